@@ -146,11 +146,14 @@ public class StubServer {
     /** One decoded request: all parameters as strings, uploaded files by field name. */
     public static class Req {
         public final String path;
+        /** The server's base URL as the client reached it (ends with "/"). */
+        public final String base;
         public final Map<String, String> p = new LinkedHashMap<>();
         public final Map<String, Upload> files = new LinkedHashMap<>();
 
         Req(String path, HttpExchange ex) throws IOException {
             this.path = path;
+            this.base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
             form(ex.getRequestURI().getRawQuery());
             byte[] body;
             try (InputStream in = ex.getRequestBody()) {

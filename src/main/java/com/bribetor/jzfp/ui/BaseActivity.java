@@ -489,7 +489,7 @@ public class BaseActivity extends FragmentActivity{
 		Cache.USER_TOWN_CODE = StringHelper.convertToString(userRightsMap.get("country"));
 		Cache.USER_VILLAGE_CODE = StringHelper.convertToString(userRightsMap.get("village"));
 		Cache.USER_ORG_TYPE = StringHelper.convertToString(userRightsMap.get("power"));
-		Cache.searchYearList=(List<Map<String, Object>>)dataMap.get("yearList");
+		Cache.searchYearList=(List<String>)dataMap.get("yearList");
 
 		new LoginLog(userAccount).execute("");
 		getFamilyCSList();

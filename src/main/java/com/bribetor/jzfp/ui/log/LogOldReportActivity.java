@@ -67,7 +67,7 @@ import com.bribetor.jzfp.view.ClearEditText;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.JsonParser;
 import com.bribetor.jzfp.view.dateWider.JudgeDate;
-import com.bribetor.jzfp.view.dateWider.ScreenInfo;
+import com.bribetor.jzfp.view.ScreenInfo;
 import com.bribetor.jzfp.view.dateWider.WheelMain;
 import com.bribetor.jzfp.widget.tree.bean.FileBean;
 import com.bribetor.jzfp.widget.tree.bean.Node;

@@ -1,0 +1,18 @@
+package com.bribetor.jzfp.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.bribetor.jzfp.view.MyGridView;
+
+/** Full-height GridView for list rows; the same widget as {@link MyGridView}. */
+public class ScrollGridView extends MyGridView {
+
+    public ScrollGridView(Context context) {
+        super(context);
+    }
+
+    public ScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for Luban 1.1.x (not served by Maven Central): the callback of one compression, called on the main thread. */
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
