@@ -4,6 +4,7 @@
 package com.hjq.permissions;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -83,11 +83,16 @@ public final class XXPermissions {
     }
 
     static boolean isGranted(Context context, String permission) {
-        if (isSpecial(permission)) {
-            return Environment.isExternalStorageManager();
-        }
-        return context.checkPermission(permission, Process.myPid(), Process.myUid())
+        boolean held = context.checkPermission(permission, Process.myPid(), Process.myUid())
                 == PackageManager.PERMISSION_GRANTED;
+        if (isSpecial(permission)) {
+            // The check Environment.isExternalStorageManager() makes: the app op, else the permission.
+            AppOpsManager ops = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            int mode = ops.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                    Process.myUid(), context.getPackageName());
+            return mode == AppOpsManager.MODE_ALLOWED || (mode == AppOpsManager.MODE_DEFAULT && held);
+        }
+        return held;
     }
 
     private static Activity findActivity(Context context) {

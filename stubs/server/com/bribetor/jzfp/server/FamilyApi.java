@@ -171,6 +171,55 @@ class FamilyApi extends Api {
             rec.put("POSTIONADDRESS", str(e.get("postionAddress")));
             return ok(null);
         });
+        // income records (the app always sends year 2015, so all years of the household are listed)
+        s.route("family/helpeffect/get-list", r -> {
+            String id = r.s("familyId");
+            List<Map<String, Object>> list = new ArrayList<>();
+            String last = "";
+            double lastTotal = 0;
+            for (Map<String, Object> in : a.db.where("incomes", eq("familyId", id))) {
+                Map<String, Object> row = m("datanum", in.get("datanum"), "dataYear", in.get("year"), "familyId", id,
+                        "gzxsrzh", in.get("gzxsrzh"), "jyxsrzh", in.get("jyxsrzh"), "ccxsrzh", in.get("ccxsrzh"),
+                        "zyxsrzh", in.get("zyxsrzh"), "zhj", fmt(total(in)));
+                list.add(row);
+                if (str(in.get("year")).compareTo(last) >= 0) {
+                    last = str(in.get("year"));
+                    lastTotal = total(in);
+                }
+            }
+            int n = a.members(id).size();
+            return ok(m("listMap", list, "totalMap", m("year", last, "total", fmt(lastTotal), "average", fmt(n == 0 ? 0 : Math.round(lastTotal * 100 / n) / 100.0))));
+        });
+        s.route("family/helpeffect/get-detail", r -> {
+            for (Map<String, Object> in : a.db.where("incomes", eq("familyId", r.s("familyId")), eq("datanum", r.s("dataNum")), eq("year", r.s("year")))) {
+                return ok(List.of(m("itemType", "1", "itemName", in.get("year") + "年收入情况", "itemValue", ""),
+                        m("itemType", "2", "itemName", "工资性收入(元)", "itemValue", in.get("gzxsrzh")),
+                        m("itemType", "2", "itemName", "生产经营性收入(元)", "itemValue", in.get("jyxsrzh")),
+                        m("itemType", "2", "itemName", "财产性收入(元)", "itemValue", in.get("ccxsrzh")),
+                        m("itemType", "2", "itemName", "转移性收入(元)", "itemValue", in.get("zyxsrzh")),
+                        m("itemType", "2", "itemName", "家庭总收入(元)", "itemValue", fmt(total(in)))));
+            }
+            return fail("未找到该户的收入记录");
+        });
+        s.route("family/WcwkDetail/getWcwkDetail", r -> {
+            Map<String, Object> h = a.household(r.s("familyId"));
+            if (h == null) {
+                return fail("未找到该户信息");
+            }
+            List<Map<String, Object>> ms = a.members(str(h.get("PK_ID")));
+            Map<?, ?> stan = a.db.conf("tpzbStan");
+            boolean school = filter(ms, x -> age(x) >= 7 && age(x) <= 15 && "0".equals(x.get("student"))).isEmpty();
+            boolean medical = filter(ms, x -> !"是".equals(x.get("IS_VILLAGE_HEALTH"))).isEmpty();
+            Map<String, Object> v = a.db.find("villages", "areaCode", h.get("areaCode"));
+            Object water = v == null ? null : ((Map<?, ?>) v.get("current")).get("安全饮水覆盖率(%)");
+            double perCapita = num(h.get("income"));
+            return ok(List.of(m("itemType", "1", "itemName", h.get("PERSON_NAME") + "户五查五看", "itemValue", ""),
+                    m("itemType", "6", "itemName", "人均纯收入", "itemValue", perCapita >= num(stan.get("income")) ? "达标（" + h.get("income") + "元）" : "未达标（" + h.get("income") + "元）"),
+                    m("itemType", "6", "itemName", "住房安全", "itemValue", "有".equals(h.get("wdzf")) ? "有安全住房" : "无安全住房"),
+                    m("itemType", "6", "itemName", "义务教育", "itemValue", school ? "有保障" : "有适龄未在校成员"),
+                    m("itemType", "6", "itemName", "基本医疗", "itemValue", medical ? "全员参加新农合" : "有成员未参加新农合"),
+                    m("itemType", "6", "itemName", "饮水安全", "itemValue", "100".equals(water) ? "有保障" : "未全覆盖")));
+        });
         // help plans
         s.route("family/info/getHelpPlan", r -> {
             List<Map<String, Object>> rows = a.db.where("helpPlans", eq("familyId", r.s("familyId")), eq("DATA_YEAR", r.s("year")));
@@ -291,6 +340,10 @@ class FamilyApi extends Api {
             }
         }
         return "";
+    }
+
+    static double total(Map<String, Object> income) {
+        return num(income.get("gzxsrzh")) + num(income.get("jyxsrzh")) + num(income.get("ccxsrzh")) + num(income.get("zyxsrzh"));
     }
 
     static int age(Map<String, Object> member) {

@@ -92,6 +92,50 @@ class LogApi extends Api {
             return ok(m("poorList1", helpers, "poorList2", team, "year", r.s("year", a.curYear())));
         });
         s.route("tasklog/upload", a::publish);
+        s.route("tasklog/getLogStat", r -> {
+            String area = r.s("areaCode");
+            String when = day(r.s("year"), r.s("month"), r.s("day"));
+            List<Map<String, Object>> logs = filter(a.logs(), x -> a.logArea(x).startsWith(sig(area)), x -> str(x.get("reportTime")).startsWith(when));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            if (level(area) == 5) {
+                for (Map<String, Object> h : a.db.where("households", eq("areaCode", area))) {
+                    int n = filter(logs, eq("orgId", str(h.get("PK_ID")))).size();
+                    rows.add(m("NAME", h.get("PERSON_NAME"), "ID", h.get("PK_ID"), "COUNT", String.valueOf(n), "BFCOUNT", n > 0 ? "1" : "0"));
+                }
+            } else {
+                for (Map<String, Object> c : a.childAreas(area)) {
+                    String code = str(c.get("areaCode"));
+                    List<Map<String, Object>> in = filter(logs, x -> a.logArea(x).startsWith(sig(code)));
+                    rows.add(m("NAME", c.get("areaName"), "ID", code, "COUNT", String.valueOf(in.size()), "BFCOUNT", String.valueOf(visited(in))));
+                }
+            }
+            rank(rows, "COUNT", "NUM", r.s("order", "1"));
+            return m("resCode", "000", "resMsg", "操作成功", "dataList", rows, "areaCode", area,
+                    "totalCount", String.valueOf(logs.size()), "bfCount", String.valueOf(visited(logs)));
+        });
+        s.route("tasklog/getHelpingCadresRanking", a::cadreRanking);
+        s.route("tasklog/showNoLog", r -> {
+            String area = r.s("areaCode");
+            String when = day(r.s("year"), r.s("month"), r.s("day"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            if (level(area) == 5) {
+                for (Map<String, Object> u : a.cadres(area)) {
+                    if (a.logCount(str(u.get("userId")), when) == 0) {
+                        rows.add(m("NUMS", String.valueOf(rows.size() + 1), "NAME", u.get("userName"), "AAP001", a.unit(u)));
+                    }
+                }
+            } else {
+                for (Map<String, Object> c : a.childAreas(area)) {
+                    List<Map<String, Object>> in = a.cadres(str(c.get("areaCode")));
+                    int none = filter(in, u -> a.logCount(str(u.get("userId")), when) == 0).size();
+                    rows.add(m("AREA_NAME", c.get("areaName"), "AREA_CODE", c.get("areaCode"), "ZS", String.valueOf(in.size()),
+                            "WSB", String.valueOf(none), "WSBL", pct(none, in.size())));
+                }
+                rank(rows, "WSB", "NUMS", "1");
+            }
+            return m("resCode", "000", "resMsg", "操作成功", "data",
+                    m("level", level(area) == 5 ? "4" : String.valueOf(Math.min(3, level(area))), "list", page(rows, r)));
+        });
         s.route("tasklog/showZB", r -> a.chart(r.s("userId"), month(r.s("time"))));
         // sign-ins
         s.route("helpLog/saveSign", r -> {
@@ -149,12 +193,85 @@ class LogApi extends Api {
                 for (File dir : new File[] {a.db.uploadDir, new File(a.db.dataDir, "files")}) {
                     File f = new File(dir, n);
                     if (!n.contains("..") && f.isFile()) {
-                        return Files.readAllBytes(f.toPath());
+                        return f;
                     }
                 }
             }
             return null;
         });
+    }
+
+    /** Helper cadres of an area: their own area lies in it or they help a household in it. */
+    List<Map<String, Object>> cadres(String area) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> u : db.where("users", eq("isWteam", "1"))) {
+            boolean in = str(u.get("areaCode")).startsWith(sig(area));
+            for (Map<String, Object> h : db.where("households", inArea("areaCode", area))) {
+                in |= helps(h, str(u.get("userId")));
+            }
+            if (in) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    int logCount(String uid, String when) {
+        return filter(db.t("logs"), eq("userId", uid), x -> str(x.get("reportTime")).startsWith(when)).size();
+    }
+
+    String unit(Map<String, Object> u) {
+        Map<?, ?> b = (Map<?, ?>) u.get("bfzrr");
+        return b == null ? str(u.get("orgName")) : str(b.get("aap001"));
+    }
+
+    static int visited(List<Map<String, Object>> logs) {
+        Set<Object> s = new HashSet<>();
+        for (Map<String, Object> l : logs) {
+            s.add(l.get("orgId"));
+        }
+        return s.size();
+    }
+
+    /** Sorts rows by a numeric field ("1" descending, else ascending) and numbers them in numField. */
+    static void rank(List<Map<String, Object>> rows, String field, String numField, String order) {
+        rows.sort((x, y) -> Double.compare(num(y.get(field)), num(x.get(field))) * ("1".equals(order) ? 1 : -1));
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).put(numField, String.valueOf(i + 1));
+        }
+    }
+
+    /** Area rows (own area first, then its children) of reported / not reported cadres, or the cadre rows of an area. */
+    Object cadreRanking(StubServer.Req r) {
+        String area = r.s("areaCode");
+        String when = day(r.s("year"), r.s("month"), r.s("day"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        if (r.s("type").isEmpty() && r.s("isReport").isEmpty()) {
+            List<Map<String, Object>> areas = new ArrayList<>();
+            areas.add(m("areaCode", area, "areaName", areaName(area), "own", "1"));
+            areas.addAll(childAreas(area));
+            for (Map<String, Object> c : areas) {
+                List<Map<String, Object>> in = cadres(str(c.get("areaCode")));
+                int sb = filter(in, u -> logCount(str(u.get("userId")), when) > 0).size();
+                rows.add(m("AREA_NAME", c.get("areaName"), "AREA_CODE", c.get("areaCode"), "SB", String.valueOf(sb),
+                        "WSB", String.valueOf(in.size() - sb), "IS_OWN", c.containsKey("own") ? "1" : "0"));
+            }
+            List<Map<String, Object>> children = rows.subList(1, rows.size());
+            rank(children, "SB", "NUM", r.s("order", "1"));
+            rows.get(0).put("NUM", "");
+        } else {
+            for (Map<String, Object> u : cadres(area)) {
+                int n = logCount(str(u.get("userId")), when);
+                boolean keep = r.s("isReport").isEmpty() || "1".equals(r.s("isReport")) == (n > 0);
+                if (keep && str(u.get("userPhone")).contains(r.s("phone"))) {
+                    rows.add(m("NAME", u.get("userName"), "USER_NAME", u.get("userName"), "USER_ID", u.get("userId"),
+                            "AAP001", unit(u), "SBS", String.valueOf(n), "COUNTS", String.valueOf(n)));
+                }
+            }
+            rank(rows, "SBS", "NUM", r.s("order", "1"));
+        }
+        return m("resCode", "000", "resMsg", "操作成功", "data", page(rows, r), "areaName", areaName(area),
+                "level", String.valueOf(level(area)));
     }
 
     List<Map<String, Object>> logs() {
@@ -211,9 +328,9 @@ class LogApi extends Api {
     /** "yyyy-MM-dd" (or shorter) prefix from year, month and day texts; blank parts end the prefix. */
     static String day(String y, String mo, String d) {
         String p = y;
-        if (!mo.isEmpty()) {
+        if (!mo.isEmpty() && num(mo) > 0) {
             p += "-" + (mo.length() == 1 ? "0" + mo : mo);
-            if (!d.isEmpty()) {
+            if (!d.isEmpty() && num(d) > 0) {
                 p += "-" + (d.length() == 1 ? "0" + d : d);
             }
         }

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
 
-    /** Answers one request; returns a Map/List (sent as JSON), a String (sent as text) or a byte[] (a file). */
+    /** Answers one request; returns a Map/List (sent as JSON), a String (sent as text), a File (its bytes) or null (404). */
     public interface Handler {
         Object handle(Req r) throws Exception;
     }
@@ -35,7 +35,11 @@ public class StubServer {
     static final ObjectMapper JSON = new ObjectMapper();
 
     private final HttpServer http;
-    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "stub-server");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> sqlKeys = new HashMap<>();
     final Store store;
@@ -120,9 +124,9 @@ public class StubServer {
                 if (res == null) {
                     status = 404;
                     out = new byte[0];
-                } else if (res instanceof byte[]) {
-                    out = (byte[]) res;
-                    type = Files.probeContentType(new File(path).toPath());
+                } else if (res instanceof File) {
+                    out = Files.readAllBytes(((File) res).toPath());
+                    type = Files.probeContentType(((File) res).toPath());
                     type = type == null ? "application/octet-stream" : type;
                 } else if (res instanceof String) {
                     out = ((String) res).getBytes(StandardCharsets.UTF_8);
@@ -253,9 +257,9 @@ public class StubServer {
         }
     }
 
-    /** Runs the server standalone: java ... StubServer [port] (default 8081). */
+    /** Runs the server standalone: java ... StubServer [port] (default 18080, the port of the shipped server.url setting). */
     public static void main(String[] args) throws Exception {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8081);
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
         System.out.println("stub server at " + s.getUrl());
     }
 }

@@ -87,6 +87,12 @@ class SysApi extends Api {
             return ok(m("areaList", out));
         });
         s.route("areaInfo/getTest", r -> ok(m("time", now())));
+        // reminder shown on opening MainActivity (village users): applications in the user's area still to verify
+        s.sqlKey("TBL_FZFP_LQ_PKS.FFP_RH_XXLB_LIST", r -> {
+            String area = a.userArea(r.s("QUSERID"));
+            int n = a.db.where("applications", inArea("areaCode", area), eq("STATE", "000")).size();
+            return ok(m("LIST", n == 0 ? List.of() : List.of(m("TYPE", "1", "DATAS", "待核实的农户申报：", "NUMS", n, "DATAS2", ""))));
+        });
         s.route("testDemo/uploadUserID", r -> {
             Map<String, Object> u = a.user(r.s("userid"));
             if (u == null) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bribetor.jzfp.ui.fpzs.FpzsphDetailActivity;
+import com.bribetor.jzfp.ui.fpcx.family.FpcxphDetailActivity;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_jx.R;
 
@@ -92,7 +92,7 @@ public class FpzsRankListAdapter extends BaseAdapter {
                 Map<String, Object> map = (Map) v.getTag();
                 String codeStr = StringHelper.convertToString(map.get("CCODE"));
                 if (codeStr.length() <= 12) {
-                    Intent intent = new Intent(context, FpzsphDetailActivity.class);
+                    Intent intent = new Intent(context, FpcxphDetailActivity.class);
                     // A "type" of "1" is passed to the detail screen along with the area code and
                     // name taken from the tagged map.
                     intent.putExtra("type", "1");

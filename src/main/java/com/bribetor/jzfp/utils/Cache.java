@@ -101,6 +101,6 @@ public class Cache {
     public static List<String> searchYearList;//查询年份
     public static String DifferencePrompt;//版本独有提示
 
-    public static Long VIDEO_START_TIME;//播放视频开始时间
+    public static long VIDEO_START_TIME;//播放视频开始时间
     public static String USER_TYPE ="";//用户类型
 }

@@ -24,7 +24,7 @@ public class Configuration {
     /** System property that replaces server.url (tests and the start command set it). */
     public static final String SERVER_URL_PROPERTY = "jzfp.server.url";
 
-    private static final String DEFAULT_SERVER_URL = "http://127.0.0.1:18080/jzfp/app/";
+    private static final String DEFAULT_SERVER_URL = "http://127.0.0.1:18080/app/";
     private static final int DEFAULT_PAGE_SIZE = 15;
     private static final int DEFAULT_TIMEOUT = 30000;
 
@@ -71,17 +71,17 @@ public class Configuration {
 
     /** Help-log publishing (form or multipart). */
     public static String getLogUploadUrl() {
-        return resolve(get("log.upload.url", "helpLog/upload"));
+        return resolve(get("log.upload.url", "tasklog/upload"));
     }
 
     /** Prefix of the help-log images and videos; the file's path is appended. */
     public static String getBfLogImgUrl() {
-        return resolve(get("bflog.img.url", "file/show/"));
+        return resolve(get("bflog.img.url", "files/"));
     }
 
     /** Logo image used by the share dialogs. */
     public static String getAppLogoUrl() {
-        return resolve(get("app.logo.url", "file/logo.png"));
+        return resolve(get("app.logo.url", "files/logo.png"));
     }
 
     public static int getPageSize() {

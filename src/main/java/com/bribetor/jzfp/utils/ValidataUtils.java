@@ -14,7 +14,7 @@ public class ValidataUtils {
     }
 
     /** A valid resident ID number. */
-    public static boolean isCardno(String cardNo) {
+    public static boolean isCardno(String cardNo) throws java.text.ParseException {
         return IDCardUtil.isIDCard(cardNo);
     }
 }

@@ -21,9 +21,9 @@ import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.jzfpApplication;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.BaseActivity;
-import com.bribetor.jzfp.ui.family.FamilyMessageListActivity;
+import com.bribetor.jzfp.ui.family.FamilyMessageActivity;
 import com.bribetor.jzfp.ui.family.ProductLivingActivity;
-import com.bribetor.jzfp.ui.fpcs.family.PoolMeasuresActivity;
+import com.bribetor.jzfp.ui.fpcs.family.PoorMeasuresActivity;
 import com.bribetor.jzfp.ui.household.MapActivity;
 import com.bribetor.jzfp.ui.household.PhotoUploadActivity;
 import com.bribetor.jzfp.utils.Cache;
@@ -128,7 +128,7 @@ public class ByhHouseholdInfoActivity extends BaseActivity {
         poolMeasuresBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(ByhHouseholdInfoActivity.this, PoolMeasuresActivity.class);
+                Intent intent = new Intent(ByhHouseholdInfoActivity.this, PoorMeasuresActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("HouseHoldInfo", houseHoldInfo);
                 intent.putExtras(bundle);
@@ -209,7 +209,7 @@ public class ByhHouseholdInfoActivity extends BaseActivity {
         editTitleView = (TextView) findViewById(R.id.editTitleView);
         editTitleView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent1 = new Intent(v.getContext(), FamilyMessageListActivity.class);
+                Intent intent1 = new Intent(v.getContext(), FamilyMessageActivity.class);
                 intent1.putExtra("familyCode", houseHoldInfo.FAMILY_NO);
                 intent1.putExtra("cunName", houseHoldInfo.AREA_AME);
                 intent1.putExtra("personName", houseHoldInfo.PERSON_NAME);

@@ -15,7 +15,7 @@ import com.bribetor.jzfp.adapter.PoolMaesuresListAdapter;
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.BaseActivity;
-import com.bribetor.jzfp.ui.fpcs.family.PoolMeasuresActivity;
+import com.bribetor.jzfp.ui.fpcs.family.PoorMeasuresActivity;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_jx.R;
@@ -202,7 +202,7 @@ public class ByhProductLivingActivity extends BaseActivity{
 	poolMeasuresBTN.setOnClickListener(new View.OnClickListener() {
 	    @Override
 		public void onClick(View arg0) {
-		Intent intent = new Intent(ByhProductLivingActivity.this, PoolMeasuresActivity.class);
+		Intent intent = new Intent(ByhProductLivingActivity.this, PoorMeasuresActivity.class);
 		Bundle bundle=new Bundle();
 		// The same household object is forwarded so the measures screen works on the same family.
 		bundle.putSerializable("HouseHoldInfo", houseHoldInfo);

@@ -547,7 +547,7 @@ public class FSeachDetailActivity extends BaseActivity {
                         Map<String, String> m = new HashMap<String, String>();
                         m.put("__ct__", String.valueOf(1));
                         MobclickAgent.onEventValue(context, "poor_family_jtcy", m, 1);//统计数据
-                        Intent intent = new Intent(v.getContext(), FamilyMessageListActivity.class);
+                        Intent intent = new Intent(v.getContext(), FamilyMessageActivity.class);
                         intent.putExtra("familyCode", houseHoldInfo.FAMILY_NO);
                         intent.putExtra("cunName", houseHoldInfo.AREA_AME);
                         intent.putExtra("personName", houseHoldInfo.PERSON_NAME);

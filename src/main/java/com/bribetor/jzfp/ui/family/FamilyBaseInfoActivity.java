@@ -196,7 +196,7 @@ public class FamilyBaseInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent;
 				intent = new Intent(v.getContext(),
-						FamilyMessageListActivity.class);
+						FamilyMessageActivity.class);
 				// The list screen gets both the single fields and the whole HouseHoldInfo object.
 				intent.putExtra("familyCode", houseHoldInfo.FAMILY_NO);
 				intent.putExtra("cunName", houseHoldInfo.AREA_AME);

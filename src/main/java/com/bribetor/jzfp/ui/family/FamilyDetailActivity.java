@@ -467,7 +467,7 @@ public class FamilyDetailActivity extends BaseActivity {
             // Every picker takes its option list by a fixed index into Cache.familyListInfo and a
             // fixed string key, for example index 11 with key "14" here. The cache order must stay
             // as it is or the wrong list, or an IndexOutOfBoundsException, results.
-            memeberSexListDialAlert(mainPoorReasonEdit, Cache.familyListInfo.get(11).get("14"
+            memeberSexListDialAlert(mainPoorReasonEdit, (List) Cache.familyListInfo.get(11).get("14"
             ));
 
         }
@@ -480,7 +480,7 @@ public class FamilyDetailActivity extends BaseActivity {
         @Override
         public void onClick(View arg0) {
             initEditText(poorPropertyEdit);
-            memeberSexListDialAlert(poorPropertyEdit, Cache.familyListInfo.get(10).get("13"));
+            memeberSexListDialAlert(poorPropertyEdit, (List) Cache.familyListInfo.get(10).get("13"));
         }
 
     }
@@ -492,7 +492,7 @@ public class FamilyDetailActivity extends BaseActivity {
         @Override
         public void onClick(View arg0) {
             initEditText(standerdEdit);
-            memeberSexListDialAlert(standerdEdit, Cache.familyListInfo.get(9).get("12"));
+            memeberSexListDialAlert(standerdEdit, (List) Cache.familyListInfo.get(9).get("12"));
         }
 
     }
@@ -504,7 +504,7 @@ public class FamilyDetailActivity extends BaseActivity {
         @Override
         public void onClick(View arg0) {
             initEditText(familyFlagEdit);
-            memeberSexListDialAlert(familyFlagEdit, Cache.familyListInfo.get(8).get("11"));
+            memeberSexListDialAlert(familyFlagEdit, (List) Cache.familyListInfo.get(8).get("11"));
         }
 
     }

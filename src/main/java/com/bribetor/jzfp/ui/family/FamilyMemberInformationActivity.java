@@ -177,7 +177,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 			// Each picker reads its options from Cache.familyListInfo by a list index and a string
 			// key. The index and key differ per field, so both must match the layout of the cached
 			// dictionary; a missing entry yields a null list.
-			List list = Cache.familyListInfo.get(1).get("2");
+			List list = (List) Cache.familyListInfo.get(1).get("2");
 			memeberSexListDialAlert(memeberSexEdit, list);
 		}
 	}
@@ -186,7 +186,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			initEditText(relationEdit);
-			List list = Cache.familyListInfo.get(12).get("15");
+			List list = (List) Cache.familyListInfo.get(12).get("15");
 			memeberSexListDialAlert(relationEdit, list);
 		}
 	}
@@ -195,7 +195,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			initEditText(nationEdit);
-			List list = Cache.familyListInfo.get(0).get("1");
+			List list = (List) Cache.familyListInfo.get(0).get("1");
 			memeberSexListDialAlert(nationEdit, list);
 		}
 	}
@@ -203,7 +203,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			initEditText(educationEdit);
-			List list = Cache.familyListInfo.get(2).get("3");
+			List list = (List) Cache.familyListInfo.get(2).get("3");
 			memeberSexListDialAlert(educationEdit, list);
 		}
 	}
@@ -211,7 +211,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			initEditText(isStudentEdit);
-			List list = Cache.familyListInfo.get(3).get("4");
+			List list = (List) Cache.familyListInfo.get(3).get("4");
 			memeberSexListDialAlert(isStudentEdit, list);
 		}
 	}
@@ -219,7 +219,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			initEditText(isHealthEdit);
-			List list = Cache.familyListInfo.get(4).get("5");
+			List list = (List) Cache.familyListInfo.get(4).get("5");
 			memeberSexListDialAlert(isHealthEdit, list);
 		}
 	}
@@ -227,7 +227,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			initEditText(workAbilityEdit);
-			List list = Cache.familyListInfo.get(5).get("6");
+			List list = (List) Cache.familyListInfo.get(5).get("6");
 			memeberSexListDialAlert(workAbilityEdit, list);
 		}
 	}
@@ -235,7 +235,7 @@ public class FamilyMemberInformationActivity extends BaseActivity {
 		@Override
 		public void onClick(View arg0) {
 			initEditText(laborSituationEdit);
-			List list = Cache.familyListInfo.get(6).get("7");
+			List list = (List) Cache.familyListInfo.get(6).get("7");
 			memeberSexListDialAlert(laborSituationEdit, list);
 		}
 	}

@@ -18,7 +18,7 @@ import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.MainActivity;
-import com.bribetor.jzfp.ui.fpcs.family.PoolMeasuresActivity;
+import com.bribetor.jzfp.ui.fpcs.family.PoorMeasuresActivity;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.LoggerUtils;
 import com.bribetor.jzfp.utils.StringHelper;
@@ -217,11 +217,11 @@ public class ProductLivingActivity extends BaseActivity  {
 		this.cunNameView.setText(houseHoldInfo.AREA_AME);
 		this.personNameView.setText(houseHoldInfo.PERSON_NAME);
 		this.houseCodeView.setText(houseHoldInfo.FAMILY_NO);
-		// Passes the same household object on to PoolMeasuresActivity under the key this activity
+		// Passes the same household object on to PoorMeasuresActivity under the key this activity
 		// reads, "HouseHoldInfo".
 		this.poolMeasuresBTN.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				Intent intent = new Intent(ProductLivingActivity.this, PoolMeasuresActivity.class);
+				Intent intent = new Intent(ProductLivingActivity.this, PoorMeasuresActivity.class);
 				Bundle bundle = new Bundle();
 			    bundle.putSerializable("HouseHoldInfo", houseHoldInfo);
 			    intent.putExtras(bundle);

@@ -21,9 +21,9 @@ import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.jzfpApplication;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.BaseActivity;
-import com.bribetor.jzfp.ui.family.FamilyMessageListActivity;
+import com.bribetor.jzfp.ui.family.FamilyMessageActivity;
 import com.bribetor.jzfp.ui.family.ProductLivingActivity;
-import com.bribetor.jzfp.ui.fpcs.family.PoolMeasuresActivity;
+import com.bribetor.jzfp.ui.fpcs.family.PoorMeasuresActivity;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.ToastUtil;
@@ -130,7 +130,7 @@ public class HouseholdInfoActivity extends BaseActivity {
         poolMeasuresBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(HouseholdInfoActivity.this, PoolMeasuresActivity.class);
+                Intent intent = new Intent(HouseholdInfoActivity.this, PoorMeasuresActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("HouseHoldInfo", houseHoldInfo);
                 intent.putExtras(bundle);
@@ -322,7 +322,7 @@ public class HouseholdInfoActivity extends BaseActivity {
         editTitleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(v.getContext(), FamilyMessageListActivity.class);
+                Intent intent = new Intent(v.getContext(), FamilyMessageActivity.class);
                 intent.putExtra("familyCode", houseHoldInfo.FAMILY_NO);
                 intent.putExtra("cunName", houseHoldInfo.AREA_AME);
                 intent.putExtra("personName", houseHoldInfo.PERSON_NAME);

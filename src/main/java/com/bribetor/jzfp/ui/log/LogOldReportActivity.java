@@ -55,7 +55,7 @@ import com.bribetor.jzfp.photo.ImageItem;
 import com.bribetor.jzfp.photo.PhotoActivity;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.household.TestPicActivity;
-import com.bribetor.jzfp.ui.log.image.GetMapActivity;
+import com.bribetor.jzfp.utils.LocationUtils;
 import com.bribetor.jzfp.utils.BaseLocationClient;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.Configuration;
@@ -566,7 +566,7 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
                 break;
             case R.id.tv_org_select:
                 Intent intent = new Intent();
-                intent.setClass(this, GetMapActivity.class);
+                intent.setClass(this, LocationUtils.class);
                 startActivityForResult(intent, 1);
                 break;
             default:

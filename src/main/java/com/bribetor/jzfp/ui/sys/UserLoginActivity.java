@@ -62,6 +62,17 @@ public class UserLoginActivity extends BaseActivity {
                 login();
             }
         });
+
+        // Switching account (CutUserNameActivity) hands in a saved account: log in as it.
+        String switchTo = getIntent().getStringExtra("account");
+        if (StringHelper.isNotBlank(switchTo)) {
+            accountEdit.setText(switchTo);
+            String savedPwd = getIntent().getStringExtra("password");
+            if (StringHelper.isNotBlank(savedPwd)) {
+                passwordEdit.setText(savedPwd);
+                login();
+            }
+        }
     }
 
     private void login() {

@@ -396,7 +396,7 @@ public abstract class BaseFileActivity  extends AppCompatActivity {
 			Cache.USER_TOWN_CODE = StringHelper.convertToString(userRightsMap.get("country"));
 			Cache.USER_VILLAGE_CODE = StringHelper.convertToString(userRightsMap.get("village"));
 			Cache.USER_ORG_TYPE = StringHelper.convertToString(userRightsMap.get("power"));
-			Cache.searchYearList = (List<Map<String,String>>)dataMap.get("yearList");
+			Cache.searchYearList = (List<String>)dataMap.get("yearList");
 
 			// 登陆调用登陆接口
 			new LoginLog(userAccount).execute("");
