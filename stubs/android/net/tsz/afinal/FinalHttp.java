@@ -46,8 +46,21 @@ public class FinalHttp {
     }
 
     public void post(String url, AjaxParams params, AjaxCallBack<String> callBack) {
-        new Request(url, params == null ? new AjaxParams() : params, null, false, callBack)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // afinal builds the request body at once, so later changes to params do not reach this post
+        AjaxParams copy = new AjaxParams();
+        if (params != null) {
+            for (Map.Entry<String, String> p : params.getUrlParams().entrySet()) {
+                copy.put(p.getKey(), p.getValue());
+            }
+            for (Map.Entry<String, File> f : params.getFileParams().entrySet()) {
+                try {
+                    copy.put(f.getKey(), f.getValue());
+                } catch (java.io.FileNotFoundException e) {
+                    // checked when it was put; a file deleted since then is left out
+                }
+            }
+        }
+        new Request(url, copy, null, false, callBack).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void download(String url, String target, boolean isResume, AjaxCallBack<File> callback) {

@@ -92,7 +92,8 @@ class Api {
 
     /** the area code in field lies in the given area; a blank area filters nothing. */
     static Predicate<Map<String, Object>> inArea(String field, String area) {
-        String sig = sig(area);
+        // the app also sends codes stripped of their trailing zero groups ("369901" = a county)
+        String sig = area != null && area.length() < 12 ? area : sig(area);
         return row -> str(row.get(field)).startsWith(sig);
     }
 

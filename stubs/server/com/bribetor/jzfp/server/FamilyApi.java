@@ -45,7 +45,8 @@ class FamilyApi extends Api {
             List<Map<String, Object>> rows = a.db.where("households", inArea("areaCode", r.s("areaCode")),
                     eq("pkType", r.s("pkTypeId")), eq("groupId", r.s("group")), like("FAMILY_NO", r.s("houseCode")),
                     like("PERSON_NAME", r.s("personName")), eq("poorState", r.s("poorStatus")), eq("poorWay", r.s("poorType")),
-                    eq("mainReason", r.s("mainReason")), eq("rePoorState", r.s("rePoorState")), eq("YEAR", r.s("year")));
+                    eq("mainReason", r.s("mainReason")), eq("rePoorState", r.s("rePoorState")), eq("YEAR", r.s("year")),
+                    row -> !"2".equals(row.get("HU_TYPE")) && !"3".equals(row.get("HU_TYPE"))); // not 脱贫户: at-risk and hardship households
             return ok(m("houseInfoList", a.rows(page(rows, r)), "totalRow", rows.size()));
         });
         s.route("family/info/has-cs-family", r -> {
@@ -266,9 +267,22 @@ class FamilyApi extends Api {
             }
             return ok(out);
         });
+        // read by the member form (FamilyMemberInformationActivity) as data.memberInfo: each code with its text
+        // (FamilyMemberMessageActivity's list reader of this path is never started; it reads QUERY_TPH_MEMBER_INFO)
         s.route("member/info/member-detail", r -> {
             Map<String, Object> mb = a.db.find("members", "PK_ID", r.s("memberId"));
-            return mb == null ? fail("未找到该成员信息") : ok(List.of(a.memberDetail(mb)));
+            if (mb == null) {
+                return fail("未找到该成员信息");
+            }
+            Map<String, Object> f = m("name", mb.get("NAME"), "card_id", mb.get("CARD_ID"), "work_time", mb.get("WORK_TIME"),
+                    "is_village_health", mb.get("IS_VILLAGE_HEALTH"), "is_city_safe", mb.get("IS_CITY_SAFE"));
+            String[][] coded = {{"sex", "2", "sex"}, {"rel", "15", "rel"}, {"family_type", "1", "nation"}, {"culture", "3", "education"},
+                {"school_type", "4", "student"}, {"health_type", "5", "health"}, {"work_type", "7", "work"}, {"labor_type", "6", "skill"}};
+            for (String[] c : coded) {
+                f.put(c[0], str(mb.get(c[2])));
+                f.put(c[0] + "_name", a.label(c[1], mb.get(c[2])));
+            }
+            return ok(m("memberInfo", f));
         });
         s.route("member/delete", r -> {
             Map<String, Object> mb = a.db.find("members", "PK_ID", r.s("memberId"));
@@ -311,8 +325,10 @@ class FamilyApi extends Api {
         });
     }
 
+    /** A household by id, or by family number (the income-by-measure list names households by it). */
     Map<String, Object> household(String id) {
-        return db.find("households", "PK_ID", id);
+        Map<String, Object> h = db.find("households", "PK_ID", id);
+        return h != null || id.isEmpty() ? h : db.find("households", "FAMILY_NO", id);
     }
 
     List<Map<String, Object>> rows(List<Map<String, Object>> households) {

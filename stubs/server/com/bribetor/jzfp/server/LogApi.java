@@ -174,6 +174,9 @@ class LogApi extends Api {
             rec.put("BIZ_ID", r.s("bizId"));
             rec.put("bizCode", r.s("bizCode"));
             rec.put("orgId", r.s("orgId"));
+            if ("07".equals(r.s("bizCode"))) { // one acceptance-form photo per household: a new one replaces it
+                a.db.t("files").removeAll(a.db.where("files", eq("BIZ_ID", r.s("bizId")), eq("bizCode", "07")));
+            }
             a.db.t("files").add(rec);
             return m("resCode", "000", "resMsg", "上传成功", "data", rec);
         });

@@ -35,7 +35,8 @@ public class Store {
             for (Map.Entry<String, Object> e : m.entrySet()) {
                 List<?> l = e.getValue() instanceof List ? (List<?>) e.getValue() : null;
                 if (l != null && (l.isEmpty() || l.get(0) instanceof Map)) {
-                    tables.put(e.getKey(), (List<Map<String, Object>>) e.getValue());
+                    // a table may be seeded in several files: their records are joined
+                    tables.computeIfAbsent(e.getKey(), k -> new ArrayList<>()).addAll((List<Map<String, Object>>) e.getValue());
                 } else {
                     config.put(e.getKey(), e.getValue());
                 }

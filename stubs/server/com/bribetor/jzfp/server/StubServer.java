@@ -57,6 +57,10 @@ public class StubServer {
         FamilyApi.register(this);
         VillageApi.register(this);
         LogApi.register(this);
+        MonitoredApi.register(this);
+        CountyApi.register(this);
+        HouseholdApi.register(this);
+        AnalysisApi.register(this);
     }
 
     /** Starts a server on the given port (0 = any free port) with the seed data. */
@@ -87,6 +91,11 @@ public class StubServer {
 
     void route(String path, Handler h) {
         routes.put(path, h);
+    }
+
+    /** The handler of a path, or null (so a group can answer some requests of a path and pass on the rest). */
+    Handler handler(String path) {
+        return routes.get(path);
     }
 
     void sqlKey(String key, Handler h) {

@@ -19,8 +19,8 @@ class VillageApi extends Api {
         s.route("village/search-condition", r -> ok(m("nature", a.codeLabel("villageState"), "villageNature", a.codeLabel("villageNature"))));
         s.route("village/search", r -> {
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> v : a.db.where("villages", inArea("areaCode", r.s("areaCode")), eq("state", r.s("villageType")),
-                    eq("nature", r.s("villageNature")), eq("isZctj", r.s("isZctj")), eq("YEAR", r.s("year")))) {
+            for (Map<String, Object> v : filter(asOf(a.db.where("villages", inArea("areaCode", r.s("areaCode"))), r.s("year")),
+                    eq("state", r.s("villageType")), eq("nature", r.s("villageNature")), eq("isZctj", r.s("isZctj")))) {
                 if (a.areaName(str(v.get("areaCode"))).contains(r.s("villageName"))) {
                     rows.add(a.row(v));
                 }
@@ -48,11 +48,11 @@ class VillageApi extends Api {
             String id = str(v.get("VILLAGE_ID"));
             Map<String, Object> d = m("villageId", id, "villageName", a.areaName(str(v.get("areaCode"))),
                     "villageNature", a.label("villageNature", v.get("nature")), "villagePeople", v.get("VILLAGE_PEOPLE"),
-                    "villagePhone", v.get("VILLAGE_PHONE"), "villageAdvance", v.get("villageAdvance"),
+                    "villagePhone", v.get("VILLAGE_PHONE"), "villageAdvance", str(v.get("villageAdvance")).isEmpty() ? "否" : "是",
                     "villageZhs", v.get("villageZhs"), "villageZrs", v.get("villageZrs"), "villageAdress", v.get("villageAdress"),
                     "tpYear", v.get("tpYear"), "vilageFlag", a.label("villageState", v.get("state")),
                     "isSdVillage", "1".equals(v.get("isSdVillage")) ? "是" : "否", "POSTIONADDRESS", v.get("POSTIONADDRESS"),
-                    "POSTIONX", v.get("POSTIONX"), "POSITIONY", v.get("POSITIONY"), "villageYear", v.get("villageYear"),
+                    "POSTIONX", v.get("POSTIONX"), "POSITIONY", v.get("POSITIONY"), "villageYear", r.s("year", str(v.get("YEAR"))),
                     "villagePkfsl", a.pkfsl(v), "villagePkfslBz", ((Map<?, ?>) a.db.conf("villageTpzbStan")).get("pkrate"),
                     "villageZhdf", String.valueOf(a.score(v)), "villageDbdf", v.get("villageDbdf"));
             for (String code : new String[] {"101", "102", "103", "104"}) {
@@ -163,14 +163,24 @@ class VillageApi extends Api {
             for (Map<String, Object> p : peers) {
                 rank += a.score(p) > mine ? 1 : 0;
             }
-            int total = 0;
-            for (Object o : (List<?>) v.get("indicators")) {
-                total += (int) num(((Map<?, ?>) o).get("fpcxWeight"));
-            }
-            return ok(m("TOTALSCORE", String.valueOf(total), "SCORE", mine, "TOTALNUM", String.valueOf(peers.size()),
+            // TOTALSCORE is shown as the village's overall score and met when it reaches SCORE, the pass mark
+            return ok(m("TOTALSCORE", String.valueOf(mine), "SCORE", (int) num(v.get("villageDbdf")), "TOTALNUM", String.valueOf(peers.size()),
                     "RANK", String.valueOf(rank), "TIME", now().substring(0, 10),
                     "ruleDec", URLEncoder.encode(str(v.get("ruleDec")), StandardCharsets.UTF_8), "ZHIBI", a.indicators(v)));
         });
+    }
+
+    /** The records as of a year: per areaCode the latest one whose YEAR is not after it (all years when blank). */
+    static List<Map<String, Object>> asOf(List<Map<String, Object>> rows, String year) {
+        Map<String, Map<String, Object>> latest = new LinkedHashMap<>();
+        for (Map<String, Object> v : rows) {
+            String y = str(v.get("YEAR"));
+            Map<String, Object> had = latest.get(str(v.get("areaCode")));
+            if ((year.isEmpty() || y.compareTo(year) <= 0) && (had == null || y.compareTo(str(had.get("YEAR"))) > 0)) {
+                latest.put(str(v.get("areaCode")), v);
+            }
+        }
+        return new ArrayList<>(latest.values());
     }
 
     /** The village by villageId (and year when sent and matching). */
@@ -209,16 +219,24 @@ class VillageApi extends Api {
         return pct(counts(str(v.get("areaCode")))[1], num(v.get("villageZrs")));
     }
 
-    /** The indicator rows with the actual values (the poverty rate computed) and the score each earns. */
+    /**
+     * The indicator rows with the actual values and the score each earns: the poverty rate (code 21, met when
+     * below the target) is computed, a row naming an fpcxSource takes that entry of the village's current state,
+     * others keep their seeded value. Percent targets get percent values; a met plain row reads "已达标".
+     */
     List<Map<String, Object>> indicators(Map<String, Object> v) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object o : (List<?>) v.get("indicators")) {
             Map<String, Object> ind = new LinkedHashMap<>((Map<String, Object>) o);
-            String actual = "21".equals(ind.get("fpcxCode")) ? pkfsl(v) : str(ind.get("fpcxActual"));
+            boolean rate = "21".equals(ind.get("fpcxCode"));
+            String actual = rate ? pkfsl(v) : ind.containsKey("fpcxSource")
+                    ? str(((Map<?, ?>) v.get("current")).get(ind.get("fpcxSource"))) : str(ind.get("fpcxActual"));
             double target = num(ind.get("fpcxTargetValue"));
-            boolean met = !actual.isEmpty() && ("21".equals(ind.get("fpcxCode")) ? num(actual) < target : num(actual) >= target);
-            ind.put("fpcxActual", actual.isEmpty() ? "000" : actual);
+            boolean met = !actual.isEmpty() && (rate ? num(actual) < target : num(actual) >= target);
+            boolean percent = str(ind.get("fpcxTargetName")).endsWith("%");
+            ind.put("fpcxActual", actual.isEmpty() ? "000" : percent ? actual + "%" : met ? "已达标" : actual);
             ind.put("fpcxScole", met ? str(ind.get("fpcxWeight")) : "0");
+            ind.remove("fpcxSource");
             out.add(ind);
         }
         return out;

@@ -73,8 +73,7 @@ public class HelpPeopleAdapter extends BaseAdapter{
 		// A fresh holder and a freshly inflated row per call, so convertView is never reused and
 		// no state leaks between rows.
 		final ViewHolder holder = new ViewHolder();
-		// Only type "1" builds a row; any other type returns convertView as passed, which may be
-		// null.
+		// Type "1" builds a household row; any other type a village row (below).
 		if (type.equals("1")) {
 			convertView=infalter.inflate(R.layout.help_people_list_item, null);
 			holder.poorImage=(ImageView)convertView.findViewById(R.id.poor_image);
@@ -173,6 +172,11 @@ public class HelpPeopleAdapter extends BaseAdapter{
 				holder.poorImage.setBackgroundResource(R.drawable.icon_help_people);
 				holder.poorImageNum.setVisibility(View.GONE);
 			}
+		} else {
+			// A paired village (type "2"): a row with its name, so getView never returns null.
+			convertView=infalter.inflate(R.layout.help_village_list_item, null);
+			holder.vilageName=(TextView)convertView.findViewById(R.id.village_name);
+			holder.vilageName.setText(StringHelper.convertToString(map.get("villageName")));
 		}
 		return convertView;
 		

@@ -1000,6 +1000,12 @@ public class HelpMainActivity extends BaseActivity {
                         List<Map<String, Object>> resList = new ArrayList<Map<String, Object>>();
                         Map<String, Object> resultData = (Map<String, Object>) resInfo.get("data");
                         resultRefreshList = (List<Map<String, Object>>) resultData.get("huData");
+                        // keep the paired villages (type "2") the first list had
+                        List<Map<String, Object>> cunList = (List<Map<String, Object>>) resultData.get("cunData");
+                        for (int j = 0; cunList != null && j < cunList.size(); j++) {
+                            cunList.get(j).put("type", "2");
+                            resList.add(cunList.get(j));
+                        }
 
                         if (resultRefreshList != null && resultRefreshList.size() > 0) {
                             for (int i = 0; i < resultRefreshList.size(); i++) {

@@ -16,6 +16,7 @@ import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.family.FamilyDetailActivity;
 import com.bribetor.jzfp.ui.family.FamilyMemberInformationActivity;
+import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp_jx.R;
 
 import java.util.ArrayList;
@@ -175,6 +176,8 @@ public class ByhMemberListActivity extends BaseActivity {
 					reqMap.put("sqlKey", "TBL_BYH_WJ_PKS.QUERY_KNH_MEMBER_LIST");
 				}
 				resMap = familyClient.getDataList(reqMap);
+				// the add and edit member forms pick their codes from Cache.familyListInfo
+				parmResInfo = familyClient.familyParmList(mYear);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -207,6 +210,9 @@ public class ByhMemberListActivity extends BaseActivity {
 							// throw, and that is not caught here.
 							listItemData.addAll(list);
 							adapter.notifyDataSetChanged();
+							if ("000".equals(parmResInfo.get("resCode"))) {
+								Cache.familyListInfo = (List<Map<String, Object>>) ((Map<String, Object>) parmResInfo.get("data")).get("parmList");
+							}
 
 						}
 

@@ -109,6 +109,10 @@ public class KnhSeachDetailActivity extends BaseActivity  {
 		@Override
 		public void handleMessage(Message msg) {
 			try {
+				// the three requests run at once: each message carries its own reply
+				if (msg.obj != null) {
+					resMap = (Map<String, Object>) msg.obj;
+				}
 				switch (msg.what) {
 				// Only this path and case 1 dismiss the progress dialog that getSigleCX shows, so
 				// the dialog closes once the income request finishes, whatever happens to the
@@ -986,7 +990,7 @@ public class KnhSeachDetailActivity extends BaseActivity  {
 				Message msg = getCXHandler.obtainMessage();
 				try {
 					/*读取数据*/
-					resMap = familyClient.getFamilyCX(houseHoldInfo.PK_ID,mYear);
+					msg.obj = resMap = familyClient.getFamilyCX(houseHoldInfo.PK_ID,mYear);
 					msg.what = 0;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1004,7 +1008,7 @@ public class KnhSeachDetailActivity extends BaseActivity  {
 				Message msg = getCXHandler.obtainMessage();
 				try {
 					/*读取数据*/
-					resMap = familyClient.getFamilyCX2(houseHoldInfo.PK_ID,mYear);
+					msg.obj = resMap = familyClient.getFamilyCX2(houseHoldInfo.PK_ID,mYear);
 					msg.what = 2;
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1022,7 +1026,7 @@ public class KnhSeachDetailActivity extends BaseActivity  {
 				Message msg = getCXHandler.obtainMessage();
 				try {
 					/*读取数据*/
-					resMap = familyClient.getFamilyCX3(houseHoldInfo.PK_ID,mYear);
+					msg.obj = resMap = familyClient.getFamilyCX3(houseHoldInfo.PK_ID,mYear);
 					msg.what = 4;
 				} catch (Exception e) {
 					e.printStackTrace();

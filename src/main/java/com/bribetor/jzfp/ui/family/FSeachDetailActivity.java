@@ -946,6 +946,8 @@ public class FSeachDetailActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             try {
+                // each reply travels with its own message: the three requests run at once
+                resMap = msg.obj instanceof Map ? (Map<String, Object>) msg.obj : new HashMap<String, Object>();
                 // Message codes: 0 is growth data, 2 is measure counts and 4 is measure routing;
                 // 1, 3 and 5 are their failed requests and do nothing.
                 switch (msg.what) {
@@ -1042,7 +1044,7 @@ public class FSeachDetailActivity extends BaseActivity {
                 try {
                     // houseHoldInfo must be non-null here; otherwise the thread throws and reports
                     // code 1.
-                    resMap = familyClient.getFamilyCX(houseHoldInfo.PK_ID, mYear);
+                    msg.obj = familyClient.getFamilyCX(houseHoldInfo.PK_ID, mYear);
                     msg.what = 0;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1062,7 +1064,7 @@ public class FSeachDetailActivity extends BaseActivity {
             public void run() {
                 Message msg = getCXHandler.obtainMessage();
                 try {
-                    resMap = familyClient.getFamilyCX2(houseHoldInfo.PK_ID, mYear);
+                    msg.obj = familyClient.getFamilyCX2(houseHoldInfo.PK_ID, mYear);
                     msg.what = 2;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1082,7 +1084,7 @@ public class FSeachDetailActivity extends BaseActivity {
             public void run() {
                 Message msg = getCXHandler.obtainMessage();
                 try {
-                    resMap = familyClient.getFamilyCX3(houseHoldInfo.PK_ID, mYear);
+                    msg.obj = familyClient.getFamilyCX3(houseHoldInfo.PK_ID, mYear);
                     msg.what = 4;
                 } catch (Exception e) {
                     e.printStackTrace();

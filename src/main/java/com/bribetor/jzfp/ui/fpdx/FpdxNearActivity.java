@@ -499,6 +499,8 @@ public class FpdxNearActivity extends BaseActivity implements TextWatcher,
 						// to the latest response.
 						dataList = (List<Map<String, Object>>) resMap
 								.get("data");
+						adapter = new FpdxUserMapListAdapter(context, dataList);
+						listContainer.setAdapter(adapter);
 						if (dataList != null && dataList.size() > 0) {
 							for (int i = 0; i < dataList.size(); i++) {
 								// The cast fails if "postionx" or "postiony" is missing or not a

@@ -90,7 +90,7 @@ public class MapActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_map);
         //页面跳转说明区分跳转页面
-        mPage = getIntent().getStringExtra("from");
+        mPage = StringHelper.convertToString(getIntent().getStringExtra("from"));
         mLatitude = getIntent().getDoubleExtra("latitude", 0);
         mLongitude = getIntent().getDoubleExtra("longitude", 0);
         mFamilyId = getIntent().getStringExtra("mFamilyId");
