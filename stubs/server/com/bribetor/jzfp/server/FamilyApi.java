@@ -138,17 +138,21 @@ class FamilyApi extends Api {
             if (h == null) {
                 return fail("未找到该户信息");
             }
-            List<Map<String, Object>> items = new ArrayList<>();
+            // one group of rows per helper of the household
+            List<List<Map<String, Object>>> groups = new ArrayList<>();
             for (Object uid : (List<?>) h.get("helperIds")) {
                 Map<String, Object> u = a.user(str(uid));
-                Map<?, ?> b = (Map<?, ?>) u.get("bfzrr");
-                items.add(m("itemType", "1", "itemName", "帮扶责任人", "itemValue", u.get("userName")));
-                items.add(m("itemType", "2", "itemName", "姓名", "itemValue", u.get("userName")));
-                items.add(m("itemType", "2", "itemName", "工作单位", "itemValue", b.get("aap001")));
-                items.add(m("itemType", "2", "itemName", "职务级别", "itemValue", b.get("aaf031")));
-                items.add(m("itemType", "2", "itemName", "联系电话", "itemValue", u.get("userPhone")));
+                Map<?, ?> b = u == null ? null : (Map<?, ?>) u.get("bfzrr");
+                if (b == null) {
+                    continue;
+                }
+                groups.add(List.of(m("itemType", "1", "itemName", "帮扶责任人", "itemValue", u.get("userName")),
+                        m("itemType", "2", "itemName", "姓名", "itemValue", u.get("userName")),
+                        m("itemType", "2", "itemName", "工作单位", "itemValue", b.get("aap001")),
+                        m("itemType", "2", "itemName", "职务级别", "itemValue", b.get("aaf031")),
+                        m("itemType", "2", "itemName", "联系电话", "itemValue", u.get("userPhone"))));
             }
-            return ok(items);
+            return ok(groups);
         });
         s.route("family/info/SignIn", r -> {
             if (a.household(r.s("houseHoldID")) == null) {
@@ -172,21 +176,21 @@ class FamilyApi extends Api {
             rec.put("POSTIONADDRESS", str(e.get("postionAddress")));
             return ok(null);
         });
-        // income records (the app always sends year 2015, so all years of the household are listed)
+        // income records: the app always sends year 2015, so the household's latest year is listed (one row a quarter, datanum),
+        // with that year's total from its latest record
         s.route("family/helpeffect/get-list", r -> {
             String id = r.s("familyId");
-            List<Map<String, Object>> list = new ArrayList<>();
             String last = "";
-            double lastTotal = 0;
             for (Map<String, Object> in : a.db.where("incomes", eq("familyId", id))) {
-                Map<String, Object> row = m("datanum", in.get("datanum"), "dataYear", in.get("year"), "familyId", id,
+                last = str(in.get("year")).compareTo(last) > 0 ? str(in.get("year")) : last;
+            }
+            List<Map<String, Object>> list = new ArrayList<>();
+            double lastTotal = 0;
+            for (Map<String, Object> in : a.db.where("incomes", eq("familyId", id), eq("year", last))) {
+                list.add(m("datanum", in.get("datanum"), "datayear", in.get("year"), "familyId", id,
                         "gzxsrzh", in.get("gzxsrzh"), "jyxsrzh", in.get("jyxsrzh"), "ccxsrzh", in.get("ccxsrzh"),
-                        "zyxsrzh", in.get("zyxsrzh"), "zhj", fmt(total(in)));
-                list.add(row);
-                if (str(in.get("year")).compareTo(last) >= 0) {
-                    last = str(in.get("year"));
-                    lastTotal = total(in);
-                }
+                        "zyxsrzh", in.get("zyxsrzh"), "zhj", fmt(total(in))));
+                lastTotal = total(in);
             }
             int n = a.members(id).size();
             return ok(m("listMap", list, "totalMap", m("year", last, "total", fmt(lastTotal), "average", fmt(n == 0 ? 0 : Math.round(lastTotal * 100 / n) / 100.0))));
@@ -221,9 +225,14 @@ class FamilyApi extends Api {
                     m("itemType", "6", "itemName", "基本医疗", "itemValue", medical ? "全员参加新农合" : "有成员未参加新农合"),
                     m("itemType", "6", "itemName", "饮水安全", "itemValue", "100".equals(water) ? "有保障" : "未全覆盖")));
         });
-        // help plans
+        // help plans: TYPE "1" marks the asking user's own plan (editable, listed first), "0" another user's (read-only)
         s.route("family/info/getHelpPlan", r -> {
-            List<Map<String, Object>> rows = a.db.where("helpPlans", eq("familyId", r.s("familyId")), eq("DATA_YEAR", r.s("year")));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> p : a.db.where("helpPlans", eq("familyId", r.s("familyId")), eq("DATA_YEAR", r.s("year")))) {
+                Map<String, Object> row = new java.util.LinkedHashMap<>(p);
+                row.put("TYPE", r.s("userId").equals(str(p.get("USER_ID"))) ? "1" : "0");
+                rows.add(row);
+            }
             rows.sort((x, y) -> str(y.get("TYPE")).compareTo(str(x.get("TYPE"))) * 10
                     + Integer.signum(str(y.get("UPDATE_TIME")).compareTo(str(x.get("UPDATE_TIME")))));
             return ok(m("data", page(rows, r), "totalCount", rows.size()));
@@ -235,26 +244,29 @@ class FamilyApi extends Api {
         });
         s.route("family/info/setHelpPlan", r -> {
             Map<String, Object> p = a.db.find("helpPlans", "ID", r.s("infoId"));
+            if (p != null && !r.s("userId").equals(str(p.get("USER_ID")))) {
+                return fail("只能修改本人的帮扶计划");
+            }
             if ("2".equals(r.s("type"))) {
                 return p != null && a.db.t("helpPlans").remove(p) ? ok(null) : fail("帮扶计划不存在");
             }
             if (r.s("info").isEmpty()) {
                 return fail("帮扶计划内容不能为空");
             }
+            String year = r.s("year", a.curYear());
             if (p == null) {
                 if (a.household(r.s("familyId")) == null) {
                     return fail("未找到该户信息");
                 }
-                for (Map<String, Object> o : a.db.where("helpPlans", eq("familyId", r.s("familyId")))) {
-                    o.put("TYPE", "0");
+                if (!a.db.where("helpPlans", eq("familyId", r.s("familyId")), eq("DATA_YEAR", year), eq("USER_ID", r.s("userId"))).isEmpty()) {
+                    return fail("本年度已有您的帮扶计划，请修改");
                 }
-                p = m("ID", a.db.newId("P"), "familyId", r.s("familyId"), "TYPE", "1");
+                p = m("ID", a.db.newId("P"), "familyId", r.s("familyId"), "DATA_YEAR", year, "USER_ID", r.s("userId"));
                 a.db.t("helpPlans").add(p);
             }
-            p.put("DATA_YEAR", r.s("year", a.curYear()));
-            p.put("USER_ID", r.s("userId"));
-            p.put("USER_NAME", r.s("infoName"));
-            p.put("UPDATE_TIME", r.s("infoTime", now()));
+            Map<String, Object> u = a.user(r.s("userId"));
+            p.put("USER_NAME", u == null ? r.s("infoName") : u.get("userName"));
+            p.put("UPDATE_TIME", now());
             p.put("HELP_PLAN", r.s("info"));
             return ok(null);
         });

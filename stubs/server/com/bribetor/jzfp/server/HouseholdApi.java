@@ -29,7 +29,15 @@ class HouseholdApi extends FamilyApi {
             Map<String, Object> d = a.detail(str(h.get("PK_ID")), r.s("QYEAR"));
             List<Map<String, Object>> list = new ArrayList<>();
             if (d != null) {
-                list.add(a.tphRow(h, d));
+                // the income and monitoring screens (flag 1) read the year's income and monitoring fields of the same row
+                String id = str(h.get("PK_ID"));
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (Map<String, Object> mon : a.db.where("monitoring", eq("familyId", id), eq("YEAR", r.s("QYEAR")))) {
+                    row.putAll(mon);
+                }
+                row.putAll(new MonitoredApi(a.db).income(id, r.s("QYEAR")));
+                row.putAll(a.tphRow(h, d));
+                list.add(row);
             }
             Map<String, Object> data = m("LIST", list, "TP_YEAR", d == null ? "" : d.get("TP_YEAR"));
             for (String k : new String[] {"AAY001", "IS_THREE_PLAN", "AAY002", "AAY003", "AAY004", "AAY005", "AAY006"}) {

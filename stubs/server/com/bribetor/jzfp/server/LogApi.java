@@ -73,20 +73,32 @@ class LogApi extends Api {
             comments.add(m("userId", r.s("userId"), "userName", r.s("userName"), "commentContent", r.s("commentContent"), "createTime", now()));
             return ok(m("commentList", comments));
         });
+        // people a log can be written for: the helpers (poorList1) and the village work-team members (poorList2)
+        // of a household, or, when familyId is a helper cadre (LogHelpCadresActivity passes the cadre's id),
+        // the cadre and the work teams of the villages of his households; the app reads AAA001 from list 1
+        // and AAK110 from list 2, so rows carry both
         s.route("tasklog/poororg", r -> {
             Map<String, Object> h = a.db.find("households", "PK_ID", r.s("familyId"));
+            Map<String, Object> cadre = h == null ? a.user(r.s("familyId")) : null;
             List<Map<String, Object>> helpers = new ArrayList<>();
-            List<Map<String, Object>> team = new ArrayList<>();
+            Set<String> villages = new java.util.LinkedHashSet<>();
             if (h != null) {
                 for (Object uid : (List<?>) h.get("helperIds")) {
-                    helpers.add(m("AAD001", a.user(str(uid)).get("userName"), "AAK110", uid));
+                    helpers.add(m("AAD001", a.user(str(uid)).get("userName"), "AAA001", uid, "AAK110", uid));
+                }
+                villages.add(r.s("areaCode", str(h.get("areaCode"))));
+            } else if (cadre != null) {
+                helpers.add(m("AAD001", cadre.get("userName"), "AAA001", cadre.get("userId"), "AAK110", cadre.get("userId")));
+                for (Map<String, Object> x : a.db.t("households")) {
+                    if (helps(x, str(cadre.get("userId")))) {
+                        villages.add(str(x.get("areaCode")));
+                    }
                 }
             }
-            Map<String, Object> v = a.db.find("villages", "areaCode", r.s("areaCode", h == null ? "" : str(h.get("areaCode"))));
-            if (v != null) {
-                for (Object o : (List<?>) ((Map<?, ?>) v.get("workTeam")).get("helpGroupList")) {
-                    Map<?, ?> p = (Map<?, ?>) o;
-                    team.add(m("AAD001", p.get("AAB002"), "AAA001", p.get("AAR012")));
+            List<Map<String, Object>> team = new ArrayList<>();
+            for (String area : villages) {
+                for (Map<String, Object> p : a.teamOf(area)) {
+                    team.add(m("AAD001", p.get("AAB002"), "AAK110", p.get("AAR012"), "AAA001", p.get("AAR012")));
                 }
             }
             return ok(m("poorList1", helpers, "poorList2", team, "year", r.s("year", a.curYear())));
@@ -202,6 +214,32 @@ class LogApi extends Api {
             }
             return null;
         });
+    }
+
+    /** The work-team members (helpGroupList rows) of the village of an area code. */
+    List<Map<String, Object>> teamOf(String area) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        Map<String, Object> v = db.find("villages", "areaCode", area);
+        if (v != null && v.get("workTeam") instanceof Map) {
+            for (Object o : (List<?>) ((Map<?, ?>) v.get("workTeam")).get("helpGroupList")) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> p = (Map<String, Object>) o;
+                out.add(p);
+            }
+        }
+        return out;
+    }
+
+    /** A village work-team member (by id AAR012) as a log author, or null. */
+    Map<String, Object> teamMember(String id) {
+        for (Map<String, Object> v : db.t("villages")) {
+            for (Map<String, Object> p : teamOf(str(v.get("areaCode")))) {
+                if (!id.isEmpty() && id.equals(str(p.get("AAR012")))) {
+                    return m("userId", id, "userName", p.get("AAB002"), "orgName", p.get("AAP001"), "userPhone", id);
+                }
+            }
+        }
+        return null;
     }
 
     /** Helper cadres of an area: their own area lies in it or they help a household in it. */
@@ -350,6 +388,9 @@ class LogApi extends Api {
     Object publish(StubServer.Req r) throws Exception {
         String uid = r.s("userId", r.s("helpId"));
         Map<String, Object> u = user(uid);
+        if (u == null && "zhucun".equals(r.s("userType"))) {
+            u = teamMember(uid);
+        }
         if (u == null) {
             return fail("用户不存在");
         }
@@ -367,7 +408,7 @@ class LogApi extends Api {
         Map<String, Object> log = m("pkLogId", db.newId("L"), "userId", uid, "userName", r.s("userName", r.s("helpName", str(u.get("userName")))),
                 "bfdw", r.s("helpUnit", b == null ? str(u.get("orgName")) : str(b.get("aap001"))), "phone", u.get("userPhone"),
                 "orgId", r.s("orgId", r.s("atOrgId")), "address", r.s("location"), "longvalue", r.s("longvalue"), "latvalue", r.s("latvalue"),
-                "logContent", r.s("logContent"), "reportTime", time.length() == 19 ? time : now(), "bfType", r.s("bfType"),
+                "logContent", r.s("logContent"), "reportTime", time.length() == 19 ? time : time.length() == 10 ? time + now().substring(10) : now(), "bfType", r.s("bfType"),
                 "userType", r.s("userType", "help"), "rzType", r.s("rzType"), "aar040", r.s("year", now().substring(0, 4)),
                 "fileList", files, "commentList", new ArrayList<>());
         if (!r.s("atUser").isEmpty()) {

@@ -97,7 +97,7 @@ class MonitoredApi extends FamilyApi {
         });
     }
 
-    /** QUERY_TPH/BYH/KNH_INFO: the household row with its monitoring and income fields, its years and its helpers. */
+    /** QUERY_BYH/KNH_INFO: the household row with its monitoring and income fields, its years and its helpers. */
     Map<String, Object> info(StubServer.Req r) {
         Map<String, Object> h = household(r.s("QAAA001"));
         if (h == null) {

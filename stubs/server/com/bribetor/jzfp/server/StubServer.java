@@ -54,12 +54,14 @@ public class StubServer {
             return h == null ? Api.fail("未知的sqlKey：" + r.s("sqlKey")) : h.handle(r);
         });
         SysApi.register(this);
+        AccountApi.register(this);
         FamilyApi.register(this);
         VillageApi.register(this);
         LogApi.register(this);
         MonitoredApi.register(this);
         CountyApi.register(this);
         HouseholdApi.register(this);
+        HouseholdSubApi.register(this);
         AnalysisApi.register(this);
     }
 

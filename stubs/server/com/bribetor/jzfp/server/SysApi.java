@@ -181,8 +181,12 @@ class SysApi extends Api {
 
     Object changePwd(StubServer.Req r) {
         Map<String, Object> u = user(r.s("userId"));
-        if (u == null || !pwdOk(u, r.s("oldPassword"))) {
-            return fail(u == null ? "用户不存在" : "原密码错误");
+        if (u == null) {
+            return fail("用户不存在");
+        }
+        if (!pwdOk(u, r.s("oldPassword"))) {
+            // not "001": the app ends the session on that code
+            return m("resCode", "002", "resMsg", "原密码错误");
         }
         String np = r.s("newPassword");
         if (np.isEmpty()) {

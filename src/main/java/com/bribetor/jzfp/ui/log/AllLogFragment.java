@@ -303,7 +303,7 @@ public class AllLogFragment extends BaseFragment{
 					
 					LogClient client = new LogClient();
 					
-					resInfo = client.getLogBfzrrList(pageNo,PAGE_SIZE);
+					resInfo = StringHelper.isNotBlank(keyId) ? getResInfo(pageNo) : client.getLogBfzrrList(pageNo,PAGE_SIZE);
 				}
 				return true;
 			} catch (Exception e) {

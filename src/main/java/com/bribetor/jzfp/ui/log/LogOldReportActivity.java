@@ -55,7 +55,7 @@ import com.bribetor.jzfp.photo.ImageItem;
 import com.bribetor.jzfp.photo.PhotoActivity;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.household.TestPicActivity;
-import com.bribetor.jzfp.utils.LocationUtils;
+import com.bribetor.jzfp.ui.log.image.GetMapActivity;
 import com.bribetor.jzfp.utils.BaseLocationClient;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.Configuration;
@@ -566,7 +566,7 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
                 break;
             case R.id.tv_org_select:
                 Intent intent = new Intent();
-                intent.setClass(this, LocationUtils.class);
+                intent.setClass(this, GetMapActivity.class);
                 startActivityForResult(intent, 1);
                 break;
             default:
@@ -1137,7 +1137,7 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
             // The authority string must match the provider authority declared in the manifest, or
             // getUriForFile throws IllegalArgumentException.
-            imageUri = FileProvider.getUriForFile(LogOldReportActivity.this, "om.gsww.jzfp_jx.fileprovider", file);
+            imageUri = FileProvider.getUriForFile(LogOldReportActivity.this, "com.bribetor.jzfp_jx.fileprovider", file);
         } else {
             imageUri = Uri.fromFile(file);
         }

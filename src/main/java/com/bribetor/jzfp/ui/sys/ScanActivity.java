@@ -1,21 +1,21 @@
 package com.bribetor.jzfp.ui.sys;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_jx.R;
 
 /**
- * 扫一扫: the title bar's scan button opens it. The camera is a device this host does not have, so
- * the code is typed (or handed in by a test) into the field; a web address opens in the browser,
- * any other code is shown as scanned.
+ * 扫一扫: reads a household's code and opens that household's detail (FSeachDetailActivity, after
+ * its scanInvoke). A code holds the household id and, after a comma, the data year; without a year
+ * the detail takes its default one. The camera is a device this host does not have: its stand-in
+ * is the code field, where the text the camera would decode is entered.
  */
 public class ScanActivity extends BaseActivity {
 
@@ -26,26 +26,33 @@ public class ScanActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sys_scan);
+        activity = this;
         initTopPanel(R.id.topPanel, "扫一扫", 0, 2);
         codeEdit = (EditText) findViewById(R.id.scan_code_edit);
         resultText = (TextView) findViewById(R.id.scan_result_tv);
-        ((Button) findViewById(R.id.scan_ok_btn)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.scan_ok_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onScanned(codeEdit.getText().toString().trim());
+                onScanned(StringHelper.convertToString(codeEdit.getText()).trim());
             }
         });
     }
 
     private void onScanned(String code) {
-        if (StringHelper.isBlank(code)) {
+        String[] parts = code.split(",");
+        String id = parts[0].trim();
+        if (StringHelper.isBlank(id)) {
             resultText.setText("未识别到二维码");
             return;
         }
-        if (code.startsWith("http://") || code.startsWith("https://")) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(code)));
-            return;
+        String year = parts.length > 1 && StringHelper.isNotBlank(parts[1]) ? parts[1].trim() : null;
+        FSeachDetailActivity.scanInvoke(activity, id, year, "1");
+        Intent intent = new Intent(activity, FSeachDetailActivity.class);
+        intent.putExtra("QAAA001", id);
+        if (year != null) {
+            intent.putExtra("QYEAR", year);
         }
-        resultText.setText("扫描结果：" + code);
+        startActivity(intent);
+        finish();
     }
 }

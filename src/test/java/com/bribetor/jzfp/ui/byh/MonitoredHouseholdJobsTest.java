@@ -51,7 +51,10 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         final GridView grid = (GridView) main.findViewById(R.id.gridview);
         waitUntil(() -> grid.getAdapter() != null && position(grid.getAdapter(), "980212") >= 0);
         grid.performItemClick(null, position(grid.getAdapter(), "980212"), 0);
-        return next(main, ByhSearchActivity.class);
+        final ByhSearchActivity s = next(main, ByhSearchActivity.class);
+        // the year list arrives with the search conditions and shows the current year
+        waitUntil(() -> !"请选择".equals(row(s, R.id.row_year)));
+        return s;
     }
 
     private static int position(ListAdapter a, String value) {
@@ -146,12 +149,21 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<Map<String, Object>, ?>) rv.getAdapter()).getData();
     }
 
+    /** A stored record (read under the store's lock, as the server's handlers change it under that lock). */
+    private Map<String, Object> stored(String table, String field, String value) {
+        synchronized (server.getStore()) {
+            return server.getStore().find(table, field, value);
+        }
+    }
+
     private Map<String, Object> member(String id) {
-        return server.getStore().find("members", "PK_ID", id);
+        return stored("members", "PK_ID", id);
     }
 
     private int members(String familyId) {
-        return server.getStore().where("members", m -> familyId.equals(m.get("familyId"))).size();
+        synchronized (server.getStore()) {
+            return server.getStore().where("members", m -> familyId.equals(m.get("familyId"))).size();
+        }
     }
 
     /** The at-risk household F0003 (边缘易致贫户) as the list opens it. */
@@ -328,10 +340,11 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         pick(f, R.id.is_cms_layout, "是");
         f.findViewById(R.id.save_member_information).performClick();
         saved(() -> members("F0003") == 4);
-        Map<String, Object> added = server.getStore().where("members", m -> "赵雨桐".equals(m.get("NAME"))).get(0);
+        Map<String, Object> added = stored("members", "NAME", "赵雨桐");
         assertEquals("2", added.get("sex"));
         assertEquals("04", added.get("rel"));
         assertEquals("是", added.get("IS_VILLAGE_HEALTH"));
+        waitUntil(() -> shadowOf(f).peekNextStartedActivity() != null);
         assertEquals(FamilyMessageActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
 
         ByhMemberListActivity again = openMembers(openByhDetail());
@@ -375,8 +388,12 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         type(fd, R.id.family_phone, "13970009999");
         pick(fd, R.id.main_poor_layout, "因残");
         fd.findViewById(R.id.save_family_message).performClick();
-        saved(() -> "13970009999".equals(server.getStore().find("households", "PK_ID", "F0003").get("TEL")));
-        assertEquals("2", server.getStore().find("households", "PK_ID", "F0003").get("mainReason"));
+        saved(() -> "13970009999".equals(stored("households", "PK_ID", "F0003").get("TEL")));
+        assertEquals("2", stored("households", "PK_ID", "F0003").get("mainReason"));
+        waitUntil(() -> shadowOf(fd).peekNextStartedActivity() != null);
+        final FamilyDetailActivity reopened = open(fd.getIntent());
+        waitUntil(() -> "13970009999".equals(text(reopened, R.id.family_phone)));
+        assertEquals("因残", text(reopened, R.id.main_poor));
 
         final FamilyMessageActivity fm = next(fd, FamilyMessageActivity.class);
         final ListView list = (ListView) fm.findViewById(R.id.family_member_list);
@@ -389,6 +406,7 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         saved(() -> member("M0008") == null);
         assertEquals(2, members("F0003"));
+        waitUntil(() -> shadowOf(mm).peekNextStartedActivity() != null);
         assertEquals(FamilyMessageActivity.class.getName(), shadowOf(mm).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -1,48 +1,249 @@
 package com.bribetor.jzfp.ui.sys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.HelpMainActivity;
+import com.bribetor.jzfp.ui.HelpMineInfoActivity;
+import com.bribetor.jzfp.ui.MainActivity;
+import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.Configuration;
+import com.bribetor.jzfp.utils.DesCrytoUtilty;
+import com.bribetor.jzfp.utils.JSONUtil;
+import com.bribetor.jzfp.utils.MD5;
+import com.bribetor.jzfp.view.TopPanel;
 import com.bribetor.jzfp_jx.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** A2 forced change of the default password, A3 change password, A4 switch account; the password rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestBase {
 
+    /** The default password the helper home screen forces to change (seed account bfgb02 still has it). */
     static final String DEFAULT_PWD = "DEFAULT_PASSWORD_PLACEHOLDER";
+    static final String DES_KEY = "DES_KEY_PLACEHOLDER";
 
     @Before
-    public void underApp() {
+    public void serverUnderApp() {
+        // the shipped setting's form (…/app/): the about page is found by cutting its last segment
         Configuration.setServerUrl(server.getUrl() + "app/");
     }
 
-    @Test
-    public void a2ForcedChange() throws Exception {
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the view and returns the screen it started. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T tap(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return (T) open(shadowOf(from).getNextStartedActivity());
+    }
+
+    static SharedPreferences prefs(String name) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+    }
+
+    static List<String> savedAccounts() {
+        List<String> names = new ArrayList<>();
+        for (Map<String, Object> m : JSONUtil.readJsonListMapObject(prefs("save_setting_account").getString("moreList", ""))) {
+            names.add(String.valueOf(m.get("name")));
+        }
+        return names;
+    }
+
+    Map<String, Object> user(String account) {
+        return server.getStore().find("users", "account", account);
+    }
+
+    static String md5(String s) {
+        return new MD5().getMD5ofStr(s).toLowerCase();
+    }
+
+    /** Logs in as the helper cadre with the default password: the helper home with its change dialog. */
+    Window forcedDialog() throws Exception {
         Intent home = login("bfgb02", DEFAULT_PWD);
         assertEquals(HelpMainActivity.class.getName(), home.getComponent().getClassName());
-        HelpMainActivity main = open(home);
+        open(home);
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dlg.isShowing());
-        Window w = dlg.getWindow();
-        ((EditText) w.findViewById(R.id.onceInputView)).setText("Good#2024x");
-        ((EditText) w.findViewById(R.id.twiceInputView)).setText("Good#2024x");
+        return dlg.getWindow();
+    }
+
+    static void submitTwice(Window w, String once, String twice) {
+        ((EditText) w.findViewById(R.id.onceInputView)).setText(once);
+        ((EditText) w.findViewById(R.id.twiceInputView)).setText(twice);
         w.findViewById(R.id.submit_btn).performClick();
-        waitUntil(() -> server.getStore().find("users", "account", "bfgb02").get("passwordMd5") != null);
-        waitUntil(() -> "您的密码修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void a2ForcedChangeStoresNewPasswordOnServerAndPhone() throws Exception {
+        Window w = forcedDialog();
+        submitTwice(w, "Good#2024x", "Good#2024x");
+        waitUntil(() -> "您的密码修改成功".equals(toast()));
+        assertEquals(md5("Good#2024x"), user("bfgb02").get("passwordMd5"));
+        String stored = DesCrytoUtilty.DESEncrypt("Good#2024x", DES_KEY);
+        assertEquals(stored, prefs("save_setting_info").getString("user_password", ""));
+        assertTrue(prefs("save_setting_account").getString("moreList", "").contains(stored));
+        // the new password logs in, the default one no more
+        assertEquals(HelpMainActivity.class.getName(), login("bfgb02", "Good#2024x").getComponent().getClassName());
+        final UserLoginActivity old = typeLogin("bfgb02", DEFAULT_PWD);
+        waitUntil(() -> "用户名或密码错误".equals(toast()));
+        assertNull(shadowOf(old).peekNextStartedActivity());
+    }
+
+    @Test
+    public void a2PasswordRulesRefuseEachBreachWithoutAsking() throws Exception {
+        Window w = forcedDialog();
+        String[][] cases = {
+            {"", "", "新密码不能为空!"},
+            {"Ab1#xyz", "Ab1#xyz", "新密码位数小于8位"},
+            {"Ab1#567890123456789", "Ab1#567890123456789", "新密码位数大于18位"},
+            {"abcdefgh12", "abcdefgh12", "新密码必须包含数字，小写字母，大写字母，特殊符号4类中的至少3类"},
+            {"Xbfgb02#2024", "Xbfgb02#2024", "新密码中不能包含用户名"},
+            {"Good#2024x", "", "请再次输入密码"},
+            {"Good#2024x", "Good#2024y", "您两次输入密码不一样，请重新输入"},
+        };
+        for (String[] c : cases) {
+            submitTwice(w, c[0], c[1]);
+            assertEquals(c[2], toast());
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(user("bfgb02").get("passwordMd5"));
+    }
+
+    @Test
+    public void a2CloseDropsTheAccountFromSavedAccountsAndLeaves() throws Exception {
+        login(HELPER, HELPER_PWD);
+        Window w = forcedDialog();
+        assertEquals(List.of(HELPER, "bfgb02"), savedAccounts());
+        w.findViewById(R.id.closeBtn).performClick();
+        assertEquals(List.of(HELPER), savedAccounts());
+        assertTrue(HelpMainActivity.helpMainActivity.isFinishing());
+        assertEquals("", prefs("save_setting_info").getString("user_password", ""));
+    }
+
+    @Test
+    public void a2ServerRefusalEndsSessionAndOpensLogin() throws Exception {
+        Window w = forcedDialog();
+        // the account is removed on the server meanwhile: loginService/change answers 001
+        server.getStore().t("users").remove(user("bfgb02"));
+        submitTwice(w, "Good#2024x", "Good#2024x");
+        HelpMainActivity main = HelpMainActivity.helpMainActivity;
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Thread.sleep(3000); shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DBG toast=" + toast() + " next=" + shadowOf(main).peekNextStartedActivity() + " user=" + user("bfgb02"));
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("用户不存在", toast());
+        assertTrue(main.isFinishing());
+        assertEquals("", prefs("save_setting_info").getString("user_id", ""));
+    }
+
+    @Test
+    public void a3ChangePasswordFromPersonalCentre() throws Exception {
+        MainActivity main = open(login(STAFF, STAFF_PWD));
+        ((TopPanel) main.findViewById(R.id.topPanel)).menuBtn.performClick();
+        IndividualCenterActivity centre = open(shadowOf(main).getNextStartedActivity());
+        final ChangePasswordActivity change = tap(centre, R.id.setting_edit_pwd_rl);
+        type(change, R.id.old_pwd, STAFF_PWD);
+        type(change, R.id.new_pwd, "Xin#2025pw");
+        type(change, R.id.confirm_pwd, "Xin#2025pw");
+        change.findViewById(R.id.submit_btn).performClick();
+        waitUntil(change::isFinishing);
+        assertEquals("您的密码修改成功", toast());
+        assertEquals(md5("Xin#2025pw"), user(STAFF).get("passwordMd5"));
+        assertEquals(MainActivity.class.getName(), login(STAFF, "Xin#2025pw").getComponent().getClassName());
+    }
+
+    @Test
+    public void a3WrongOldPasswordIsRefusedByServerAndScreenStays() throws Exception {
+        open(login(HELPER, HELPER_PWD));
+        HelpMainActivity home = HelpMainActivity.helpMainActivity;
+        HelpMineInfoActivity mine = tap(home, R.id.help_base_info);
+        final ChangePasswordActivity change = tap(mine, R.id.change_pwd_layout);
+        assertEquals("1", change.getIntent().getStringExtra("userType"));
+        type(change, R.id.old_pwd, "Wrong#2024");
+        type(change, R.id.new_pwd, "Xin#2025pw");
+        type(change, R.id.confirm_pwd, "Xin#2025pw");
+        change.findViewById(R.id.submit_btn).performClick();
+        waitUntil(() -> "密码修改失败，失败原因：原密码错误".equals(toast()));
+        assertFalse(change.isFinishing());
+        assertNull(user(HELPER).get("passwordMd5"));
+        // the screen's own rules stop before the server: new equal to old
+        type(change, R.id.old_pwd, HELPER_PWD);
+        type(change, R.id.new_pwd, HELPER_PWD);
+        type(change, R.id.confirm_pwd, HELPER_PWD);
+        change.findViewById(R.id.submit_btn).performClick();
+        assertEquals("新密码不能与原密码相同，请重新输入", toast());
+    }
+
+    @Test
+    public void a4SwitchAccountFromHomeLogsInAsThePickedOne() throws Exception {
+        login("cun01", "Cun@2024");
+        login(HELPER, HELPER_PWD);
+        MainActivity main = open(login(STAFF, STAFF_PWD));
+        TopPanel panel = (TopPanel) main.findViewById(R.id.topPanel);
+        assertEquals(View.VISIBLE, panel.layoutSwitch.getVisibility());
+        panel.layoutSwitch.performClick();
+        CutUserMainActivity cut = open(shadowOf(main).getNextStartedActivity());
+        ListView list = (ListView) cut.findViewById(R.id.account_list);
+        assertEquals(3, list.getAdapter().getCount());
+        View current = list.getAdapter().getView(2, null, list);
+        assertEquals(STAFF, text(current, R.id.tv_name));
+        assertEquals(View.VISIBLE, current.findViewById(R.id.cut_image).getVisibility());
+        // delete the village account
+        View village = list.getAdapter().getView(0, null, list);
+        assertEquals("cun01", text(village, R.id.tv_name));
+        village.findViewById(R.id.delete_image).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of(HELPER, STAFF), savedAccounts());
+        assertEquals(2, list.getAdapter().getCount());
+        // pick the helper cadre and confirm
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent again = shadowOf(cut).getNextStartedActivity();
+        assertEquals(UserLoginActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals(HELPER, again.getStringExtra("account"));
+        final UserLoginActivity login = open(again);
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(HelpMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HELPER, Cache.USER_ACCOUNT);
+        assertEquals("B0001", Cache.USER_ID);
     }
 }

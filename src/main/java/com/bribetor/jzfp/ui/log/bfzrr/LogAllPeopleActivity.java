@@ -80,9 +80,9 @@ public class LogAllPeopleActivity extends BaseActivity {
 				} else {
 					Intent intent = new Intent(activity,
 							LogReportActivity.class);
-					intent.putExtra("id", familyId);
-					intent.putExtra("name", familyName);
-					intent.putExtra("year", familyYear);
+					intent.putExtra("familyId", familyId);
+					intent.putExtra("familyName", familyName);
+					intent.putExtra("familyYear", familyYear);
 					intent.putExtra("address", familyAddress);
 					intent.putExtra("areaCode", areaCode);
 					startActivity(intent);
@@ -106,6 +106,7 @@ public class LogAllPeopleActivity extends BaseActivity {
 		// Help name and unit start empty, so the first listing has no person filter.
 		logFragment.setHelpName("");
 		logFragment.setHelpUnit("");
+		ft.add(R.id.log_all_content, logFragment);
 		ft.commit();
 	}
 

@@ -53,7 +53,7 @@ public class EnterAccountActivity extends BaseActivity{
 	 */
 	private void dataCommit(){
 		phoneVal = StringHelper.convertToString(phone.getText());
-		if(!RegexlUtils.checkInput(phoneVal)){
+		if(!RegexlUtils.isMobile(phoneVal)){
 			showToast("请输入正确的帮扶责任人手机号");
 			return;
 		}
