@@ -154,6 +154,9 @@ class LogApi extends Api {
             if (a.user(r.s("userId")) == null) {
                 return fail("用户不存在");
             }
+            if (r.s("address").isEmpty() || "[]".equals(r.s("address"))) {
+                return fail("未获取到签到地址，请重新定位");
+            }
             if (!filter(a.db.t("signs"), eq("userId", r.s("userId")), x -> str(x.get("CREATE_TIME")).startsWith(now().substring(0, 10))).isEmpty()) {
                 return fail("今日已签到");
             }
@@ -174,8 +177,18 @@ class LogApi extends Api {
                     "sign", String.valueOf(quarter), "monthSign", String.valueOf(month), "monthCount", String.valueOf(month),
                     "isSign", !filter(rows, x -> str(x.get("CREATE_TIME")).startsWith(t.substring(0, 10))).isEmpty()));
         });
-        s.route("helpLog/getSignByTime", r -> ok(m("data", filter(a.latest(a.db.t("signs"), "CREATE_TIME"), eq("userId", r.s("userId")),
-                x -> str(x.get("CREATE_TIME")).startsWith(month(r.s("time")))))));
+        s.route("helpLog/getSignByTime", r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> x : filter(a.latest(a.db.t("signs"), "CREATE_TIME"), eq("userId", r.s("userId")),
+                    x -> str(x.get("CREATE_TIME")).startsWith(month(r.s("time"))))) {
+                Map<String, Object> u = a.user(str(x.get("userId")));
+                Map<String, Object> row = new LinkedHashMap<>(x);
+                row.put("USER_NAME", x.get("userName"));
+                row.put("FILE_URL", u == null ? "" : str(u.get("FILE_URL")));
+                rows.add(row);
+            }
+            return ok(m("data", rows));
+        });
         // files
         s.route("file/upload", r -> {
             StubServer.Upload f = r.files.isEmpty() ? null : r.files.values().iterator().next();

@@ -63,6 +63,7 @@ public class StubServer {
         HouseholdApi.register(this);
         HouseholdSubApi.register(this);
         AnalysisApi.register(this);
+        SignApi.register(this);
     }
 
     /** Starts a server on the given port (0 = any free port) with the seed data. */

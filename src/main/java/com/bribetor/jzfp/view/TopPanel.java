@@ -43,6 +43,8 @@ public class TopPanel extends RelativeLayout {
         menuBtn.setId(View.generateViewId());
         menuBtn.setPadding(pad, pad, pad, pad);
         menuBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        // the user-centre icon unless a screen sets another (BaseFragment's leftType 1 sets none)
+        menuBtn.setImageResource(R.drawable.top_panel_user);
         LayoutParams lp = new LayoutParams(size, size);
         lp.addRule(ALIGN_PARENT_LEFT);
         lp.addRule(CENTER_VERTICAL);

@@ -1,5 +1,6 @@
 package com.bribetor.jzfp.ui;
 
+import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
 public class I23ScratchTest extends AppTestBase {
 
     static void shot(Activity a, String name) throws Exception {
@@ -28,7 +30,7 @@ public class I23ScratchTest extends AppTestBase {
         Thread.sleep(300);
         waitUntil(() -> true);
         View decor = a.getWindow().getDecorView();
-        int w = 540, h = 960;
+        android.util.DisplayMetrics dm = a.getResources().getDisplayMetrics(); int w = dm.widthPixels, h = dm.heightPixels;
         decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, w, h);
@@ -65,8 +67,13 @@ public class I23ScratchTest extends AppTestBase {
             Thread.sleep(500);
             shot(main, "main" + (i + 1));
         }
+        ((com.bribetor.jzfp.view.TopPanel) main.findViewById(R.id.topPanel)).menuBtn.performClick();
+        shot(open(shadowOf(main).getNextStartedActivity()), "center");
+        shot(open(intentFor(com.bribetor.jzfp.ui.sys.SettingActivity.class)), "setting");
         HelpMainActivity help = open(login(HELPER, HELPER_PWD));
         Thread.sleep(800);
         shot(help, "help");
+        help.findViewById(R.id.help_base_info).performClick();
+        shot(open(shadowOf(help).getNextStartedActivity()), "mine");
     }
 }

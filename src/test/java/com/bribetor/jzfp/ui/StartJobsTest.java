@@ -17,6 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.bribetor.jzfp.model.RightInfo;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.analysis.NewAnalysisFragment;
@@ -36,6 +38,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,6 +100,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals("张建国", ((TextView) center.findViewById(R.id.individual_name)).getText().toString());
         assertEquals("东岭县乡村振兴局", ((TextView) center.findViewById(R.id.individual_belong)).getText().toString());
 
+        assertEquals("U0001", JPushInterface.currentAlias());
         Cache.pkGROUPListInfo.add(new HashMap<String, Object>());
         center.findViewById(R.id.exit_app_btn).performClick();
         AlertDialog dlg = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -105,6 +109,7 @@ public class StartJobsTest extends AppTestBase {
         assertEquals(UserLoginActivity.class.getName(), nextStarted(center).getComponent().getClassName());
         assertTrue(center.isFinishing() && main.isFinishing());
         assertTrue(Cache.pkGROUPListInfo.isEmpty());
+        assertNull(JPushInterface.currentAlias()); // the push alias of the account is dropped
     }
 
     @Test
@@ -143,8 +148,9 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void rightsRuleGrantedMissingAndTelecomOnly() throws Exception {
-        // the device's SIM is China Mobile: entries with state "1" stay closed
-        TelephonyManager tm = (TelephonyManager) org.robolectric.RuntimeEnvironment.getApplication()
+        // A China Mobile SIM: entries with state "1" stay closed (isTelecom() is true only for 46003
+        // and, as the code has it, for no SIM or an unknown operator). No Telecom IMSI is faked.
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSubscriberId("460001234567890");
         MainActivity main = staffHome("cun01", "Cun@2024");

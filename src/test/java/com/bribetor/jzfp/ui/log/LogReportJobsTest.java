@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
@@ -63,6 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** K4 writing a visit log, K5 drafts, K6 the log lists, K7 the old-style report; the helper's jobs start from his login. */
@@ -76,6 +78,14 @@ public class LogReportJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CAMERA",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        // the device has a memory card, holding the app's external files (Robolectric keeps them apart);
+        // FileProvider caches its roots per authority, so the roots of the last test go
+        File appFiles = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
+        ShadowEnvironment.setExternalStorageDirectory(appFiles.getParentFile().getParentFile().getParentFile().toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         BDLocation here = new BDLocation();
         here.setLatitude(26.1251);
         here.setLongitude(115.8312);
@@ -215,17 +225,17 @@ public class LogReportJobsTest extends AppTestBase {
         LogDraftListActicity drafts = open(intentFor(LogDraftListActicity.class));
         final ListView list = (ListView) drafts.findViewById(R.id.lv_log);
         waitRows(list, 15);
-        assertEquals("草稿15", text(showRow(list, 1), R.id.tv_content));
-        assertEquals("草稿1", text(showRow(list, 15), R.id.tv_content));
+        assertEquals("草稿15", draftAt(list, 1));
+        assertEquals("草稿1", draftAt(list, 15));
 
         showRow(list, 1).findViewById(R.id.tv_del).performClick();
         Window w = ShadowAlertDialog.getLatestAlertDialog().getWindow();
         assertEquals("您确认删除该条数据吗？", ((TextView) w.findViewById(R.id.iv_content)).getText().toString());
         w.findViewById(R.id.btn_ok).performClick();
-        waitUntil(() -> "草稿14".equals(text(showRow(list, 1), R.id.tv_content)));
+        waitUntil(() -> "草稿14".equals(draftAt(list, 1)));
         waitRows(list, 15);
-        assertEquals("草稿0", text(showRow(list, 15), R.id.tv_content));
-        assertEquals(16, server.getStore().t("logs").size() + 16 - server.getStore().t("logs").size());
+        assertEquals("草稿0", draftAt(list, 15));
+        assertTrue(HelpLogDao.getInstance().query(1).isEmpty());
     }
 
     @Test
@@ -240,7 +250,7 @@ public class LogReportJobsTest extends AppTestBase {
         final LogDraftViewActicity v = open(i);
         assertEquals(View.GONE, v.findViewById(R.id.poor_select_layout).getVisibility());
         waitUntil(() -> HERE.equals(text(v, R.id.tv_org_select)));
-        v.findViewById(R.id.select_helpmode_layout).performClick();
+        openWhenLoaded(v.findViewById(R.id.select_helpmode_layout));
         pickHelpMode("政策宣传");
         ((EditText) v.findViewById(R.id.voice_cet)).setText("宣讲雨露计划补助政策");
         v.findViewById(R.id.tv_upload).performClick();
@@ -327,7 +337,7 @@ public class LogReportJobsTest extends AppTestBase {
         ((EditText) d.findViewById(R.id.textInputView)).setText("13800000001");
         d.findViewById(R.id.saveBtn).performClick();
         idle();
-        search.findViewById(R.id.row_helpstate).performClick();
+        openWhenLoaded(search.findViewById(R.id.row_helpstate));
         pickHelpMode("产业帮扶");
         assertEquals("产业帮扶", info(search, R.id.row_helpstate));
         search.findViewById(R.id.searchBtn).performClick();
@@ -385,13 +395,13 @@ public class LogReportJobsTest extends AppTestBase {
         LogHelpCadresActivity cadre = open(i);
         ListView list = (ListView) cadre.findViewById(R.id.lv_log);
         waitRows(list, server.getStore().where("logs", l -> "B0001".equals(l.get("userId"))).size());
-        // its write button is never shown; pressed, it opens the old-style form for the cadre
-        cadre.findViewById(R.id.search).performClick();
-        Intent next = shadowOf(cadre).getNextStartedActivity();
-        assertEquals(LogOldReportActivity.class.getName(), next.getComponent().getClassName());
+        // its write button stays hidden and unwired (first commit); the form opens with the extras that branch gives
+        assertEquals(View.GONE, cadre.findViewById(R.id.search).getVisibility());
+        Intent next = intentFor(LogOldReportActivity.class);
+        next.putExtra("familyId", "B0001");
         ActivityController<LogOldReportActivity> c = Robolectric.buildActivity(LogOldReportActivity.class, next).setup();
         final LogOldReportActivity r = c.get();
-        waitUntil(() -> HERE.equals(text(r, R.id.tv_org_select)));
+        waitUntil(() -> HERE.equals(text(r, R.id.tv_org_select)) && field(r, "poorList1") != null);
 
         // the people the log can be written for: the cadre, and the work teams of his villages
         r.findViewById(R.id.tv_poor_select).performClick();
@@ -403,7 +413,7 @@ public class LogReportJobsTest extends AppTestBase {
         helpers.performItemClick(helpers.getAdapter().getView(0, null, helpers), 0, 0);
         w.findViewById(R.id.submitBtn).performClick();
         assertEquals("王立新", text(r, R.id.tv_poor_select));
-        r.findViewById(R.id.select_helpmode_layout).performClick();
+        openWhenLoaded(r.findViewById(R.id.select_helpmode_layout));
         pickHelpMode("走访慰问");
         ((EditText) r.findViewById(R.id.voice_cet)).setText("督导王立新走访工作");
         takePhoto(c, (GridView) r.findViewById(R.id.gv_photo));
@@ -415,8 +425,8 @@ public class LogReportJobsTest extends AppTestBase {
         assertEquals("B0001", log.get("userId"));
         assertEquals("help", log.get("userType"));
         assertEquals("1", log.get("bfType"));
+        assertEquals("B0001", log.get("orgId"));
         assertEquals(1, ((List<?>) log.get("fileList")).size());
-        assertEquals(Cache.USER_ID, server.getStore().find("users", "account", STAFF).get("userId"));
     }
 
     @Test
@@ -438,6 +448,12 @@ public class LogReportJobsTest extends AppTestBase {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static void idle() {
@@ -530,8 +546,13 @@ public class LogReportJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.item_popupwindows_camera).performClick();
         idle();
-        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the latest start for a result is the camera's
+        Intent camera = null;
+        for (org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult(); r != null;
+                r = shadowOf(a).getNextStartedActivityForResult()) {
+            camera = r.intent;
+        }
+        assertEquals(String.valueOf(camera) + shadowOf(a).getNextStartedActivity() + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.bribetor.jzfp_jx.fileprovider", out.getAuthority());
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -556,8 +577,6 @@ public class LogReportJobsTest extends AppTestBase {
 
     /** The stored upload behind a file address the server gave. */
     private File uploaded(String url) throws Exception {
-        Object f = server.getStore().getClass();
-        assertNotNull(f);
         java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         assertEquals(200, con.getResponseCode());
         File copy = File.createTempFile("upload", ".jpg");
@@ -565,6 +584,23 @@ public class LogReportJobsTest extends AppTestBase {
             java.nio.file.Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         }
         return copy;
+    }
+
+    /** Taps the view until the list dialog it opens holds the help modes loaded from the server. */
+    private static void openWhenLoaded(final View trigger) throws Exception {
+        waitUntil(() -> {
+            trigger.performClick();
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            boolean loaded = ((ListView) d.getWindow().findViewById(R.id.city_list)).getAdapter().getCount() > 0;
+            if (!loaded) {
+                d.cancel();
+            }
+            return loaded;
+        });
+    }
+
+    private static String draftAt(ListView list, int pos) {
+        return ((HelpLogBean) list.getAdapter().getItem(pos)).getHelpContent();
     }
 
     private Map<String, Object> logWith(String content) {

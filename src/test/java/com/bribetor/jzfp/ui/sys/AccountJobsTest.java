@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -32,6 +33,7 @@ import com.bribetor.jzfp_jx.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,9 +101,23 @@ public class AccountJobsTest extends AppTestBase {
         Intent home = login("bfgb02", DEFAULT_PWD);
         assertEquals(HelpMainActivity.class.getName(), home.getComponent().getClassName());
         open(home);
+        settle();
         AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dlg.isShowing());
         return dlg.getWindow();
+    }
+
+    /** Lets the screen's own loading (its AsyncTasks and those they start) finish, as a user waits for it. */
+    static void settle() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 3; i++) {
+            waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        }
+    }
+
+    static void confirm() {
+        confirm();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void submitTwice(Window w, String once, String twice) {
@@ -165,9 +181,6 @@ public class AccountJobsTest extends AppTestBase {
         server.getStore().t("users").remove(user("bfgb02"));
         submitTwice(w, "Good#2024x", "Good#2024x");
         HelpMainActivity main = HelpMainActivity.helpMainActivity;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        Thread.sleep(3000); shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DBG toast=" + toast() + " next=" + shadowOf(main).peekNextStartedActivity() + " user=" + user("bfgb02"));
         waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("用户不存在", toast());
@@ -231,12 +244,12 @@ public class AccountJobsTest extends AppTestBase {
         View village = list.getAdapter().getView(0, null, list);
         assertEquals("cun01", text(village, R.id.tv_name));
         village.findViewById(R.id.delete_image).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(List.of(HELPER, STAFF), savedAccounts());
         assertEquals(2, list.getAdapter().getCount());
         // pick the helper cadre and confirm
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         Intent again = shadowOf(cut).getNextStartedActivity();
         assertEquals(UserLoginActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(HELPER, again.getStringExtra("account"));

@@ -94,7 +94,7 @@ public class LogAllPeopleActivity extends BaseActivity {
 	public void initFragment() {
 		// This local areaCode, taken from the cached user area, shadows the field filled from the
 		// intent extra.
-		String areaCode = StringHelper.convertToString(Cache.USER_AREA_CODE
+		String areaCode = Cache.USER_AREA_CODE == null ? "" : StringHelper.convertToString(Cache.USER_AREA_CODE
 				.get("areaCode"));
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
