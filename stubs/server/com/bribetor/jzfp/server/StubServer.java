@@ -63,6 +63,7 @@ public class StubServer {
         HouseholdApi.register(this);
         HouseholdSubApi.register(this);
         AnalysisApi.register(this);
+        FpcxApi.register(this);
         SignApi.register(this);
     }
 

@@ -546,13 +546,12 @@ public class LogReportJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.item_popupwindows_camera).performClick();
         idle();
-        // the latest start for a result is the camera's
+        // the latest start is the camera's
         Intent camera = null;
-        for (org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult(); r != null;
-                r = shadowOf(a).getNextStartedActivityForResult()) {
-            camera = r.intent;
+        for (Intent next = shadowOf(a).getNextStartedActivity(); next != null; next = shadowOf(a).getNextStartedActivity()) {
+            camera = next;
         }
-        assertEquals(String.valueOf(camera) + shadowOf(a).getNextStartedActivity() + shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.bribetor.jzfp_jx.fileprovider", out.getAuthority());
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

@@ -116,7 +116,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     static void confirm() {
-        confirm();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
