@@ -53,7 +53,7 @@ class FamilyApi extends Api {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> h : a.db.where("households", inArea("areaCode", r.s("areaCode")))) {
                 if (!a.db.where("projectRecords", eq("psiFlag", "2"), eq("bussId", str(h.get("PK_ID"))),
-                        eq("projectId", r.s("fpxmTypeId"))).isEmpty()) {
+                        eq("proId", r.s("fpxmTypeId"))).isEmpty()) {
                     rows.add(h);
                 }
             }

@@ -45,9 +45,9 @@ class HouseholdApi extends FamilyApi {
             }
             return ok(data);
         });
-        // measure routing: the household's measures are shown natively (RCODE 0)
+        // measure routing: shown natively (RCODE 0), or as a page for the years MeasureApi keeps on the web
         s.sqlKey("BFCS_CLIENT.DYNAMIC_URL", r -> a.household(r.s("QAAA001")) == null ? fail("未找到该户信息")
-                : ok(m("RCODE", "0", "RURL", "")));
+                : MeasureApi.route(a.db, r));
         // new-style measures of a household and year, counted by type
         s.route("fpxm-project/get-data-list-new", r -> {
             Map<String, Map<String, Object>> byType = new LinkedHashMap<>();

@@ -297,7 +297,7 @@ class LogApi extends Api {
 
     /** Area rows (own area first, then its children) of reported / not reported cadres, or the cadre rows of an area. */
     Object cadreRanking(StubServer.Req r) {
-        String area = r.s("areaCode");
+        String area = WorkStatApi.full(r.s("areaCode")); // the search form sends stripped codes ("369901")
         String when = day(r.s("year"), r.s("month"), r.s("day"));
         List<Map<String, Object>> rows = new ArrayList<>();
         if (r.s("type").isEmpty() && r.s("isReport").isEmpty()) {

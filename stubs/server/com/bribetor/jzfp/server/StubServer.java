@@ -59,12 +59,16 @@ public class StubServer {
         VillageApi.register(this);
         LogApi.register(this);
         MonitoredApi.register(this);
+        MeasureApi.register(this);
         CountyApi.register(this);
         HouseholdApi.register(this);
         HouseholdSubApi.register(this);
         AnalysisApi.register(this);
         FpcxApi.register(this);
         SignApi.register(this);
+        WorkStatApi.register(this);
+        QualityApi.register(this);
+        ZpfpApi.register(this);
     }
 
     /** Starts a server on the given port (0 = any free port) with the seed data. */

@@ -13,13 +13,10 @@ import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.fpcx.family.FpcxIndexFamilyListActivity;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.StringHelper;
-import com.bribetor.jzfp.utils.timepicker.DateTimePickerDialog;
 import com.bribetor.jzfp_jx.R;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -75,18 +72,20 @@ public class FpcxInfoSerachActivity extends BaseActivity {
                         }).show();
             }
         });
+        // the data years the login offered (Cache.searchYearList), the current one preselected
+        yearTV.setText(StringHelper.convertToString(Cache.collectYear));
         yearTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DateTimePickerDialog picker = new DateTimePickerDialog(activity, DateTimePickerDialog.PICKER_MODE_YEAR,
-                        new DateTimePickerDialog.OnDateTimeSetListener() {
+                final String[] years = Cache.searchYearList == null ? new String[0]
+                        : Cache.searchYearList.toArray(new String[0]);
+                new AlertDialog.Builder(activity).setTitle("选择年度")
+                        .setItems(years, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onDateSet(String datetime, int year, int month, int day, int hour, int minute) {
-                                yearTV.setText(String.valueOf(year));
+                            public void onClick(DialogInterface dialog, int which) {
+                                yearTV.setText(years[which]);
                             }
-                        });
-                picker.setDefaultValue(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-                picker.show();
+                        }).show();
             }
         });
         findViewById(R.id.fam_search_btn).setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ import com.baidu.location.LocationClient;
 import com.bribetor.jxjzfp.db.dao.HelpLogDao;
 import com.bribetor.jxjzfp.db.model.HelpLogBean;
 import com.bribetor.jzfp.photo.Bimp;
+import com.bribetor.jzfp.photo.PhotoActivity;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.MainActivity;
@@ -120,7 +121,17 @@ public class LogReportJobsTest extends AppTestBase {
         speak(r, "工资按月发放");
         assertEquals("到县工业园回访,工资按月发放。", text(r, R.id.voice_cet));
         waitUntil(() -> HERE.equals(text(r, R.id.tv_org_select)));
-        takePhoto(c, (GridView) r.findViewById(R.id.gv_photo));
+        GridView photos = (GridView) r.findViewById(R.id.gv_photo);
+        takePhoto(c, photos);
+        // the photo opens in the viewer
+        photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
+        Intent viewer = shadowOf(r).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("ID", -1));
+        // the title bar's "草稿箱" opens the drafts
+        assertEquals("草稿箱", text(r, R.id.search));
+        r.findViewById(R.id.layout_search).performClick();
+        assertEquals(LogDraftListActicity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 
         r.findViewById(R.id.tv_upload).performClick();
         Window confirm = ShadowAlertDialog.getLatestAlertDialog().getWindow();
@@ -357,6 +368,23 @@ public class LogReportJobsTest extends AppTestBase {
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
         assertEquals(1, pager.getIntExtra("image_index", 0));
         assertTrue(pager.getStringArrayExtra("image_urls")[1].endsWith("files/log_visit_2.png"));
+    }
+
+    @Test
+    public void k6LogStatisticsHouseholdRowShowsTheLogsOfTheDay() throws Exception {
+        login(STAFF, STAFF_PWD);
+        // as a household row of the visit-log statistics opens it (year 2024, June 15)
+        Intent i = intentFor(LogAllActivity.class);
+        i.putExtra("isFromLog", true);
+        i.putExtra("familyId", "F0001");
+        i.putExtra("familyYear", "2024");
+        i.putExtra("month", "6");
+        i.putExtra("day", "15");
+        LogAllActivity all = open(i);
+        ListView list = (ListView) all.findViewById(R.id.lv_log);
+        waitRows(list, 1);
+        assertEquals("L0004", ((Map<?, ?>) list.getAdapter().getItem(1)).get("pkLogId"));
+        assertEquals(View.GONE, all.findViewById(R.id.search).getVisibility());
     }
 
     @Test

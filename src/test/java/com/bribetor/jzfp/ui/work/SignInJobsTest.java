@@ -139,13 +139,15 @@ public class SignInJobsTest extends AppTestBase {
         final LocationUtils picker = open(pick);
         final ListView places = (ListView) picker.findViewById(R.id.listView);
         waitUntil(() -> places.getAdapter() != null);
-        assertEquals("东岭镇桃源村", ((TextView) places.getAdapter().getView(0, null, places).findViewById(R.id.location_address)).getText().toString());
         int zl = -1;
         for (int i = 0; i < places.getAdapter().getCount(); i++) {
             if ("东岭镇竹林村".equals(((Map<?, ?>) places.getAdapter().getItem(i)).get("name"))) {
                 zl = i;
             }
         }
+        View place = places.getAdapter().getView(zl, null, places);
+        assertEquals("东岭镇竹林村", ((TextView) place.findViewById(R.id.location_address)).getText().toString());
+        assertEquals("江西省青山市东岭县东岭镇竹林村", ((TextView) place.findViewById(R.id.location_address_desc)).getText().toString());
         places.performItemClick(null, zl, zl);
         assertTrue(picker.isFinishing());
         shadowOf(s).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
