@@ -279,7 +279,8 @@ class QualityApi extends Api {
             if (ps.isEmpty()) {
                 continue;
             }
-            rows.add(m("AREA_CODE", c.get("areaCode"), "AREA_NAME", c.get("areaName"), "IS_ZQ", isZq(c),
+            // towns and above drill down; a village ("2") opens its fund breakdown
+            rows.add(m("AREA_CODE", c.get("areaCode"), "AREA_NAME", c.get("areaName"), "IS_ZQ", "1".equals(isZq(c)) ? "1" : "2",
                     "A4", String.valueOf(ps.size()), "A5", fmt(sum(ps, "BUDGET")),
                     "A7", String.valueOf(filter(ps, p -> num(p.get("STATE")) >= 2).size()),
                     "A9", String.valueOf(filter(ps, eq("STATE", "3")).size()),

@@ -2,7 +2,6 @@ package com.bribetor.jzfp.ui.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -150,7 +148,7 @@ public class LogReportJobsTest extends AppTestBase {
         List<?> files = (List<?>) log.get("fileList");
         assertEquals(1, files.size());
         String url = (String) ((Map<?, ?>) files.get(0)).get("fileUrl");
-        assertTrue(uploaded(url).length() > 0);
+        assertTrue(uploaded(url).length > 0);
     }
 
     @Test
@@ -602,15 +600,13 @@ public class LogReportJobsTest extends AppTestBase {
         return new File(Environment.getExternalStorageDirectory(), String.join("/", seg));
     }
 
-    /** The stored upload behind a file address the server gave. */
-    private File uploaded(String url) throws Exception {
+    /** The bytes the server serves at a file address it gave. */
+    private static byte[] uploaded(String url) throws Exception {
         java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         assertEquals(200, con.getResponseCode());
-        File copy = File.createTempFile("upload", ".jpg");
         try (java.io.InputStream in = con.getInputStream()) {
-            java.nio.file.Files.copy(in, copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            return in.readAllBytes();
         }
-        return copy;
     }
 
     /** Taps the view until the list dialog it opens holds the help modes loaded from the server. */

@@ -86,5 +86,53 @@ public class I16ScratchTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void tiles() throws Exception {
+        final MainActivity main = open(login(STAFF, STAFF_PWD));
+        waitUntil(() -> ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
+        GridView grid = (GridView) main.findViewById(R.id.gridview);
+        String only = System.getProperty("i16.only", "");
+        for (String code : new String[] {"980201", "980202", "980203", "980204"}) {
+            if (!only.isEmpty() && !only.contains(code)) continue;
+            try {
+                int pos = -1;
+                for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                    if (String.valueOf(grid.getAdapter().getItem(i)).contains(code)) pos = i;
+                }
+                grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
+                Intent next = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+                System.out.println("### " + code + " -> " + (next == null ? null : next.getComponent().getClassName()));
+                if (next == null) continue;
+                Activity a = open(next);
+                snap(a, "t" + code);
+            } catch (Throwable t) {
+                System.out.println("!!! " + code);
+                t.printStackTrace(System.out);
+            }
+        }
+    }
+
+    @Test
+    public void orphans() throws Exception {
+        open(login(STAFF, STAFF_PWD));
+        String only = System.getProperty("i16.only", "");
+        for (Class<? extends Activity> c : java.util.Arrays.<Class<? extends Activity>>asList(
+                com.bribetor.jzfp.ui.statistics.StatisticsActivity.class, HelpCardesYearListActivity.class)) {
+            if (!only.isEmpty() && !only.contains(c.getSimpleName())) continue;
+            try { snap(open(intentFor(c)), c.getSimpleName()); } catch (Throwable t) { System.out.println("!!! " + c); t.printStackTrace(System.out); }
+        }
+    }
+
+    @Test
+    public void helperOrphans() throws Exception {
+        open(login(HELPER, HELPER_PWD));
+        String only = System.getProperty("i16.only", "");
+        for (Class<? extends Activity> c : java.util.Arrays.<Class<? extends Activity>>asList(
+                com.bribetor.jzfp.ui.wteam.BfPkcListActivity.class, com.bribetor.jzfp.ui.wteam.BfPkhListActivity.class)) {
+            if (!only.isEmpty() && !only.contains(c.getSimpleName())) continue;
+            try { snap(open(intentFor(c)), c.getSimpleName()); } catch (Throwable t) { System.out.println("!!! " + c); t.printStackTrace(System.out); }
+        }
+    }
+
     static void shadowNext(Activity a) { org.robolectric.Shadows.shadowOf(a).getNextStartedActivity(); }
 }

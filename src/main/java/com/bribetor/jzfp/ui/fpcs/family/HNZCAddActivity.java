@@ -64,10 +64,6 @@ public class HNZCAddActivity  extends BaseActivity{
 		
 		//初始化页面元素
 		initView();
-		// The option list is loaded in the background. Its onPostExecute runs on the main thread
-		// only after onCreate returns, so dataMap and operateType are set by the time the edit
-		// preload reads them.
-		new AsyGetSelectVals().execute("");
 		//加载默认值
 		if (getIntent().getSerializableExtra("subMap") != null) {
 			// id is only taken from subMap. For a new record it stays null and is sent as null to
@@ -88,6 +84,8 @@ public class HNZCAddActivity  extends BaseActivity{
 				editView(dataMap);
 			}
 		}
+		// Loaded once projectId and bussId are read: its request is made on another thread.
+		new AsyGetSelectVals().execute("");
 		
 		
 	}
