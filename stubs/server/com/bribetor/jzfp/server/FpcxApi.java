@@ -1,8 +1,10 @@
 package com.bribetor.jzfp.server;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -207,7 +209,7 @@ class FpcxApi extends Api {
             Map<String, Object> row = m("VILLAGE_ID", v.get("VILLAGE_ID"), "CCODE", code, "CNAME", areaName(code),
                     "DATA_YEAR", v.get("YEAR"), "CITY_REGION_NAME", areaName(up(code, 2)), "COUNTY_REGION_NAME", areaName(up(code, 3)),
                     "FNAME", areaName(up(code, 4)), "TOTAL_SCORE", String.valueOf(villages.score(v)),
-                    "IS_DB", villagePasses(v) ? "1" : "0", "PKCFSLDF", fmt(num(rate) / 100));
+                    "IS_DB", villagePasses(v) ? "1" : "0", "PKCFSLDF", new BigDecimal(rate.isEmpty() ? "0" : rate).movePointLeft(2).toPlainString());
             for (Map<String, Object> ind : villages.indicators(v)) {
                 String field = "ZB" + ind.get("fpcxCode");
                 row.put(field, str(ind.get("fpcxScole")));
@@ -268,9 +270,10 @@ class FpcxApi extends Api {
     // ---- supervision (动态监管) --------------------------------------------------------------
 
     /**
-     * family/dxjg-profile/get-top-child: per child area (per household for a village) the quality index (share
-     * of households without an open problem), the deduction of each item (open problems × points), the share
-     * of poor people and the final score (quality index less the deductions), ranked by the final score.
+     * family/dxjg-profile/get-top-child: per child area with households in the state (per household for a
+     * village) the quality index (share of households without an open problem), the deduction of each item
+     * (open problems × points), the share of poor people and the final score (quality index less the
+     * deductions), ranked by the final score.
      */
     Object qualityRanks(StubServer.Req r) {
         String area = r.s("areaCode"), year = year(r), state = r.s("state", "4");
@@ -284,9 +287,12 @@ class FpcxApi extends Api {
         } else {
             for (Map<String, Object> c : childAreas(area)) {
                 String code = str(c.get("areaCode"));
-                Map<String, Object> row = m("CCODE", code, "CNAME", c.get("areaName"));
-                row.putAll(quality(supervised(code, year, state), supervised(code, year, "4"), year));
-                rows.add(row);
+                List<Map<String, Object>> hs = supervised(code, year, state);
+                if (!hs.isEmpty()) {
+                    Map<String, Object> row = m("CCODE", code, "CNAME", c.get("areaName"));
+                    row.putAll(quality(hs, supervised(code, year, "4"), year));
+                    rows.add(row);
+                }
             }
         }
         Map<String, Object> dict = new LinkedHashMap<>();
@@ -321,16 +327,21 @@ class FpcxApi extends Api {
     }
 
     /**
-     * family/dxjg-profile/get-schedule-child: per child area the households with supervision problems (YSHS),
-     * those whose problems are all fixed (XGHS) and the progress JDZB (%), ranked by progress.
+     * family/dxjg-profile/get-schedule-child: per child area with households in the state, those with
+     * supervision problems (YSHS), those whose problems are all fixed (XGHS) and the progress JDZB (%),
+     * ranked by progress.
      */
     Object progressRanks(StubServer.Req r) {
         String year = year(r), state = r.s("state", "4");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> c : childAreas(r.s("areaCode"))) {
             String code = str(c.get("areaCode"));
+            List<Map<String, Object>> hs = supervised(code, year, state);
+            if (hs.isEmpty()) {
+                continue;
+            }
             int found = 0, fixed = 0;
-            for (Map<String, Object> h : supervised(code, year, state)) {
+            for (Map<String, Object> h : hs) {
                 List<Map<String, Object>> ps = problems(h, year);
                 found += ps.isEmpty() ? 0 : 1;
                 fixed += !ps.isEmpty() && open(ps).isEmpty() ? 1 : 0;
@@ -445,7 +456,7 @@ class FpcxApi extends Api {
     /** Ranked rows best first for order "1" (or none), worst first for "2". */
     static List<Map<String, Object>> ordered(List<Map<String, Object>> rows, String order) {
         if ("2".equals(order)) {
-            java.util.Collections.reverse(rows);
+            Collections.reverse(rows);
         }
         return rows;
     }

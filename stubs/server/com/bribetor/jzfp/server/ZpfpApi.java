@@ -369,7 +369,7 @@ class ZpfpApi extends Api {
     List<Map<String, Object>> warnings(List<String> cards) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> w : db.t("fzfpWarnings")) {
-            for (String c : cards) {
+            for (String c : new java.util.LinkedHashSet<>(cards)) {
                 if (!c.isEmpty() && c.equalsIgnoreCase(str(w.get("AAD003")))) {
                     out.add(new LinkedHashMap<>(w));
                 }

@@ -44,7 +44,6 @@ public class VideoPlayActivity extends BaseActivity {
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         activity = this;
-        super.onCreate(icicle);
 
         // If the Vitamio native libraries are not ready, return before any layout is set, so
         // nothing below may assume views exist.

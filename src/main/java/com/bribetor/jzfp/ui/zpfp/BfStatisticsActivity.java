@@ -156,10 +156,9 @@ public class BfStatisticsActivity extends BaseActivity {
                     case R.id.forth_count://上报已失效
                         map = new HashMap<>();
                         map.put("sqlKey", "FZFP_LL.XQ_BFGBZF");
-                        // This branch sends QSTATE "003", the same value as the already-reviewed
-                        // branch, so both open lists filtered by the same state despite different
-                        // titles.
-                        map.put("QSTATE", "003");
+                        // QSTATE "999" (returned), the state this tile counts (YTD, as in the
+                        // department screen); "003" here opened the already-reviewed list.
+                        map.put("QSTATE", "999");
                         map.put("AREACODE", mAreaCode);
                         intent = new Intent();
                         intent.setClass(BfStatisticsActivity.this, StatisticsListAcitiviy.class);

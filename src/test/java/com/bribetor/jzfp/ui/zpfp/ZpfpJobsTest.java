@@ -1,6 +1,8 @@
 package com.bribetor.jzfp.ui.zpfp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +23,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.MainActivity;
+import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp_jx.R;
 
 import java.io.File;
@@ -45,33 +49,80 @@ import org.robolectric.shadows.ShadowToast;
 public class ZpfpJobsTest extends AppTestBase {
 
     @Test
-    public void n1StatisticsCountTheAreasApplicationsAndListThem() throws Exception {
+    public void n1StatisticsOfSelfApplicationsAndSourcesListTheApplications() throws Exception {
         FirstActivity hub = hub();
         hub.findViewById(R.id.ffp_nh_statistics).performClick();
-        final NhStatisticsActivity nh = open(nextStarted(hub));
-        final RecyclerView rv = nh.findViewById(R.id.recyclerView);
-        waitUntil(() -> count(rv) == 3); // 东岭县, then 东岭镇 and 石桥乡
+        NhStatisticsActivity nh = open(started(hub));
+        RecyclerView rv = loaded(nh, 3); // 东岭县, then its towns 东岭镇 and 石桥乡
         assertEquals("东岭县", text(row(rv, 0), R.id.area_name_tv));
-        assertEquals("3", text(row(rv, 0), R.id.amount_count)); // self-applications in the county
-        assertEquals("2", text(row(rv, 0), R.id.first_count)); // of them waiting for the visit
-        assertEquals("2", text(row(rv, 1), R.id.first_count));
+        assertEquals("[3, 2, 0, 1, 0, 0]", counts(row(rv, 0))); // self-applications: all, to visit, to review, approved, public, returned
+        assertEquals("[2, 2, 0, 0, 0, 0]", counts(row(rv, 1)));
         row(rv, 0).findViewById(R.id.first_count).performClick();
-        final StatisticsListAcitiviy list = open(nextStarted(nh));
-        final RecyclerView lrv = list.findViewById(R.id.recyclerView);
-        waitUntil(() -> count(lrv) == 2);
+        Intent i = started(nh);
+        assertEquals("农户上报待入户列表", i.getStringExtra("title_name"));
+        StatisticsListAcitiviy list = open(i);
+        RecyclerView lrv = loaded(list, 2);
         assertEquals("钟永华", text(row(lrv, 0), R.id.name_text));
+        assertEquals("自主申请", text(row(lrv, 0), R.id.from_text));
+        assertEquals("东岭县 东岭镇 桃源村", text(row(lrv, 0), R.id.addr_text));
+        // a row opens the record read-only (no 补充材料)
+        row(lrv, 0).performClick();
+        Intent d = started(list);
+        assertEquals("1", d.getStringExtra("FROM"));
+        final InfoDetailActivity detail = open(d);
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_dxjg).getVisibility());
+        waitUntil(() -> "钟永华".equals(text(detail, R.id.name_edit)));
+        // sources of all applications: self, visits, screening and in all
+        hub.findViewById(R.id.ffp_fl_statistics).performClick();
+        FlStatisticsActivity fl = open(started(hub));
+        rv = loaded(fl, 3);
+        assertEquals("[6, 3, 1, 2]", counts(row(rv, 0)));
+        row(rv, 0).findViewById(R.id.third_count).performClick();
+        assertEquals("[陈秀英, 孙桂兰]", names(loaded(open(started(fl)), 2)));
     }
 
+    @Test
+    public void n1StatisticsOfDepartmentsAndCadresDrillDownByArea() throws Exception {
+        String year = new java.text.SimpleDateFormat("yyyy").format(new java.util.Date());
+        for (Map<String, Object> ap : server.getStore().where("applications", x -> "02".equals(x.get("IN_FROM")))) {
+            ap.put("YEAR", year); // the department screenings of this year
+        }
+        FirstActivity hub = hub();
+        hub.findViewById(R.id.ffp_hy_statistics).performClick();
+        HyStatisticsActivity hy = open(started(hub));
+        RecyclerView hrv = loaded(hy, 3);
+        assertEquals("[2, 1, 0, 0, 1]", counts(row(hrv, 0))); // all, to visit, to review, passed, not passed
+        hy.findViewById(R.id.choose_text).performClick();
+        tapRow(ShadowDialog.getLatestDialog().findViewById(R.id.hy_recyclerView), "民政局");
+        assertEquals("民政局", text(hy, R.id.choose_text));
+        waitUntil(() -> "[1, 0, 0, 0, 1]".equals(counts(row(hrv, 0))));
+        row(hrv, 0).findViewById(R.id.fifth_count).performClick();
+        assertEquals("[孙桂兰]", names(loaded(open(started(hy)), 1)));
+        // the cadres' visit reports, from the county down to its villages
+        hub.findViewById(R.id.ffp_bf_statistics).performClick();
+        BfStatisticsActivity bf = open(started(hub));
+        RecyclerView rv = loaded(bf, 3);
+        assertEquals("[1, 1, 0, 0, 0]", counts(row(rv, 0)));
+        row(rv, 0).findViewById(R.id.forth_count).performClick();
+        assertEquals("999", ((Map<?, ?>) started(bf).getSerializableExtra("map")).get("QSTATE")); // the returned ones it counts
+        row(rv, 1).findViewById(R.id.next_layout).performClick();
+        Intent down = started(bf);
+        assertEquals("东岭镇", down.getStringExtra("areaName"));
+        BfStatisticsActivity town = open(down);
+        rv = loaded(town, 3);
+        assertEquals("竹林村", text(row(rv, 2), R.id.area_name_tv));
+        assertEquals(View.GONE, row(rv, 2).findViewById(R.id.next_image).getVisibility()); // a village is the last level
+        assertEquals("[1, 1, 0, 0, 0]", counts(row(rv, 2)));
+    }
 
     @Test
     public void n1VisitReportOfAFarmerHouseholdIsStoredWaitingForTheVisit() throws Exception {
         FirstActivity hub = hub();
         hub.findViewById(R.id.ffp_verify).performClick();
-        final IdVerificationActivity check = open(nextStarted(hub));
+        final IdVerificationActivity check = open(started(hub));
         ((EditText) check.findViewById(R.id.editText_key)).setText("36210119880512007X");
         check.findViewById(R.id.searchbtn).performClick();
-        waitUntil(() -> shadowOf(check).peekNextStartedActivity() != null);
-        Intent i = nextStarted(check);
+        Intent i = started(check);
         assertEquals("1", i.getStringExtra("QCODE")); // not on file: a farmer household, members entered by hand
         final InfoReportActivity report = open(i);
         final RecyclerView reasons = report.findViewById(R.id.recyclerView);
@@ -104,6 +155,176 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals("[52, 53, 58]", codes(apply.get("TASK_ID")));
     }
 
+
+    @Test
+    public void n1IdCheckRefusesMalformedAndBusyCardsAndFindsArchivedHouseholds() throws Exception {
+        FirstActivity hub = hub();
+        hub.findViewById(R.id.ffp_verify).performClick();
+        IdVerificationActivity check = open(started(hub));
+        assertEquals("请输入身份证号码！", checkCard(check, " "));
+        assertEquals("身份证号码不正确，请核对后重新输入", checkCard(check, "362101198805120071")); // wrong check digit
+        assertEquals("钟永华的申请正在办理中，不能重复上报", checkCard(check, "36210119780314003x"));
+        assertNull(shadowOf(check).peekNextStartedActivity());
+        // a member of an archived household: the report is about that household
+        ((EditText) check.findViewById(R.id.editText_key)).setText("362101196503120011");
+        check.findViewById(R.id.searchbtn).performClick();
+        Intent i = started(check);
+        assertEquals("2", i.getStringExtra("QCODE"));
+        assertEquals("F0001", i.getStringExtra("QAAA001"));
+        InfoReportActivity report = open(i);
+        assertEquals("刘大山", text(report, R.id.name_edit));
+        assertFalse(report.findViewById(R.id.name_edit).isEnabled());
+        assertEquals(View.GONE, report.findViewById(R.id.member_layout).getVisibility());
+        RecyclerView facts = report.findViewById(R.id.poor_recyclerView);
+        assertEquals("3人", text(row(facts, 1), R.id.value_text));
+        assertEquals("江西省青山市东岭县东岭镇桃源村", text(row(facts, 2), R.id.value_text));
+        report.findViewById(R.id.btn_poorinfo).performClick();
+        assertEquals("F0001", started(report).getStringExtra("QAAA001"));
+    }
+
+    @Test
+    public void n2PendingListFiltersAndOpensTheVisitForm() throws Exception {
+        ListAcitiviy list = visitList();
+        final RecyclerView rv = list.findViewById(R.id.recyclerView);
+        assertEquals("共3户", text(list, R.id.total_text));
+        assertEquals("[陈秀英, 钟永华, 邓春花]", names(rv)); // newest first
+        // filter: name, help reason and an end date from the picker
+        list.findViewById(R.id.search_image).performClick();
+        Intent si = started(list);
+        SearchActivity search = open(si);
+        final ListView types = search.findViewById(R.id.listview_type);
+        waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 10);
+        search.findViewById(R.id.type_layout).performClick();
+        assertEquals(View.VISIBLE, types.getVisibility());
+        types.performItemClick(null, 5, 5);
+        assertEquals("因务工就业不稳", text(search, R.id.type_text));
+        search.findViewById(R.id.rv_time_finish).performClick();
+        search.findViewById(R.id.tv_finish).performClick();
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()), text(search, R.id.end_time_edit));
+        ((EditText) search.findViewById(R.id.name_edit)).setText("钟");
+        search.findViewById(R.id.search_button).performClick();
+        shadowOf(list).receiveResult(si, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        waitUntil(() -> "共1户".equals(text(list, R.id.total_text)) && count(rv) == 1);
+        assertEquals("因病,因务工就业不稳", text(row(rv, 0), R.id.reason_text));
+        // the row opens the visit form with the application's ids
+        row(rv, 0).performClick();
+        Intent vi = started(list);
+        assertEquals("APP0001", vi.getStringExtra("ID"));
+        assertEquals("T000104", vi.getStringExtra("TASK_ID"));
+        assertEquals("01", vi.getStringExtra("IN_FROM"));
+        final VerifyActivity verify = open(vi);
+        waitUntil(() -> "钟永华".equals(text(verify, R.id.name_edit)) && count(verify.findViewById(R.id.recyclerView)) == 10);
+        assertEquals("因病,因务工就业不稳", text(verify, R.id.remark_text));
+        assertEquals(1, verify.<GridView>findViewById(R.id.gridview).getAdapter().getCount()); // the applicant's material
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.sign_layout).getVisibility()); // signed when applying
+        assertEquals(View.GONE, verify.findViewById(R.id.sign_layout2).getVisibility());
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.member_layout).getVisibility());
+        assertEquals("就业收入", text(row(verify.findViewById(R.id.yj_recyclerView), 0), R.id.name_text));
+    }
+
+    @Test
+    public void n2VisitRefusesNoHeadOrTwoHeadsThenIsStoredAndListedAsEntered() throws Exception {
+        final ListAcitiviy list = visitList();
+        RecyclerView rv = list.findViewById(R.id.recyclerView);
+        row(rv, 1).performClick();
+        Intent vi = started(list);
+        final VerifyActivity verify = open(vi);
+        waitUntil(() -> "钟永华".equals(text(verify, R.id.name_edit)));
+        verify.findViewById(R.id.tv_dxjg).performClick();
+        assertEquals("完成", text(verify, R.id.tv_dxjg));
+        ((EditText) verify.findViewById(R.id.tel_edit)).setText("13870009999");
+        addMember(verify, "钟永华", "36210119780314003X", "配偶");
+        verify.findViewById(R.id.tv_dxjg).performClick();
+        assertEquals("编辑", text(verify, R.id.tv_dxjg));
+        ((EditText) verify.findViewById(R.id.remark_edit)).setText("入户核实：妻子务工收入减少，情况属实");
+        pickPhoto(verify, R.id.mygridview);
+        sign(verify.findViewById(R.id.signatureView));
+        verify.findViewById(R.id.upload_btn).performClick();
+        assertEquals("请添加户主！", ShadowToast.getTextOfLatestToast());
+        editMember(verify, 0, "户主");
+        addMember(verify, "罗美玲", "362101198007220041", "户主");
+        verify.findViewById(R.id.upload_btn).performClick();
+        assertEquals("一户中不能添加一个以上户主信息！", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> ap = server.getStore().find("applications", "ID", "APP0001");
+        assertEquals("000", ap.get("STATE"));
+        editMember(verify, 1, "配偶");
+        verify.findViewById(R.id.upload_btn).performClick();
+        waitUntil(verify::isFinishing);
+        assertEquals("上报成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("002", ap.get("STATE")); // verified, waiting for the review
+        assertEquals("13870009999", ap.get("TEL"));
+        assertEquals("[{NAME=钟永华, CARDNO=36210119780314003X, GX_VALUE=01}, {NAME=罗美玲, CARDNO=362101198007220041, GX_VALUE=02}]",
+                String.valueOf(ap.get("members")));
+        assertEquals("入户核实：妻子务工收入减少，情况属实", server.getStore().find("fzfpTasks", "TASK_ID", "T000104").get("PROCESS_CONTENT"));
+        assertEquals("[52, 58]", codes("T000104"));
+        // back on the list: no longer waiting, now under 已入户
+        shadowOf(list).receiveResult(vi, shadowOf(verify).getResultCode(), null);
+        waitUntil(() -> "共2户".equals(text(list, R.id.total_text)));
+        list.findViewById(R.id.right_layout).performClick();
+        waitUntil(() -> "共4户".equals(text(list, R.id.total_text)) && count(rv) == 4);
+        assertEquals("钟永华", text(row(rv, 0), R.id.name_text));
+    }
+
+    @Test
+    public void n3EnteredRecordShowsItsProgressOpensFilesAndTakesMoreMaterial() throws Exception {
+        ListAcitiviy list = visitList();
+        final RecyclerView rv = list.findViewById(R.id.recyclerView);
+        list.findViewById(R.id.right_layout).performClick();
+        waitUntil(() -> "共3户".equals(text(list, R.id.total_text)) && count(rv) == 3);
+        assertEquals("[曾小红, 林秀珍, 孙桂兰]", names(rv));
+        row(rv, 0).performClick();
+        Intent di = started(list);
+        assertEquals("APP0003", di.getStringExtra("ID"));
+        final InfoDetailActivity detail = open(di);
+        final RecyclerView steps = detail.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(steps) == 2);
+        assertEquals("曾小红", text(detail, R.id.name_edit));
+        assertEquals("因住房出现安全问题,因其它", text(detail, R.id.remark_text));
+        assertEquals("房屋受暴雨损毁", text(detail, R.id.other_text));
+        assertEquals("[曾小红, 曾子涵]", names(detail.findViewById(R.id.member_recyclerView)));
+        assertEquals("走访上报", text(row(steps, 0), R.id.task_type_text));
+        View visit = row(steps, 1);
+        assertEquals("入户核实", text(visit, R.id.task_type_text));
+        assertEquals("核实人：李春生", text(visit, R.id.name_text));
+        assertEquals(1, ((GridView) visit.findViewById(R.id.mygridview)).getAdapter().getCount()); // the photo
+        // the form (a PDF) opens in a viewer from the server's address
+        View form = row(visit.findViewById(R.id.recyclerView), 0);
+        assertEquals("入户核实表.pdf", text(form, R.id.name_text));
+        form.findViewById(R.id.name_text).performClick();
+        Intent view = started(detail);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        try (java.io.InputStream in = new java.net.URL(view.getDataString()).openStream()) {
+            assertEquals("%PDF", new String(in.readAllBytes(), 0, 4, "ISO-8859-1"));
+        }
+        // 补充材料: another photo of the visit
+        detail.findViewById(R.id.layout_dxjg).performClick();
+        Intent ai = started(detail);
+        assertEquals("T000304", ai.getStringExtra("QTASK_ID"));
+        final FzfpAddFileActivity add = open(ai);
+        add.findViewById(R.id.type_text).performClick();
+        ListView kinds = ShadowDialog.getLatestDialog().findViewById(R.id.city_list);
+        assertEquals(1, kinds.getAdapter().getCount()); // both signatures are there already
+        kinds.performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.check_file_layout).getVisibility());
+        add.findViewById(R.id.upload_btn).performClick();
+        assertEquals("请上传核实材料！", ShadowToast.getTextOfLatestToast());
+        pickPhoto(add, R.id.mygridview);
+        add.findViewById(R.id.upload_btn).performClick();
+        waitUntil(add::isFinishing);
+        assertEquals("[52, 52, 52, 58]", codes("T000304"));
+        shadowOf(detail).receiveResult(ai, shadowOf(add).getResultCode(), null);
+        assertEquals("APP0003", started(detail).getStringExtra("ID")); // shown again with the new file
+        // an archived household's record opens the household
+        row(rv, 2).performClick();
+        final InfoDetailActivity archived = open(started(list));
+        waitUntil(() -> "孙桂兰".equals(text(archived, R.id.name_edit)));
+        assertEquals(View.VISIBLE, archived.findViewById(R.id.poor_layout).getVisibility());
+        archived.findViewById(R.id.btn_poorinfo).performClick();
+        Intent h = started(archived);
+        assertEquals(FSeachDetailActivity.class.getName(), h.getComponent().getClassName());
+        assertEquals("F0004", h.getStringExtra("QAAA001"));
+    }
+
     // ---- helpers --------------------------------------------------------------------------
 
     /** Logs in as county staff and taps the first tile of the home grid (防返贫监测). */
@@ -112,17 +333,53 @@ public class ZpfpJobsTest extends AppTestBase {
         final GridView grid = main.findViewById(R.id.gridview);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
         grid.performItemClick(null, 0, 0);
-        Intent i = nextStarted(main);
+        Intent i = started(main);
         assertEquals(FirstActivity.class.getName(), i.getComponent().getClassName());
         return open(i);
     }
 
 
+    /** From the hub: 入户清单, loaded with the pending visits. */
+    private ListAcitiviy visitList() throws Exception {
+        FirstActivity hub = hub();
+        hub.findViewById(R.id.ffp_list).performClick();
+        final ListAcitiviy list = open(started(hub));
+        final RecyclerView rv = list.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(rv) == 3);
+        return list;
+    }
+
+    /** Types the number, taps search and returns the toast shown. */
+    private static String checkCard(IdVerificationActivity check, String card) throws Exception {
+        ShadowToast.reset();
+        ((EditText) check.findViewById(R.id.editText_key)).setText(card);
+        check.findViewById(R.id.searchbtn).performClick();
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Taps a member row, picks another relation and confirms. */
+    private static void editMember(Activity form, int index, String relation) throws Exception {
+        row(form.findViewById(R.id.member_recyclerView), index).performClick();
+        Intent edit = started(form);
+        final MemberAddActivity m = open(edit);
+        m.findViewById(R.id.gx_text).performClick();
+        Intent pick = started(m);
+        TypeChosseAcitiviy types = open(pick);
+        tapRow(types.findViewById(R.id.recyclerView), relation);
+        shadowOf(m).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
+        m.findViewById(R.id.upload_btn).performClick();
+        waitUntil(m::isFinishing);
+        shadowOf(form).receiveResult(edit, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void tapRow(RecyclerView rv, String name) {
         for (int k = 0; k < count(rv); k++) {
             if (hasText(row(rv, k), name)) {
                 View v = row(rv, k);
-                (v.getId() == R.id.item_layout ? v : v.findViewById(R.id.item_layout)).performClick();
+                View item = v.findViewById(R.id.item_layout);
+                (item != null ? item : v.findViewById(R.id.tv_city)).performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -145,12 +402,12 @@ public class ZpfpJobsTest extends AppTestBase {
     /** Taps the add button, fills the member form, picks the relation and confirms; the form hands the member back. */
     private static void addMember(Activity form, String name, String card, String relation) throws Exception {
         form.findViewById(R.id.add_btn).performClick();
-        Intent add = nextStarted(form);
+        Intent add = started(form);
         final MemberAddActivity m = open(add);
         ((EditText) m.findViewById(R.id.name_edit)).setText(name);
         ((EditText) m.findViewById(R.id.cardno_edit)).setText(card);
         m.findViewById(R.id.gx_text).performClick();
-        Intent pick = nextStarted(m);
+        Intent pick = started(m);
         TypeChosseAcitiviy types = open(pick);
         tapRow(types.findViewById(R.id.recyclerView), relation);
         shadowOf(m).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
@@ -176,7 +433,7 @@ public class ZpfpJobsTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.m_photo_album).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = nextStarted(a);
+        Intent pick = started(a);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         waitUntil(() -> grid.getAdapter().getCount() == n + 1);
@@ -237,6 +494,39 @@ public class ZpfpJobsTest extends AppTestBase {
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
         javax.imageio.ImageIO.write(img, "png", Album.picture);
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+    }
+
+    /** The list of a screen once it holds n rows. */
+    private static RecyclerView loaded(Activity a, int n) throws Exception {
+        final RecyclerView rv = a.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(rv) == n);
+        return rv;
+    }
+
+    /** The numbers of a statistics row, the total first. */
+    private static String counts(View row) {
+        List<String> c = new java.util.ArrayList<>();
+        for (int id : new int[] {R.id.amount_count, R.id.first_count, R.id.second_count, R.id.third_count, R.id.forth_count, R.id.fifth_count}) {
+            View v = row.findViewById(id);
+            if (v != null) {
+                c.add(((TextView) v).getText().toString());
+            }
+        }
+        return c.toString();
+    }
+
+    private static String names(RecyclerView rv) {
+        List<String> c = new java.util.ArrayList<>();
+        for (int k = 0; k < count(rv); k++) {
+            c.add(text(row(rv, k), R.id.name_text));
+        }
+        return c.toString();
+    }
+
+    /** The next activity started (from the given one), once it has been started; taken off the list. */
+    private static Intent started(Activity a) throws Exception {
+        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
     }
 
     private static int count(RecyclerView rv) {

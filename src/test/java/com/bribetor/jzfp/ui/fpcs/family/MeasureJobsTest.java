@@ -137,6 +137,34 @@ public class MeasureJobsTest extends AppTestBase {
     }
 
     @Test
+    public void c10HealthRecordOfAMemberRefusesRefundsAboveTheCost() throws Exception {
+        PoolMeasuresSubListActivity sub = project(measures(hub("刘大山")), "卫生扶贫(0)");
+        final FpcsWsfpActivity form = open(add(sub, FpcsWsfpActivity.class));
+        waitUntil(() -> form.memberList.size() == 3); // the household's members from the server
+        form.fields.get("zhengCeXXSJ").performClick();
+        pickDate();
+        form.fields.get("huanZheXM").performClick();
+        pick("黄玉兰  配偶");
+        assertEquals("362101196709150022", form.fields.get("huanZheSFZH").getText().toString());
+        form.fields.get("zhuYuanSJ").performClick();
+        pickDate();
+        form.fields.get("jiBingMC").performClick();
+        pick("尿毒症");
+        ((EditText) form.fields.get("zhuYuanFY")).setText("3000");
+        ((EditText) form.fields.get("xinNongHBXJE")).setText("2500");
+        ((EditText) form.fields.get("daBingBXBXJE")).setText("1000");
+        form.submitBtn.performClick();
+        assertEquals("报销金额不能大于住院费", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.fields.get("daBingBXBXJE")).setText("300");
+        form.submitBtn.performClick();
+        waitUntil(form::isFinishing);
+        Map<?, ?> f = (Map<?, ?>) last(records("F0001", "ff8080814e2fdbbb014e3048d507000a")).get("fields");
+        assertEquals("黄玉兰", f.get("huanZheXM"));
+        assertEquals("尿毒症", f.get("jiBingMC"));
+        assertEquals("300", f.get("daBingBXBXJE"));
+    }
+
+    @Test
     public void c10EditAPolicyRecordChangesIt() throws Exception {
         // no present screen opens a form to edit: the form is started with the extras it reads, those
         // the record list hands to a record (household, subMap = the record's row, operateType edit)
@@ -210,6 +238,91 @@ public class MeasureJobsTest extends AppTestBase {
         assertTrue(!play.isFinishing());
     }
 
+    @Test
+    public void c10AddARelocationRecordThroughItsTwoSteps() throws Exception {
+        PoolMeasuresSubListActivity sub = project(measures(hub("刘大山")), "易地扶贫搬迁(0)");
+        final YdbqAddFirstActivity first = open(add(sub, YdbqAddFirstActivity.class));
+        waitUntil(() -> "96".equals(text(first, R.id.yyzfmz_num_et))); // the housing area the household has
+        assertEquals("32.0", text(first, R.id.yjyyzfmz_val_tv)); // per head, 3 members
+        first.findViewById(R.id.zcxssj_val_tv).performClick();
+        pickDate();
+        ((EditText) first.findViewById(R.id.gjhsjbzjj_num_et)).setText("60000");
+        ((EditText) first.findViewById(R.id.qtbzzj_num_et)).setText("5000");
+        ((EditText) first.findViewById(R.id.qzzczj_num_et)).setText("30000");
+        assertEquals("95000.0", text(first, R.id.ztz_num_tv));
+        first.findViewById(R.id.next_submit_btn).performClick();
+        final YdbqAddSecondActivity second = open(nextStarted(first));
+        waitUntil(() -> second.memberList.size() == 3);
+        second.fields.get("banQianFS").performClick();
+        pick("集中安置");
+        second.fields.get("anZhiFS").performClick();
+        pick("县城安置");
+        second.submitBtn.performClick(); // the new house's area is required
+        assertEquals("新建住房面积(平方米)不能为空", ShadowToast.getTextOfLatestToast());
+        ((EditText) second.fields.get("xinJianZFMJ")).setText("90");
+        second.submitBtn.performClick();
+        waitUntil(second::isFinishing);
+        assertTrue(first.isFinishing());
+        Map<?, ?> f = (Map<?, ?>) last(records("F0001", "ff8080814e2fd41b014e30480b5d4a2c")).get("fields");
+        assertEquals("60000", f.get("guoJiaHSJBZZJ"));
+        assertEquals("95000.0", f.get("zongTouZ"));
+        assertEquals("县城安置", f.get("anZhiFS"));
+        assertEquals("30.0", f.get("renJunXJZFMJ"));
+    }
+
+    @Test
+    public void c10AddAHousingRecordWithItsPhoto() throws Exception {
+        PoolMeasuresSubListActivity sub = project(measures(hub("刘大山")), "农村危房改造(1)");
+        FpcsWfgzAdd1Activity first = open(add(sub, FpcsWfgzAdd1Activity.class));
+        rowInfo(first, R.id.row_zhengCeXSSJ).performClick();
+        pickDate();
+        rowInfo(first, R.id.row_has_house).performClick();
+        pick("有");
+        rowInfo(first, R.id.row_house_build_time).performClick();
+        pick("1990-1999年");
+        rowInfo(first, R.id.row_house_structure).performClick();
+        pick("砖混结构");
+        ((EditText) rowInfo(first, R.id.row_house_size)).setText("110");
+        rowInfo(first, R.id.row_house_dange_grade).performClick();
+        pick("D级");
+        // the house photo: picked from the album, uploaded, handed back
+        first.findViewById(R.id.row_house_photo).findViewById(R.id.row_info).performClick();
+        Intent upIntent = nextStarted(first);
+        final FpcsWfgzPhotoUploadActivity up = open(upIntent);
+        up.findViewById(R.id.fam_pick_btn).performClick();
+        assertEquals(com.yanzhenjie.album.app.album.AlbumActivity.class.getName(), nextStarted(up).getComponent().getClassName());
+        com.yanzhenjie.album.AlbumFile photo = new com.yanzhenjie.album.AlbumFile();
+        photo.setPath(jpeg("house.jpg").getAbsolutePath());
+        java.util.ArrayList<com.yanzhenjie.album.AlbumFile> chosen = new java.util.ArrayList<>();
+        chosen.add(photo);
+        com.yanzhenjie.album.app.album.AlbumActivity.sResult.onAction(chosen); // the album screen's answer
+        assertEquals("已选择1张照片，照片应清晰反映房屋全貌", text(up, R.id.fam_photo_tip));
+        up.findViewById(R.id.fam_upload_btn).performClick();
+        waitUntil(up::isFinishing);
+        String group = shadowOf(up).getResultIntent().getStringExtra("bizId");
+        shadowOf(first).receiveResult(upIntent, Activity.RESULT_OK, shadowOf(up).getResultIntent());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.row_has_pic).getVisibility());
+        first.findViewById(R.id.row_has_pic).performClick();
+        final FpcsWfgzPhotoViewActivity photos = open(nextStarted(first));
+        waitUntil(() -> photos.<android.widget.GridView>findViewById(R.id.fam_photo_grid).getAdapter().getCount() == 1);
+        // step 2: the renovation
+        first.findViewById(R.id.nextBtn).performClick();
+        final FpcsWfgzAdd2Activity second = open(nextStarted(first));
+        second.fields.get("piZhunLRND").performClick();
+        pickDate();
+        ((EditText) second.fields.get("zhengFuBZED")).setText("20000");
+        second.submitBtn.performClick();
+        waitUntil(second::isFinishing);
+        assertTrue(first.isFinishing());
+        Map<?, ?> f = (Map<?, ?>) last(records("F0001", "ff8080814e2fd41b014e304702de4a2b")).get("fields");
+        assertEquals("1", f.get("youWuZF"));
+        assertEquals("03", f.get("zhuFangWXXDJ"));
+        assertEquals("1990-1999年", f.get("jianZaoND"));
+        assertEquals(group, f.get("zhuFangZP"));
+        assertEquals("20000", f.get("zhengFuBZED"));
+        assertEquals(1, server.getStore().where("files", r -> group.equals(r.get("BIZ_ID"))).size());
+    }
+
     // ---- C11 ------------------------------------------------------------------------------
 
     @Test
@@ -262,6 +375,85 @@ public class MeasureJobsTest extends AppTestBase {
         assertTrue(page.contains("刘大山 2022年帮扶措施") && page.contains("饮水安全"));
     }
 
+    // ---- screens nothing present starts ---------------------------------------------------
+
+    @Test
+    public void specificProjectListsEveryYearAndRoutesAddAndView() throws Exception {
+        login(HELPER, HELPER_PWD);
+        HouseHoldInfo info = new HouseHoldInfo();
+        info.PK_ID = "F0001";
+        info.PERSON_NAME = "刘大山";
+        info.ADDRESS = "东岭镇桃源村一组12号";
+        final SpecificFpcsListActivity list = open(intentFor(SpecificFpcsListActivity.class).putExtra("HouseHoldInfo", info)
+                .putExtra("proId", POLICY).putExtra("proName", "惠农政策"));
+        final ListView lv = list.findViewById(R.id.mlistView);
+        waitUntil(() -> lv.getAdapter() != null);
+        assertEquals("惠农政策", text(list, R.id.pool_measures_title_tv));
+        assertEquals("刘大山", text(list, R.id.personNameView));
+        assertEquals(2, lv.getAdapter().getCount()); // 2024 and 2023
+        assertTrue(hasText(lv.getAdapter().getView(1, null, lv), "农资综合补贴"));
+        list.findViewById(R.id.add_iv).performClick();
+        Intent add = nextStarted(list);
+        assertEquals(HNZCAddActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(POLICY, add.getStringExtra("projectId"));
+        lv.performItemClick(null, 1, 1);
+        final MeasureViewActivity view = open(nextStarted(list));
+        waitUntil(() -> hasText(view.findViewById(R.id.measure_view), "420"));
+    }
+
+    @Test
+    public void measureOverviewByProjectThenAreasThenHouseholds() throws Exception {
+        login(STAFF, STAFF_PWD);
+        final FpcsIndexActivity index = open(intentFor(FpcsIndexActivity.class));
+        waitUntil(() -> !text(index, R.id.yjzb).isEmpty());
+        assertEquals("2", text(index, R.id.cs_count)); // households with a measure this year
+        index.findViewById(R.id.hcs_layout).performClick();
+        final ElevenFpcsListActivity eleven = open(nextStarted(index));
+        final ListView lv = eleven.findViewById(R.id.listView);
+        waitUntil(() -> lv.getAdapter() != null);
+        View loan = lv.getAdapter().getView(0, null, lv);
+        assertEquals("精准扶贫专项贷款", text(loan, R.id.csName));
+        assertEquals("1", text(loan, R.id.titleValue)); // one poor household has a loan
+        loan.findViewById(R.id.itemLayout).performClick();
+        Intent towns = nextStarted(eleven); // a county user goes on by area
+        assertEquals(FpcsAreaActivity.class.getName(), towns.getComponent().getClassName());
+        FpcsAreaActivity town = open(towns);
+        Activity village = open(tapArea(town, "东岭镇"));
+        FpcsFamilyListActivity families = open(tapArea(village, "桃源村"));
+        final ListView fl = families.findViewById(R.id.fam_list);
+        waitUntil(() -> fl.getAdapter().getCount() > 0);
+        assertEquals(1, fl.getAdapter().getCount());
+        assertTrue(hasText(fl.getAdapter().getView(0, null, fl), "刘大山"));
+    }
+
+    @Test
+    public void measureSearchByConditionsListsHouseholds() throws Exception {
+        Map<?, ?> areas = (Map<?, ?>) new com.bribetor.jzfp.client.village.VillageClient().getAreaCode().get("data");
+        new com.bribetor.jzfp.db.AreaCodeService(org.robolectric.RuntimeEnvironment.getApplication())
+                .saveAreaCodes((List<Map>) areas.get("areaList"));
+        login(STAFF, STAFF_PWD);
+        FpcsSearchIndexActivity index = open(intentFor(FpcsSearchIndexActivity.class));
+        android.widget.GridView grid = index.findViewById(R.id.gridview);
+        int pos = -1;
+        for (int k = 0; k < grid.getAdapter().getCount(); k++) {
+            pos = POLICY.equals(((Map<?, ?>) grid.getAdapter().getItem(k)).get("PK_PROJECT_ID")) ? k : pos;
+        }
+        grid.performItemClick(null, pos, pos);
+        final FpcsSearchActivity search = open(nextStarted(index));
+        final ViewGroup conditions = search.findViewById(R.id.fpcs_search_item_ll);
+        waitUntil(() -> conditions.getChildCount() == 2); // year and policy type
+        conditions.getChildAt(1).performClick();
+        pick("农资综合补贴");
+        search.findViewById(R.id.searchBtn).performClick();
+        Intent i = nextStarted(search);
+        assertTrue(i.getStringExtra("whereJson").contains("\"zhengCeLX\":\"I\""));
+        final FpcsFamilyListActivity families = open(i);
+        final ListView fl = families.findViewById(R.id.fam_list);
+        waitUntil(() -> text(families, R.id.fam_header_tv).contains("户符合查询条件"));
+        assertEquals(1, fl.getAdapter().getCount());
+        assertTrue(hasText(fl.getAdapter().getView(0, null, fl), "刘大山"));
+    }
+
     // ---- helpers --------------------------------------------------------------------------
 
     /** The helper cadre logs in and taps the household on his home list: the hub, loaded. */
@@ -276,7 +468,7 @@ public class MeasureJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
         final FSeachDetailActivity hub = open(nextStarted(main));
-        waitUntil(() -> name.equals(text(hub, R.id.personNameView)) && text(hub, R.id.pool_measures_tv).matches("享受措施\\d*"));
+        waitUntil(() -> name.equals(text(hub, R.id.personNameView)) && text(hub, R.id.pool_measures_tv).matches("享受措施\\d+"));
         return hub;
     }
 
@@ -341,6 +533,26 @@ public class MeasureJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no choice " + text);
+    }
+
+    /** Taps the area row with the name; returns what it starts. */
+    private static Intent tapArea(Activity areas, String name) throws Exception {
+        final ListView lv = areas.findViewById(R.id.fam_list);
+        waitUntil(() -> lv.getAdapter().getCount() > 0);
+        for (int k = 0; k < lv.getAdapter().getCount(); k++) {
+            if (name.equals(((Map<?, ?>) lv.getAdapter().getItem(k)).get("title"))) {
+                lv.performItemClick(null, k, k);
+            }
+        }
+        return nextStarted(areas);
+    }
+
+    /** A small JPEG in the app's cache folder. */
+    private static java.io.File jpeg(String name) throws Exception {
+        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(img, "jpg", f);
+        return f;
     }
 
     private static android.widget.ImageView findImage(View v) {
