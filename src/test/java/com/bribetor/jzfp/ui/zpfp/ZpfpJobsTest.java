@@ -286,7 +286,12 @@ public class ZpfpJobsTest extends AppTestBase {
         View visit = row(steps, 1);
         assertEquals("入户核实", text(visit, R.id.task_type_text));
         assertEquals("核实人：李春生", text(visit, R.id.name_text));
-        assertEquals(1, ((GridView) visit.findViewById(R.id.mygridview)).getAdapter().getCount()); // the photo
+        GridView photos = visit.findViewById(R.id.mygridview);
+        assertEquals(1, photos.getAdapter().getCount()); // the photo, shown full size in the album's gallery
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_photo).performClick();
+        Intent g = started(detail);
+        assertEquals("com.yanzhenjie.album.app.gallery.GalleryAlbumActivity", g.getComponent().getClassName());
+        assertFalse(open(g).isFinishing());
         // the form (a PDF) opens in a viewer from the server's address
         View form = row(visit.findViewById(R.id.recyclerView), 0);
         assertEquals("入户核实表.pdf", text(form, R.id.name_text));
