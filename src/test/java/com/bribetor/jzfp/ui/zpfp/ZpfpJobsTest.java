@@ -266,6 +266,44 @@ public class ZpfpJobsTest extends AppTestBase {
     }
 
     @Test
+    public void n2ScreenedArchivedHouseholdIsVerifiedWithBothSignaturesAndAtMostFiveReasons() throws Exception {
+        ListAcitiviy list = visitList();
+        row(list.findViewById(R.id.recyclerView), 0).performClick();
+        final VerifyActivity verify = open(started(list));
+        final RecyclerView reasons = verify.findViewById(R.id.recyclerView);
+        waitUntil(() -> "陈秀英".equals(text(verify, R.id.name_edit)) && count(reasons) == 10);
+        // pushed by a department: its note and warnings, the household's facts, the applicant signs now
+        assertEquals("医保部门推送：本年度自付医疗费用较高，请入户核实", text(verify, R.id.tv_fl_remake));
+        assertTrue(text(verify, R.id.tv_fl_content).startsWith("医疗保障：年度自付医疗费用超过1万元（陈秀英）"));
+        verify.findViewById(R.id.tv_copy).performClick();
+        assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.poor_layout).getVisibility());
+        assertEquals(View.VISIBLE, verify.findViewById(R.id.sign_layout2).getVisibility());
+        verify.findViewById(R.id.tv_dxjg).performClick();
+        for (String r : new String[] {"因残", "因学", "因灾", "因意外事故"}) {
+            tapRow(reasons, r);
+        }
+        tapRow(reasons, "因饮水安全问题");
+        assertEquals("最多只能选择五个帮扶原因！", ShadowToast.getTextOfLatestToast());
+        assertEquals("因病,因残,因学,因灾,因意外事故", text(verify, R.id.remark_text));
+        verify.findViewById(R.id.tv_dxjg).performClick();
+        ((EditText) verify.findViewById(R.id.tel_edit)).setText("13970000002");
+        ((EditText) verify.findViewById(R.id.remark_edit)).setText("医疗费用负担重，属实");
+        sign(verify.findViewById(R.id.signatureView));
+        verify.findViewById(R.id.upload_btn).performClick();
+        assertEquals("请保存申请人签名！", ShadowToast.getTextOfLatestToast());
+        sign(verify.findViewById(R.id.signatureView2));
+        verify.findViewById(R.id.save_btn).performClick();
+        waitUntil(() -> verify.findViewById(R.id.sign_image2).getVisibility() == View.VISIBLE);
+        verify.findViewById(R.id.upload_btn).performClick();
+        waitUntil(verify::isFinishing);
+        Map<String, Object> ap = server.getStore().find("applications", "ID", "APP0002");
+        assertEquals("002", ap.get("STATE"));
+        assertEquals("01,02,03,04,05", ap.get("HELP_REASON"));
+        assertEquals("[53, 58]", codes("T000204"));
+    }
+
+    @Test
     public void n3EnteredRecordShowsItsProgressOpensFilesAndTakesMoreMaterial() throws Exception {
         ListAcitiviy list = visitList();
         final RecyclerView rv = list.findViewById(R.id.recyclerView);
