@@ -135,7 +135,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertArrayEquals(served, Files.readAllBytes(new File(Uri.parse(install.getDataString()).getPath()).toPath()));
         // the about screen now tells what the installed client is
         SysAboutAppActivity about = open(intentFor(SysAboutAppActivity.class));
-        assertEquals("V1.0", text(about.getWindow().getDecorView(), R.id.sys_version_num));
+        assertEquals("V1.0.0", text(about.getWindow().getDecorView(), R.id.sys_version_num));
         assertEquals(client().get("clientInfoDes"), text(about.getWindow().getDecorView(), R.id.sys_version_content));
     }
 

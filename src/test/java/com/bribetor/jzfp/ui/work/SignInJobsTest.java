@@ -259,4 +259,24 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals("东岭镇竹林村村委会", ((TextView) row.findViewById(R.id.tv_location)).getText().toString());
         assertEquals(month + "-01 17:10:00", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
     }
+    @Test
+    public void l1ShakeToSignListsNearbyHouseholdsAndSignsInAtOne() throws Exception {
+        locateAt(26.1252, 115.8313); // in 桃源村, beside the seed households
+        final com.bribetor.jzfp.ui.MainActivity main = open(login(STAFF, STAFF_PWD));
+        waitUntil(() -> ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
+        main.findViewById(R.id.btn_mine).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        main.findViewById(R.id.shake_layout).performClick();
+        final com.bribetor.jzfp.ui.fpdx.shake.ShakeToSignActivity shake = open(nextStarted(main));
+        shake.findViewById(R.id.shake_image).performClick();
+        waitUntil(() -> ((ListView) shake.findViewById(R.id.shake_list)).getAdapter().getCount() > 0);
+        ListView near = (ListView) shake.findViewById(R.id.shake_list);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> first = (Map<String, Object>) near.getAdapter().getItem(0);
+        near.performItemClick(near.getAdapter().getView(0, null, near), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !server.getStore().t("householdSigns").isEmpty());
+        assertEquals(first.get("PK_ID"), server.getStore().t("householdSigns").get(0).get("familyId"));
+    }
+
 }

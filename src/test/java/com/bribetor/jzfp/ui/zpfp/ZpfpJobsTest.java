@@ -30,6 +30,7 @@ import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp_jx.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.io.File;
 import java.util.List;
@@ -56,7 +57,7 @@ public class ZpfpJobsTest extends AppTestBase {
         RecyclerView rv = loaded(nh, 3); // 东岭县, then its towns 东岭镇 and 石桥乡
         assertEquals("东岭县", text(row(rv, 0), R.id.area_name_tv));
         assertEquals("[3, 2, 0, 1, 0, 0]", counts(row(rv, 0))); // self-applications: all, to visit, to review, approved, public, returned
-        assertEquals("[2, 2, 0, 0, 0, 0]", counts(row(rv, 1)));
+        assertEquals("[1, 1, 0, 0, 0, 0]", counts(row(rv, 1))); // 东岭镇
         row(rv, 0).findViewById(R.id.first_count).performClick();
         Intent i = started(nh);
         assertEquals("农户上报待入户列表", i.getStringExtra("title_name"));
@@ -64,7 +65,7 @@ public class ZpfpJobsTest extends AppTestBase {
         RecyclerView lrv = loaded(list, 2);
         assertEquals("钟永华", text(row(lrv, 0), R.id.name_text));
         assertEquals("自主申请", text(row(lrv, 0), R.id.from_text));
-        assertEquals("东岭县 东岭镇 桃源村", text(row(lrv, 0), R.id.addr_text));
+        assertEquals("东岭县 东岭镇 竹林村", text(row(lrv, 0), R.id.addr_text));
         // a row opens the record read-only (no 补充材料)
         row(lrv, 0).performClick();
         Intent d = started(list);
@@ -72,13 +73,13 @@ public class ZpfpJobsTest extends AppTestBase {
         final InfoDetailActivity detail = open(d);
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_dxjg).getVisibility());
         waitUntil(() -> "钟永华".equals(text(detail, R.id.name_edit)));
-        // sources of all applications: self, visits, screening and in all
+        // sources of all applications: in all, self, visits, screening
         hub.findViewById(R.id.ffp_fl_statistics).performClick();
         FlStatisticsActivity fl = open(started(hub));
         rv = loaded(fl, 3);
         assertEquals("[6, 3, 1, 2]", counts(row(rv, 0)));
         row(rv, 0).findViewById(R.id.third_count).performClick();
-        assertEquals("[陈秀英, 孙桂兰]", names(loaded(open(started(fl)), 2)));
+        assertEquals("[赵永福, 孙桂兰]", names(loaded(open(started(fl)), 2)));
     }
 
     @Test
@@ -155,7 +156,6 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals("[52, 53, 58]", codes(apply.get("TASK_ID")));
     }
 
-
     @Test
     public void n1IdCheckRefusesMalformedAndBusyCardsAndFindsArchivedHouseholds() throws Exception {
         FirstActivity hub = hub();
@@ -183,11 +183,25 @@ public class ZpfpJobsTest extends AppTestBase {
     }
 
     @Test
-    public void n2PendingListFiltersAndOpensTheVisitForm() throws Exception {
-        ListAcitiviy list = visitList();
-        final RecyclerView rv = list.findViewById(R.id.recyclerView);
-        assertEquals("共3户", text(list, R.id.total_text));
-        assertEquals("[陈秀英, 钟永华, 邓春花]", names(rv)); // newest first
+    public void n2PendingListPagesFiltersAndOpensTheVisitForm() throws Exception {
+        List<Map<String, Object>> apps = server.getStore().t("applications");
+        for (int n = 1; n <= 9; n++) { // older applications still waiting
+            Map<String, Object> ap = new java.util.LinkedHashMap<>(server.getStore().find("applications", "ID", "APP0007"));
+            ap.put("ID", "OLD" + n);
+            ap.put("XM", "测试户" + n);
+            ap.put("CREATE_TIME", "2022-0" + n + "-01 08:00:00");
+            apps.add(ap);
+        }
+        FirstActivity hub = hub();
+        hub.findViewById(R.id.ffp_list).performClick();
+        final ListAcitiviy list = open(started(hub));
+        final RecyclerView rv = loaded(list, 10); // a page of ten
+        assertEquals("共12户", text(list, R.id.total_text));
+        assertTrue(names(rv).startsWith("[赵永福, 钟永华, 邓春花, 测试户9,")); // newest first
+        SmartRefreshLayout more = list.findViewById(R.id.refreshlayout);
+        assertTrue(more.autoLoadmore());
+        waitUntil(() -> count(rv) == 12);
+        assertFalse(more.autoLoadmore()); // nothing more to load
         // filter: name, help reason and an end date from the picker
         list.findViewById(R.id.search_image).performClick();
         Intent si = started(list);
@@ -219,7 +233,12 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, verify.findViewById(R.id.sign_layout).getVisibility()); // signed when applying
         assertEquals(View.GONE, verify.findViewById(R.id.sign_layout2).getVisibility());
         assertEquals(View.VISIBLE, verify.findViewById(R.id.member_layout).getVisibility());
-        assertEquals("就业收入", text(row(verify.findViewById(R.id.yj_recyclerView), 0), R.id.name_text));
+        View warning = row(verify.findViewById(R.id.yj_recyclerView), 0);
+        assertEquals("就业收入", text(warning, R.id.name_text));
+        warning.findViewById(R.id.more_image).performClick();
+        RecyclerView warned = ShadowDialog.getLatestDialog().findViewById(R.id.rv_selector);
+        assertEquals("务工收入同比减少一半以上", text(row(warned, 0), R.id.level_text));
+        assertEquals("钟永华", text(row(warned, 0), R.id.name_text));
     }
 
     @Test
@@ -271,10 +290,10 @@ public class ZpfpJobsTest extends AppTestBase {
         row(list.findViewById(R.id.recyclerView), 0).performClick();
         final VerifyActivity verify = open(started(list));
         final RecyclerView reasons = verify.findViewById(R.id.recyclerView);
-        waitUntil(() -> "陈秀英".equals(text(verify, R.id.name_edit)) && count(reasons) == 10);
+        waitUntil(() -> "赵永福".equals(text(verify, R.id.name_edit)) && count(reasons) == 10);
         // pushed by a department: its note and warnings, the household's facts, the applicant signs now
         assertEquals("医保部门推送：本年度自付医疗费用较高，请入户核实", text(verify, R.id.tv_fl_remake));
-        assertTrue(text(verify, R.id.tv_fl_content).startsWith("医疗保障：年度自付医疗费用超过1万元（陈秀英）"));
+        assertTrue(text(verify, R.id.tv_fl_content).startsWith("医疗保障：年度自付医疗费用超过1万元（赵永福）"));
         verify.findViewById(R.id.tv_copy).performClick();
         assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, verify.findViewById(R.id.poor_layout).getVisibility());
@@ -287,7 +306,7 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals("最多只能选择五个帮扶原因！", ShadowToast.getTextOfLatestToast());
         assertEquals("因病,因残,因学,因灾,因意外事故", text(verify, R.id.remark_text));
         verify.findViewById(R.id.tv_dxjg).performClick();
-        ((EditText) verify.findViewById(R.id.tel_edit)).setText("13970000002");
+        ((EditText) verify.findViewById(R.id.tel_edit)).setText("13970000033");
         ((EditText) verify.findViewById(R.id.remark_edit)).setText("医疗费用负担重，属实");
         sign(verify.findViewById(R.id.signatureView));
         verify.findViewById(R.id.upload_btn).performClick();
