@@ -56,8 +56,8 @@ public class Store {
         return (T) config.get(key);
     }
 
-    /** The first record whose field equals the value, or null. */
-    public Map<String, Object> find(String table, String field, Object value) {
+    /** The first record whose field equals the value, or null (locked like the handlers, so tests may read while the app writes). */
+    public synchronized Map<String, Object> find(String table, String field, Object value) {
         for (Map<String, Object> m : t(table)) {
             if (value != null && String.valueOf(value).equals(Api.str(m.get(field)))) {
                 return m;
@@ -67,7 +67,7 @@ public class Store {
     }
 
     @SafeVarargs
-    public final List<Map<String, Object>> where(String table, Predicate<Map<String, Object>>... conds) {
+    public final synchronized List<Map<String, Object>> where(String table, Predicate<Map<String, Object>>... conds) {
         return Api.filter(t(table), conds);
     }
 

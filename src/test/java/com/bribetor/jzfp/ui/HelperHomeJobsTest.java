@@ -1,17 +1,14 @@
 package com.bribetor.jzfp.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,13 +32,11 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowToast;
 
 /** H1 the helper cadre's home screen and H2 its achievement poster, from the helper's login. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,41 +46,8 @@ public class HelperHomeJobsTest extends AppTestBase {
 
     /** Logs in as the helper and starts the home screen the login started; waits for the refreshed list. */
     private HelpMainActivity openHome() throws Exception {
-        Intent intent = login(HELPER, HELPER_PWD);
-        assertEquals(HelpMainActivity.class.getName(), intent.getComponent().getClassName());
-        home = Robolectric.buildActivity(HelpMainActivity.class, intent).create();
-        // the list from the login data; the refresh that onResume starts (bfzrr/refresh) replaces it
-        final Object first = rows(home.get());
-        home.start().postCreate(null).resume().visible();
-        waitUntil(() -> rows(home.get()) != first);
+        home = helperHome();
         return home.get();
-    }
-
-    private static Object rows(HelpMainActivity main) {
-        return ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.listview)).getAdapter()).getWrappedAdapter();
-    }
-
-    /** The list position of the first row of the given type ("1" household, "2" village). */
-    private static int rowOf(ListView list, String type) {
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            if (type.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("type"))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row of type " + type);
-    }
-
-    /** Scrolls the row into view (the list builds it) and returns its view. */
-    private static View showRow(ListView list, int pos) {
-        list.setSelection(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-        assertNotNull(row);
-        return row;
-    }
-
-    private static String text(HelpMainActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private List<Map<String, Object>> pairedHouseholds() {
@@ -111,25 +73,25 @@ public class HelperHomeJobsTest extends AppTestBase {
         ListView list = (ListView) main.findViewById(R.id.listview);
         assertEquals(list.getHeaderViewsCount() + 1 + paired.size(), list.getAdapter().getCount());
         // a household row: name, and a tap opens the household detail
-        int hu = rowOf(list, "1");
+        int hu = rowIndex(list.getAdapter(), "type", "1");
         Map<?, ?> h = (Map<?, ?>) list.getAdapter().getItem(hu);
         View row = showRow(list, hu);
         assertEquals(h.get("PERSON_NAME"), ((TextView) row.findViewById(R.id.poor_name)).getText().toString());
         list.performItemClick(row, hu, hu);
-        Intent next = shadowOf(main).getNextStartedActivity();
+        Intent next = takeStarted(main);
         assertEquals(FSeachDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(h.get("PK_ID"), next.getStringExtra("QAAA001"));
         // its "写日志" opens the log report for that household
         row.findViewById(R.id.log_report).performClick();
-        next = shadowOf(main).getNextStartedActivity();
+        next = takeStarted(main);
         assertEquals(LogReportActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(h.get("PK_ID"), next.getStringExtra("familyId"));
         // the paired village's row opens the village detail
-        int cun = rowOf(list, "2");
+        int cun = rowIndex(list.getAdapter(), "type", "2");
         row = showRow(list, cun);
         assertEquals("桃源村", ((TextView) row.findViewById(R.id.village_name)).getText().toString());
         list.performItemClick(row, cun, cun);
-        next = shadowOf(main).getNextStartedActivity();
+        next = takeStarted(main);
         assertEquals(VillageSeachDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("V0001", next.getStringExtra("village_id"));
         // the notice ticker: a notice's title; a tap opens that notice
@@ -137,7 +99,7 @@ public class HelperHomeJobsTest extends AppTestBase {
         waitUntil(() -> ticker.getAdapter() != null);
         View notice = ticker.getAdapter().getView(0, null, ticker);
         ticker.performItemClick(notice, 0, 0);
-        next = shadowOf(main).getNextStartedActivity();
+        next = takeStarted(main);
         assertEquals(NoticeViewActivity.class.getName(), next.getComponent().getClassName());
         Map<String, Object> shown = server.getStore().find("notices", "ccontentKey", next.getStringExtra("contentKey"));
         assertEquals(shown.get("ccontentTitle"), ((TextView) notice.findViewById(R.id.notice_text_tv)).getText().toString());
@@ -147,7 +109,7 @@ public class HelperHomeJobsTest extends AppTestBase {
                 HelpMineInfoActivity.class, CutUserMainActivity.class};
         for (int i = 0; i < tiles.length; i++) {
             main.findViewById(tiles[i]).performClick();
-            next = shadowOf(main).getNextStartedActivity();
+            next = takeStarted(main);
             assertEquals(targets[i].getName(), next.getComponent().getClassName());
         }
     }
@@ -159,11 +121,11 @@ public class HelperHomeJobsTest extends AppTestBase {
         log.put("pkLogId", "LNEW");
         log.put("reportTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         server.getStore().t("logs").add(log);
-        final Object before = rows(main);
+        final ListView list = (ListView) main.findViewById(R.id.listview);
+        final Object before = dataAdapter(list);
         home.pause().resume();
-        waitUntil(() -> rows(main) != before);
+        waitUntil(() -> dataAdapter(list) != before);
         assertEquals("今天你已上报日志", text(main, R.id.tv_submitlog));
-        ListView list = (ListView) main.findViewById(R.id.listview);
         int pos = -1;
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
             if (log.get("orgId").equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("PK_ID"))) {
@@ -201,8 +163,8 @@ public class HelperHomeJobsTest extends AppTestBase {
         assertTrue(((TextView) w.findViewById(R.id.use_grade_tv)).getText().toString().contains("户贫困户成功脱贫"));
 
         w.findViewById(R.id.share_pic_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("截屏已成功保存到相册！", ShadowToast.getTextOfLatestToast());
+        idle();
+        assertEquals("截屏已成功保存到相册！", latestToast());
         List<ShadowContentResolver.InsertStatement> saved = shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.get(saved.size() - 1).getUri());
         assertEquals("image/png", saved.get(saved.size() - 1).getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));

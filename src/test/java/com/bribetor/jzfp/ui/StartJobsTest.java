@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The start (issue 3): both home screens, their profile screens, the logouts, the rights rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +47,11 @@ public class StartJobsTest extends AppTestBase {
 
     private static <T extends Fragment> T shown(MainActivity main, Class<T> cls) throws Exception {
         waitUntil(() -> true);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) {
-                return cls.cast(f);
-            }
+        T f = shownFragment(main, cls);
+        if (f == null) {
+            throw new AssertionError(cls.getSimpleName() + " not shown");
         }
-        throw new AssertionError(cls.getSimpleName() + " not shown");
-    }
-
-    private static MainActivity staffHome(String account, String pwd) throws Exception {
-        final MainActivity main = open(login(account, pwd));
-        waitUntil(() -> ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
-        return main;
+        return f;
     }
 
     @Test
@@ -78,7 +70,7 @@ public class StartJobsTest extends AppTestBase {
         main.findViewById(R.id.btn_find).performClick();
         assertTrue(shown(main, NewAnalysisFragment.class).getView().findViewById(R.id.fx_zpyy_layout).isShown());
         waitUntil(() -> true);
-        assertNull(ShadowToast.getTextOfLatestToast()); // the tpzb values came ("获取数据失败！" otherwise)
+        assertNull(latestToast()); // the tpzb values came ("获取数据失败！" otherwise)
 
         main.findViewById(R.id.btn_mine).performClick();
         View work = shown(main, WorkIndexFragment.class).getView();
@@ -158,7 +150,7 @@ public class StartJobsTest extends AppTestBase {
         View work = shown(main, WorkIndexFragment.class).getView();
 
         work.findViewById(R.id.walkaround_layout).performClick();     // 160205: granted to village staff
-        assertEquals(LogStatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LogStatActivity.class.getName(), takeStarted(main).getComponent().getClassName());
 
         work.findViewById(R.id.collect_layout).performClick();        // 160206: county staff only
         assertNull(nextStarted(main));

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The rules of the shared http, client, area, text and list classes that the screens rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +64,7 @@ public class SharedRulesTest extends AppTestBase {
     public void areaListsByParentAfterSettingRefresh() throws Exception {
         final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
         setting.findViewById(R.id.setting_refresh_areacode_rl).performClick();
-        waitUntil(() -> "数据同步成功~".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "数据同步成功~".equals(latestToast()));
         AreaCodeService areas = new AreaCodeService(setting);
         assertEquals(names(areas.findCityList()), "[青山市]");
         assertEquals(names(areas.findCountyList("369900000000")), "[东岭县, 西河县]");

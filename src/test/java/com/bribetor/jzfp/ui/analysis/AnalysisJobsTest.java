@@ -63,7 +63,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
-import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -137,11 +136,11 @@ public class AnalysisJobsTest extends AppTestBase {
 
         FpdxListActivity list = open(next);
         ListView areas = list.findViewById(R.id.listView);
-        waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == children(COUNTY).size());
+        waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == childAreaCodes(COUNTY).size());
         String year = yearsIn(COUNTY).get(0);
-        assertEquals("全部" + households(COUNTY, year).size() + "户/" + people(households(COUNTY, year)) + "人", text(list, R.id.fpdx_all_tv));
-        areas.performItemClick(null, children(COUNTY).indexOf(TOWN), 0);
-        waitFor(() -> areas.getAdapter().getCount() == children(TOWN).size()
+        assertEquals("全部" + households(COUNTY, year).size() + "户/" + memberCount(households(COUNTY, year)) + "人", text(list, R.id.fpdx_all_tv));
+        areas.performItemClick(null, childAreaCodes(COUNTY).indexOf(TOWN), 0);
+        waitFor(() -> areas.getAdapter().getCount() == childAreaCodes(TOWN).size()
                 && VILLAGE.equals(((Map<?, ?>) areas.getAdapter().getItem(0)).get("AREA_CODE")));
         areas.performItemClick(null, 0, 0);
         Intent own = nextStarted(list);
@@ -165,10 +164,7 @@ public class AnalysisJobsTest extends AppTestBase {
 
     @Test
     public void g4NearbyTargetsFollowPositionAndRadius() throws Exception {
-        BDLocation here = new BDLocation();
-        here.setLatitude(26.1251);
-        here.setLongitude(115.8312);
-        LocationClient.setTestLocation(here);
+        BDLocation here = locateAt(26.1251, 115.8312);
         FpdxGeneralActivity general = fromTab(STAFF, STAFF_PWD, R.id.fx_fpdx_layout);
         general.findViewById(R.id.near_layout).performClick();
         FpdxNearActivity near = open(nextStarted(general));
@@ -195,9 +191,9 @@ public class AnalysisJobsTest extends AppTestBase {
     public void g5MeasureIncomeByYearAreaAndHousehold() throws Exception {
         FpcsFamilyInComeListActivity income = fromTab(STAFF, STAFF_PWD, R.id.fx_cs_sr_layout);
         ListView list = income.findViewById(R.id.mlistView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children(COUNTY).size());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
         String year = text(income, R.id.collect_year_tv);
-        int town = children(COUNTY).indexOf(TOWN);
+        int town = childAreaCodes(COUNTY).indexOf(TOWN);
         assertEquals("合计(元)：" + incomeTotal(TOWN, year), rowText(list, town, R.id.total_num_tv));
 
         income.findViewById(R.id.collect_year_tv).performClick();
@@ -207,7 +203,7 @@ public class AnalysisJobsTest extends AppTestBase {
         assertTrue(!incomeTotal(TOWN, "2023").equals(incomeTotal(TOWN, year)));
 
         list.performItemClick(null, town, 0);
-        waitFor(() -> list.getAdapter().getCount() == children(TOWN).size() && VILLAGE.equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("code")));
+        waitFor(() -> list.getAdapter().getCount() == childAreaCodes(TOWN).size() && VILLAGE.equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("code")));
         list.performItemClick(null, 0, 0);
         waitFor(() -> "5".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("levlel")));
         Map<?, ?> row = (Map<?, ?>) list.getAdapter().getItem(0);
@@ -224,8 +220,8 @@ public class AnalysisJobsTest extends AppTestBase {
     public void g6HouseholdIndicatorsDrillSearchAndOpenHousehold() throws Exception {
         AnalysisUserActivity areas = fromTab(STAFF, STAFF_PWD, R.id.family_tpzb_analysis);
         ListView list = areas.findViewById(R.id.mlistView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children(COUNTY).size());
-        int town = children(COUNTY).indexOf(TOWN);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
+        int town = childAreaCodes(COUNTY).indexOf(TOWN);
         assertEquals(String.valueOf(filter(households(TOWN, null), h -> "1".equals(h.get("poorState"))).size()),
                 rowText(list, town, R.id.poor_family_num_tv));
         list.performItemClick(null, town, 0);
@@ -259,15 +255,15 @@ public class AnalysisJobsTest extends AppTestBase {
     public void g7VillageIndicatorsDrillToVillage() throws Exception {
         FpcxVillageIndexListActivity areas = fromTab(STAFF, STAFF_PWD, R.id.village_tpzb_analysis);
         ListView list = areas.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children(COUNTY).size());
-        int town = children(COUNTY).indexOf(TOWN);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
+        int town = childAreaCodes(COUNTY).indexOf(TOWN);
         assertEquals(String.valueOf(filter(villages(TOWN), v -> !"4".equals(v.get("nature"))).size()),
                 rowText(list, town, R.id.poor_village_num));
 
         areas.findViewById(R.id.layout_right).performClick();
         View filter = popup().getContentView();
         Thread.sleep(1000); // the sliders climb to the current thresholds on worker threads first
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((EditText) filter.findViewById(R.id.score)).setText("90");
         ((EditText) filter.findViewById(R.id.percent)).setText("0");
         filter.findViewById(R.id.confirm_button).performClick();
@@ -290,14 +286,14 @@ public class AnalysisJobsTest extends AppTestBase {
     public void g6FilterThresholdsRecountAreas() throws Exception {
         AnalysisUserActivity areas = fromTab(STAFF, STAFF_PWD, R.id.family_tpzb_analysis);
         ListView list = areas.findViewById(R.id.mlistView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children(COUNTY).size());
-        int town = children(COUNTY).indexOf(TOWN);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
+        int town = childAreaCodes(COUNTY).indexOf(TOWN);
         assertEquals(String.valueOf(meeting(60, 4000, "有")), rowText(list, town, R.id.poor_family_num_tv2));
 
         areas.findViewById(R.id.layout_right).performClick();
         View filter = popup().getContentView();
         Thread.sleep(2500); // the sliders climb to the current thresholds on worker threads first
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ((EditText) filter.findViewById(R.id.score)).setText("50");
         ((EditText) filter.findViewById(R.id.money)).setText("3000");
         filter.findViewById(R.id.confirm_button).performClick();
@@ -342,7 +338,7 @@ public class AnalysisJobsTest extends AppTestBase {
         waitFor(() -> pie.getData() != null);
         List<Map<String, Object>> poor = poorIn(COUNTY, Cache.collectYear, "1");
         assertEquals(batchShares(poor), values(pie.getData().getDataSet()));
-        assertTrue(text(screen, R.id.text_des_tv).startsWith("    目前东岭县脱贫人口共有" + people(poor) + "人、" + poor.size() + "户"));
+        assertTrue(text(screen, R.id.text_des_tv).startsWith("    目前东岭县脱贫人口共有" + memberCount(poor) + "人、" + poor.size() + "户"));
     }
 
     @Test
@@ -370,18 +366,18 @@ public class AnalysisJobsTest extends AppTestBase {
     public void rightsAndUnfinishedEntriesOnlyToast() throws Exception {
         MainActivity main = analysisTab("cun01", "Cun@2024");
         main.findViewById(R.id.fx_cs_sr_layout).performClick();
-        assertEquals("您暂无权限...", ShadowToast.getTextOfLatestToast());
+        assertEquals("您暂无权限...", latestToast());
         main.findViewById(R.id.fx_cx_pm_layout).performClick();
-        assertEquals("功能建设中...", ShadowToast.getTextOfLatestToast());
+        assertEquals("功能建设中...", latestToast());
         assertNull(nextStarted(main));
 
         main.findViewById(R.id.fx_fpdx_layout).performClick();
-        FpdxGeneralActivity general = open(shadowOf(main).getNextStartedActivity());
+        FpdxGeneralActivity general = open(takeStarted(main));
         // a China Mobile SIM: the shake entry (a right with state "1") is for China Telecom only
         shadowOf((TelephonyManager) general.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         ShadowToast.reset();
         general.findViewById(R.id.shake_layout).performClick();
-        assertEquals("您暂无权限...", ShadowToast.getTextOfLatestToast());
+        assertEquals("您暂无权限...", latestToast());
         assertNull(nextStarted(general));
     }
 
@@ -391,7 +387,7 @@ public class AnalysisJobsTest extends AppTestBase {
         PieChartActivity screen = open(intentFor(PieChartActivity.class).putExtra("chartId", "99"));
         Map<String, Object> reply = new SysClient().getChartData("99");
         assertEquals("001", reply.get("resCode"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(((PieChart) screen.findViewById(R.id.chart1)).getData());
     }
 
@@ -407,9 +403,9 @@ public class AnalysisJobsTest extends AppTestBase {
         income.findViewById(R.id.collect_year_tv).performClick();
         click(popup().getContentView().findViewById(R.id.content_ll), "2023");
         waitFor(() -> "2023".equals(text(income, R.id.collect_year_tv)));
-        list.performItemClick(null, children(COUNTY).indexOf(TOWN), 0);
-        waitFor(() -> children(TOWN).get(0).equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("code")));
-        list.performItemClick(null, children(TOWN).indexOf(village), 0);
+        list.performItemClick(null, childAreaCodes(COUNTY).indexOf(TOWN), 0);
+        waitFor(() -> childAreaCodes(TOWN).get(0).equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("code")));
+        list.performItemClick(null, childAreaCodes(TOWN).indexOf(village), 0);
         waitFor(() -> income.findViewById(R.id.nodata_iv).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }
@@ -431,12 +427,7 @@ public class AnalysisJobsTest extends AppTestBase {
     /** Logs in and shows the analysis tab of the home screen. */
     private MainActivity analysisTab(String account, String password) throws Exception {
         MainActivity main = open(login(account, password));
-        View tab = main.findViewById(R.id.btn_find);
-        if (tab.hasOnClickListeners()) {
-            tab.performClick();
-        } else {
-            main.onTabClicked(tab);
-        }
+        pressTab(main, R.id.btn_find);
         waitFor(() -> main.findViewById(R.id.fx_zpyy_layout) != null && Cache.collectYear != null && !Cache.collectYear.isEmpty());
         return main;
     }
@@ -452,7 +443,7 @@ public class AnalysisJobsTest extends AppTestBase {
             Intent i = nextStarted(main);
             return i != null && (entry != R.id.family_tpzb_analysis || i.getStringExtra("mScore") != null);
         });
-        return (T) open(shadowOf(main).getNextStartedActivity());
+        return (T) open(takeStarted(main));
     }
 
     private static PopupWindow popup() {
@@ -470,10 +461,6 @@ public class AnalysisJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String rowText(ListView list, int row, int id) {
@@ -534,16 +521,6 @@ public class AnalysisJobsTest extends AppTestBase {
         return server.getStore().t(name);
     }
 
-    private static List<Map<String, Object>> filter(List<Map<String, Object>> rows, Predicate<Map<String, Object>> p) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Map<String, Object> r : rows) {
-            if (p.test(r)) {
-                out.add(r);
-            }
-        }
-        return out;
-    }
-
     private static String prefix(String area) {
         return area.replaceAll("(000)+$", "").replaceAll("^(\\d{4})00$", "$1");
     }
@@ -558,16 +535,8 @@ public class AnalysisJobsTest extends AppTestBase {
         return filter(households(area, year), h -> state.equals(h.get("poorState")));
     }
 
-    private int people(List<Map<String, Object>> hs) {
-        int n = 0;
-        for (Map<String, Object> h : hs) {
-            n += filter(table("members"), m -> h.get("PK_ID").equals(m.get("familyId"))).size();
-        }
-        return n;
-    }
-
     private String familiesAndPeople(List<Map<String, Object>> hs) {
-        return hs.size() + "户/" + people(hs) + "人";
+        return hs.size() + "户/" + memberCount(hs) + "人";
     }
 
     private String yearNow() {
@@ -609,14 +578,6 @@ public class AnalysisJobsTest extends AppTestBase {
             years.add(String.valueOf(h.get("YEAR")));
         }
         return new ArrayList<>(years.descendingSet());
-    }
-
-    private List<String> children(String area) {
-        List<String> out = new ArrayList<>();
-        for (Map<String, Object> a : filter(table("areas"), a -> area.equals(a.get("parentCode")))) {
-            out.add(String.valueOf(a.get("areaCode")));
-        }
-        return out;
     }
 
     private List<Map<String, Object>> villages(String area) {

@@ -14,13 +14,10 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.test.AppTestBase;
-import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.family.FamilyDetailActivity;
 import com.bribetor.jzfp.ui.family.FamilyMemberInformationActivity;
@@ -37,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** D1–D5: monitored households (监测对象) from the home grid tile 980212, their details and members. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,28 +43,19 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
 
     /** Logs in as county staff and taps the home grid tile 980212. */
     private ByhSearchActivity openSearch() throws Exception {
-        MainActivity main = open(login(STAFF, STAFF_PWD));
-        final GridView grid = (GridView) main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getAdapter() != null && position(grid.getAdapter(), "980212") >= 0);
-        grid.performItemClick(null, position(grid.getAdapter(), "980212"), 0);
-        final ByhSearchActivity s = next(main, ByhSearchActivity.class);
+        final ByhSearchActivity s = opened(tapTile(staffHome(STAFF, STAFF_PWD), "980212"), ByhSearchActivity.class);
         // the year list arrives with the search conditions and shows the current year
-        waitUntil(() -> !"请选择".equals(row(s, R.id.row_year)));
+        waitUntil(() -> !"请选择".equals(info(s, R.id.row_year)));
         return s;
-    }
-
-    private static int position(ListAdapter a, String value) {
-        for (int i = 0; i < a.getCount(); i++) {
-            if (value.equals(String.valueOf(((Map<?, ?>) a.getItem(i)).get("value")))) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The activity the given one started last, checked for its class and started the way the system would. */
     private static <T extends Activity> T next(Activity from, Class<T> cls) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
+        return opened(takeStarted(from), cls);
+    }
+
+    /** The activity of the intent, checked for its class and started the way the system would. */
+    private static <T extends Activity> T opened(Intent i, Class<T> cls) throws Exception {
         assertNotNull(cls.getSimpleName() + " not started", i);
         assertEquals(cls.getName(), i.getComponent().getClassName());
         T a = open(i);
@@ -97,25 +84,8 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         try {
             waitUntil(done);
         } catch (AssertionError e) {
-            throw new AssertionError("not saved; last toast: " + ShadowToast.getTextOfLatestToast());
+            throw new AssertionError("not saved; last toast: " + latestToast());
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** The value of a label/value row included under the given id. */
-    private static String row(Activity a, int id) {
-        return text(a.findViewById(id), R.id.row_info);
-    }
-
-    private static void type(Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
     }
 
     /** Lays the list out tall enough for all rows and taps the row's clickable layout. */
@@ -135,18 +105,13 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
     }
 
     private static int rowOfType(RecyclerView rv, String huType) {
-        List<Map<String, Object>> data = rows(rv);
+        List<Map<String, Object>> data = quickRows(rv);
         for (int i = 0; i < data.size(); i++) {
             if (huType.equals(data.get(i).get("HU_TYPE"))) {
                 return i;
             }
         }
         return -1;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> rows(RecyclerView rv) {
-        return ((com.chad.library.adapter.base.BaseQuickAdapter<Map<String, Object>, ?>) rv.getAdapter()).getData();
     }
 
     /** A stored record (read under the store's lock, as the server's handlers change it under that lock). */
@@ -206,12 +171,12 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         for (int t = 1; t <= 3; t++) {
             int pos = rowOfType(rv, String.valueOf(t));
             tapRow(rv, pos);
-            Intent detail = shadowOf(l).getNextStartedActivity();
+            Intent detail = takeStarted(l);
             assertEquals(screens[t - 1].getName(), detail.getComponent().getClassName());
-            assertEquals(rows(rv).get(pos).get("PK_ID"), detail.getStringExtra("QAAA001"));
+            assertEquals(quickRows(rv).get(pos).get("PK_ID"), detail.getStringExtra("QAAA001"));
             assertEquals("2024", detail.getStringExtra("QYEAR"));
             final Activity a = open(detail);
-            final Object name = rows(rv).get(pos).get("PERSON_NAME");
+            final Object name = quickRows(rv).get(pos).get("PERSON_NAME");
             waitUntil(() -> name.equals(text(a, R.id.personNameView)));
         }
     }
@@ -220,8 +185,8 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
     public void d1SearchWithoutCategoryIsRefusedAndNoMatchListsNothing() throws Exception {
         ByhSearchActivity s = openSearch();
         s.findViewById(R.id.searchBtn).performClick();
-        assertNull(shadowOf(s).getNextStartedActivity());
-        assertEquals("请选择要查询的类别！", ShadowToast.getTextOfLatestToast());
+        assertNull(takeStarted(s));
+        assertEquals("请选择要查询的类别！", latestToast());
 
         pick(s, R.id.row_type, "突发严重困难户");
         pick(s, R.id.row_year, "2024");
@@ -234,7 +199,7 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         assertEquals("王", l.getIntent().getStringExtra("personName"));
         waitUntil(() -> text(l, R.id.areaNameView).contains("共"));
         assertTrue(text(l, R.id.areaNameView).contains("共0户符合条件"));
-        assertEquals("未获取到信息！", ShadowToast.getTextOfLatestToast());
+        assertEquals("未获取到信息！", latestToast());
     }
     // ---- D2 -----------------------------------------------------------------------------------
 
@@ -244,15 +209,15 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         assertEquals("3人", text(d, R.id.family_number));
         assertEquals("因病", text(d, R.id.mian_reson));
         assertEquals("因学", text(d, R.id.other_reson));
-        assertEquals("362101198002140035", row(d, R.id.row_id));
-        assertEquals("2023-03", row(d, R.id.row_time));
-        assertEquals("否", row(d, R.id.row_fx));
+        assertEquals("362101198002140035", info(d, R.id.row_id));
+        assertEquals("2023-03", info(d, R.id.row_time));
+        assertEquals("否", info(d, R.id.row_fx));
 
         d.findViewById(R.id.baseInfoTitleView).performClick();
         ByhHouseholdInfoActivity info = next(d, ByhHouseholdInfoActivity.class);
-        assertEquals("赵永福", row(info, R.id.row_huzhu));
-        assertEquals("13970000003", row(info, R.id.row_dianHua));
-        assertEquals("2023-03", row(info, R.id.is_adddate));
+        assertEquals("赵永福", info(info, R.id.row_huzhu));
+        assertEquals("13970000003", info(info, R.id.row_dianHua));
+        assertEquals("2023-03", info(info, R.id.is_adddate));
 
         d.findViewById(R.id.scshzl_btn).performClick();
         final ByhProductLivingActivity pl = next(d, ByhProductLivingActivity.class);
@@ -293,8 +258,8 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
                 .putExtra("QAAA001", "F0004").putExtra("QYEAR", "2024"));
         waitUntil(() -> "孙桂兰".equals(text(k, R.id.personNameView)) && text(k, R.id.pool_measures_tv).matches("享受措施\\d+"));
         assertEquals("享受措施1", text(k, R.id.pool_measures_tv));
-        assertEquals("是", row(k, R.id.row_fx));
-        assertEquals("2024-06", row(k, R.id.fxxcsj));
+        assertEquals("是", info(k, R.id.row_fx));
+        assertEquals("2024-06", info(k, R.id.fxxcsj));
         assertEquals("缺劳力", text(k, R.id.mian_reson));
         assertEquals(View.VISIBLE, k.findViewById(R.id.tph_visibility_layout).getVisibility());
 
@@ -344,8 +309,7 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         assertEquals("2", added.get("sex"));
         assertEquals("04", added.get("rel"));
         assertEquals("是", added.get("IS_VILLAGE_HEALTH"));
-        waitUntil(() -> shadowOf(f).peekNextStartedActivity() != null);
-        assertEquals(FamilyMessageActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FamilyMessageActivity.class.getName(), awaitStarted(f).getComponent().getClassName());
 
         ByhMemberListActivity again = openMembers(openByhDetail());
         assertEquals(4, ((ListView) again.findViewById(R.id.family_member_list)).getAdapter().getCount());
@@ -390,7 +354,7 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         fd.findViewById(R.id.save_family_message).performClick();
         saved(() -> "13970009999".equals(stored("households", "PK_ID", "F0003").get("TEL")));
         assertEquals("2", stored("households", "PK_ID", "F0003").get("mainReason"));
-        waitUntil(() -> shadowOf(fd).peekNextStartedActivity() != null);
+        waitUntil(() -> nextStarted(fd) != null);
         final FamilyDetailActivity reopened = open(fd.getIntent());
         waitUntil(() -> "13970009999".equals(text(reopened, R.id.family_phone)));
         assertEquals("因残", text(reopened, R.id.main_poor));
@@ -406,8 +370,7 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         saved(() -> member("M0008") == null);
         assertEquals(2, members("F0003"));
-        waitUntil(() -> shadowOf(mm).peekNextStartedActivity() != null);
-        assertEquals(FamilyMessageActivity.class.getName(), shadowOf(mm).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(FamilyMessageActivity.class.getName(), awaitStarted(mm).getComponent().getClassName());
     }
 
     @Test
@@ -419,11 +382,11 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         type(f, R.id.number_id, "36210120180601002X");
         pick(f, R.id.memeber_sex_layout, "女");
         f.findViewById(R.id.save_member_information).performClick();
-        assertEquals("请填写正确的身份证号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写正确的身份证号", latestToast());
         Thread.sleep(200);
         waitUntil(() -> true);
         assertEquals(3, members("F0003"));
-        assertNull(shadowOf(f).getNextStartedActivity());
+        assertNull(takeStarted(f));
     }
 
     @Test
@@ -437,7 +400,7 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         waitUntil(() -> "户主".equals(text(mm, R.id.member_relation)));
         mm.findViewById(R.id.delete_family_member).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "删除失败".equals(latestToast()));
         assertNotNull(member("M0006"));
     }
 

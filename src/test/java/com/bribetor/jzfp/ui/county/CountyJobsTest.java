@@ -1,16 +1,5 @@
 package com.bribetor.jzfp.ui.county;
 
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.find;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.hasText;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.home;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.info;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.names;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.pick;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.position;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.rowView;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.syncAreas;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.text;
-import static com.bribetor.jzfp.ui.village.VillageJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Counties: search from the query tab (F1), the detail hub and its pages and measures (F2), the help units. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,15 +40,15 @@ public class CountyJobsTest extends AppTestBase {
         assertEquals("2024", info(search, R.id.row_year));
         search.findViewById(R.id.searchBtn).performClick();
         PoorCountyListActivity all = open(nextStarted(search));
-        assertEquals(List.of("东岭县", "西河县"), names(all, R.id.county_listView, R.id.county_name, 2));
+        assertEquals(List.of("东岭县", "西河县"), rowTexts(all, R.id.county_listView, R.id.county_name, 2));
         assertTrue(text(all, R.id.county_text).startsWith("青山市  共2个县"));
 
         search.findViewById(R.id.row_xian).performClick();
         pick("西河县");
         search.findViewById(R.id.searchBtn).performClick();
         PoorCountyListActivity one = open(nextStarted(search));
-        assertEquals(List.of("西河县"), names(one, R.id.county_listView, R.id.county_name, 1));
-        assertTrue(hasText(rowView(one, R.id.county_listView, "西河县"), "吴建平"));
+        assertEquals(List.of("西河县"), rowTexts(one, R.id.county_listView, R.id.county_name, 1));
+        assertTrue(hasText(rowShowing(one, R.id.county_listView, "西河县"), "吴建平"));
     }
 
     @Test
@@ -71,7 +59,7 @@ public class CountyJobsTest extends AppTestBase {
         search.findViewById(R.id.searchBtn).performClick();
         final PoorCountyListActivity list = open(nextStarted(search));
         waitUntil(() -> text(list, R.id.county_text).contains("共0个县"));
-        assertTrue(names(list, R.id.county_listView, R.id.county_name, 0).isEmpty());
+        assertTrue(rowTexts(list, R.id.county_listView, R.id.county_name, 0).isEmpty());
     }
 
     @Test
@@ -79,10 +67,10 @@ public class CountyJobsTest extends AppTestBase {
         PoorCountySearchActivity search = countySearch(STAFF, STAFF_PWD);
         assertEquals("东岭县", info(search, R.id.row_xian));
         search.findViewById(R.id.row_xian).performClick();
-        assertEquals("您不能修改该数据！", ShadowToast.getTextOfLatestToast());
+        assertEquals("您不能修改该数据！", latestToast());
         search.findViewById(R.id.searchBtn).performClick();
         PoorCountyListActivity list = open(nextStarted(search));
-        assertEquals(List.of("东岭县"), names(list, R.id.county_listView, R.id.county_name, 1));
+        assertEquals(List.of("东岭县"), rowTexts(list, R.id.county_listView, R.id.county_name, 1));
     }
 
     @Test
@@ -113,24 +101,24 @@ public class CountyJobsTest extends AppTestBase {
     public void f2CountyPagesShowTheirFigures() throws Exception {
         CountrySeachDetailActivity d = countyDetail();
         d.findViewById(R.id.person_category).performClick();
-        waitFor(open(nextStarted(d)), R.id.content, "建档立卡户数(户)");
+        waitForText(open(nextStarted(d)), R.id.content, "建档立卡户数(户)");
         d.findViewById(R.id.place_move).performClick();
-        waitFor(open(nextStarted(d)), R.id.content, "4870");
+        waitForText(open(nextStarted(d)), R.id.content, "4870");
         d.findViewById(R.id.rain_plan).performClick();
-        waitFor(open(nextStarted(d)), R.id.content, "2310");
+        waitForText(open(nextStarted(d)), R.id.content, "2310");
         d.findViewById(R.id.borrow_money).performClick();
-        waitFor(open(nextStarted(d)), R.id.content, "27100");
+        waitForText(open(nextStarted(d)), R.id.content, "27100");
         d.findViewById(R.id.land_recycle).performClick();
-        waitFor(open(nextStarted(d)), R.id.content, "耕地面积(万亩)");
+        waitForText(open(nextStarted(d)), R.id.content, "耕地面积(万亩)");
         d.findViewById(R.id.total_product).performClick();
-        waitFor(open(nextStarted(d)), R.id.content, "152.3");
+        waitForText(open(nextStarted(d)), R.id.content, "152.3");
 
         d.findViewById(R.id.wokrTenCount).performClick();
         CountryTenWorkActivity ten = open(nextStarted(d));
         GridView grid = (GridView) ten.findViewById(R.id.gridview);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         CountryTenWorkDetailActivity work = open(nextStarted(ten));
-        waitFor(work, R.id.measure_view, "288");
+        waitForText(work, R.id.measure_view, "288");
         assertTrue(hasText(work.findViewById(R.id.measure_view), "村级道路畅通"));
     }
 
@@ -141,7 +129,7 @@ public class CountyJobsTest extends AppTestBase {
         CountryMeasuresListActivity list = open(nextStarted(d));
         final ListView lv = (ListView) list.findViewById(R.id.mlistView);
         waitUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 6);
-        int p = position(lv, "交通扶贫(1)");
+        int p = positionOfText(lv, "交通扶贫(1)");
         lv.performItemClick(lv.getAdapter().getView(p, null, lv), p, p);
         CountryMeasuresSubListActivity sub = open(nextStarted(list));
         ListView records = (ListView) sub.findViewById(R.id.mlistView);
@@ -149,8 +137,8 @@ public class CountyJobsTest extends AppTestBase {
         assertTrue(hasText(row, "18.5"));
         records.performItemClick(row, 0, 0);
         CountryMeasureViewActivity view = open(nextStarted(sub));
-        waitFor(view, R.id.measure_view, "东岭至石桥公路改造");
-        find(view.findViewById(R.id.measure_view), ImageView.class).performClick();
+        waitForText(view, R.id.measure_view, "东岭至石桥公路改造");
+        findView(view.findViewById(R.id.measure_view), ImageView.class).performClick();
         assertEquals(ShowBigImage.class.getName(), nextStarted(view).getComponent().getClassName());
     }
 
@@ -158,7 +146,7 @@ public class CountyJobsTest extends AppTestBase {
     public void countyHelpUnitsListUnitsThenTotals() throws Exception {
         login(STAFF, STAFF_PWD);
         PoorCountyHelpUnitActivity a = open(intentFor(PoorCountyHelpUnitActivity.class).putExtra("areaCode", "369901000000"));
-        waitFor(a, R.id.content, "省农业农村厅");
+        waitForText(a, R.id.content, "省农业农村厅");
         assertTrue(hasText(a.findViewById(R.id.content), "驻村干部(人)"));
     }
 
@@ -168,23 +156,18 @@ public class CountyJobsTest extends AppTestBase {
         final CountryTenWorkDetailActivity a = open(intentFor(CountryTenWorkDetailActivity.class)
                 .putExtra("countryXbm", "369999").putExtra("work_name", "饮水安全").putExtra("work_No", "2"));
         waitUntil(() -> a.findViewById(R.id.empty_iv).getVisibility() == View.VISIBLE);
-        assertEquals("请求无数据", ShadowToast.getTextOfLatestToast());
+        assertEquals("请求无数据", latestToast());
     }
 
     // ---- helpers -------------------------------------------------------------------------
 
     /** Logs in, syncs the areas, opens the query tab and taps 贫困县查询 (160104); returns the form once it has its years. */
     private PoorCountySearchActivity countySearch(String account, String pwd) throws Exception {
-        MainActivity main = home(account, pwd);
-        syncAreas();
-        View tab = main.findViewById(R.id.btn_flow_market);
-        if (tab.hasOnClickListeners()) {
-            tab.performClick();
-        } else {
-            main.onTabClicked(tab); // the tab's android:onClick handler (activity_main does not wire it yet)
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View row = rowView(main, R.id.mlistView, "贫困县查询");
+        MainActivity main = staffHome(account, pwd);
+        syncAreaTable();
+        pressTab(main, R.id.btn_flow_market);
+        idle();
+        View row = rowShowing(main, R.id.mlistView, "贫困县查询");
         View cell = hasText(row.findViewById(R.id.left_ll), "贫困县查询") ? row.findViewById(R.id.left_ll) : row.findViewById(R.id.right_ll);
         cell.performClick();
         Intent i = nextStarted(main);
@@ -199,7 +182,7 @@ public class CountyJobsTest extends AppTestBase {
         PoorCountySearchActivity search = countySearch(STAFF, STAFF_PWD);
         search.findViewById(R.id.searchBtn).performClick();
         PoorCountyListActivity list = open(nextStarted(search));
-        rowView(list, R.id.county_listView, "东岭县").findViewById(R.id.county_list_item).performClick();
+        rowShowing(list, R.id.county_listView, "东岭县").findViewById(R.id.county_list_item).performClick();
         Intent i = nextStarted(list);
         assertEquals("369901000000", i.getStringExtra("areacode"));
         final CountrySeachDetailActivity d = open(i);

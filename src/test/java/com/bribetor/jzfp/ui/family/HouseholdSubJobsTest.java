@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,13 +17,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.bribetor.jzfp.client.village.VillageClient;
-import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.test.AppTestBase;
-import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.byh.ByhHouseholdInfoActivity;
 import com.bribetor.jzfp.ui.byh.HelpPrincipalListActivity;
 import com.bribetor.jzfp.ui.byh.IncomeInfoActivity;
@@ -33,7 +28,6 @@ import com.bribetor.jzfp.ui.byh.MonitorInfoActivity;
 import com.bribetor.jzfp.ui.household.HouseholdSearchFragment;
 import com.bribetor.jzfp.view.TopPanel;
 import com.bribetor.jzfp_jx.R;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** C6–C9, C14 and the policy entry of the household hub (C3), and the household screens nothing starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +50,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
     /** Each test starts like a fresh process: the hub keeps its household in static fields. */
     @Before
     public void freshHub() throws Exception {
-        for (String f : new String[] {"houseHoldInfo", "dataMap"}) {
-            java.lang.reflect.Field field = FSeachDetailActivity.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.set(null, "dataMap".equals(f) ? new java.util.HashMap<String, Object>() : null);
-        }
+        resetHub();
     }
 
     // ---- jobs from the hub ----------------------------------------------------------------
@@ -69,7 +58,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
     @Test
     public void c6IncomeAndMonitoringOfTheYear() throws Exception {
         FSeachDetailActivity hub = hub("刘大山");
-        final IncomeInfoActivity in = sub(hub, R.id.projectInfo);
+        final IncomeInfoActivity in = tapAndOpen(hub, R.id.projectInfo);
         assertEquals(1, in.getIntent().getIntExtra("flag", 0));
         waitUntil(() -> !text(in, R.id.tv_jtnsr_num).isEmpty());
         // 6100 wages + 2400 business + 1380 + 960 + 1110 transfers, less 1000 expenses, for 3 members
@@ -78,7 +67,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
         assertEquals("10950", text(in, R.id.tv_jtncsr_num));
         assertEquals("3650", text(in, R.id.tv_jtrjcsr_num));
 
-        final MonitorInfoActivity mi = sub(hub, R.id.jianceInfo);
+        final MonitorInfoActivity mi = tapAndOpen(hub, R.id.jianceInfo);
         waitUntil(() -> !text(mi, R.id.fxbzsj_num_tv).isEmpty());
         assertEquals("2024-03", text(mi, R.id.fxbzsj_num_tv));
         assertEquals("因病", text(mi, R.id.fx1_num_tv));
@@ -92,7 +81,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
     @Test
     public void c7HelpPrincipalsListTheHelperAndDialHim() throws Exception {
         FSeachDetailActivity hub = hub("刘大山");
-        final HelpPrincipalListActivity hp = sub(hub, R.id.taskp);
+        final HelpPrincipalListActivity hp = tapAndOpen(hub, R.id.taskp);
         final RecyclerView rv = hp.findViewById(R.id.listView);
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
         View row = layOut(rv).findViewHolderForAdapterPosition(0).itemView;
@@ -101,7 +90,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
         row.findViewById(R.id.adapter_help_mobile).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // the dialog answers its button through the looper
+        idle(); // the dialog answers its button through the looper
         Intent dial = nextStarted(hp);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
@@ -110,7 +99,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
     @Test
     public void c8MeasureRecordNewestYearFirstWithOnlyTheMeasuresTaken() throws Exception {
         FSeachDetailActivity hub = hub("刘大山");
-        MeasuresInfoActivity mi = sub(hub, R.id.bangfuInfo);
+        MeasuresInfoActivity mi = tapAndOpen(hub, R.id.bangfuInfo);
         assertEquals("F0001", mi.getIntent().getStringExtra("id"));
         final RecyclerView rv = mi.findViewById(R.id.projectRecyclerView);
         waitUntil(() -> rv.getAdapter().getItemCount() == 2);
@@ -126,14 +115,14 @@ public class HouseholdSubJobsTest extends AppTestBase {
     public void c8HouseholdWithoutMeasureRecordsShowsNone() throws Exception {
         login(STAFF, STAFF_PWD);
         MeasuresInfoActivity mi = open(intentFor(MeasuresInfoActivity.class).putExtra("id", "F0003"));
-        waitUntil(() -> "暂无信息！".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "暂无信息！".equals(latestToast()));
         assertEquals(0, mi.<RecyclerView>findViewById(R.id.projectRecyclerView).getAdapter().getItemCount());
     }
 
     @Test
     public void c9ProductionAndLivingConditionsByTab() throws Exception {
         FSeachDetailActivity hub = hub("刘大山");
-        final ProductLivingActivity pl = sub(hub, R.id.scshzl_btn);
+        final ProductLivingActivity pl = tapAndOpen(hub, R.id.scshzl_btn);
         waitUntil(() -> "3.2".equals(text(pl, R.id.gdmz_num_tv)));
         assertEquals("3699010010010001", text(pl, R.id.houseCodeView));
         pl.findViewById(R.id.item_second_rb).performClick();
@@ -149,7 +138,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
     @Test
     public void c3PolicyEntryShowsTheRelocationFacts() throws Exception {
         FSeachDetailActivity hub = hub("陈秀英");
-        FamilyYdbqActivity y = sub(hub, R.id.ydbq);
+        FamilyYdbqActivity y = tapAndOpen(hub, R.id.ydbq);
         assertEquals("ydbq", y.getIntent().getStringExtra("type"));
         ViewGroup rows = y.findViewById(R.id.fam_info_ll);
         assertEquals("易地扶贫搬迁", ((TopPanel) y.findViewById(R.id.topPanel)).titleText.getText().toString());
@@ -162,7 +151,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
     public void c14AddThenEditAPlanThenAnotherUserViewsIt() throws Exception {
         // the helper adds his plan for 陈秀英 (none yet this year) ...
         FSeachDetailActivity hub = hub("陈秀英");
-        FamilyBfjhListActivity list = sub(hub, R.id.help_plan);
+        FamilyBfjhListActivity list = tapAndOpen(hub, R.id.help_plan);
         loadedPlans(list);
         assertEquals(View.VISIBLE, list.findViewById(R.id.nodata_iv).getVisibility());
         assertEquals(View.VISIBLE, addButton(list).getVisibility());
@@ -181,7 +170,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
         // ... the list reloads with it on top, his own: no second plan can be added
         shadowOf(list).receiveResult(add, Activity.RESULT_OK, null);
         ListView lv = loadedPlans(list);
-        assertEquals(1, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(1, dataRowCount(lv));
         assertEquals(View.GONE, addButton(list).getVisibility());
         // ... and edits it
         lv.performItemClick(null, 1, 1);
@@ -197,8 +186,8 @@ public class HouseholdSubJobsTest extends AppTestBase {
         assertEquals("推荐务工就业，申请公益性岗位，落实小额信贷。", plans.get(0).get("HELP_PLAN"));
         // county staff see the helper's plan read-only, and may add their own
         login(STAFF, STAFF_PWD);
-        hub = loaded(open(hubIntent), "陈秀英");
-        list = sub(hub, R.id.help_plan);
+        hub = loadedHub(open(hubIntent), "陈秀英");
+        list = tapAndOpen(hub, R.id.help_plan);
         lv = loadedPlans(list);
         assertEquals(View.VISIBLE, addButton(list).getVisibility());
         lv.performItemClick(null, 1, 1);
@@ -216,7 +205,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
         FamilyBfjhActivity form = open(intentFor(FamilyBfjhActivity.class).putExtra("infoId", "").putExtra("year", "2024")
                 .putExtra("familyId", "F0002").putExtra("type", "0").putExtra("userId", ""));
         form.findViewById(R.id.bt_sub).performClick();
-        assertEquals("帮扶计划不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("帮扶计划不能为空", latestToast());
         assertFalse(form.isFinishing());
         assertTrue(server.getStore().where("helpPlans", p -> "F0002".equals(p.get("familyId"))).isEmpty());
     }
@@ -229,18 +218,14 @@ public class HouseholdSubJobsTest extends AppTestBase {
         final FamilyBaseInfoActivity info = open(intentFor(FamilyBaseInfoActivity.class).putExtra("HouseHoldInfo", h));
         assertEquals("362101196503120011", text(info.findViewById(R.id.row_shenFenXheng), R.id.row_info));
         assertEquals("因病", text(info.findViewById(R.id.row_yuanYin), R.id.row_info));
-        BDLocation here = new BDLocation();
-        here.setLatitude(26.1252);
-        here.setLongitude(115.8313);
-        here.setAddrStr("东岭镇桃源村一组");
-        LocationClient.setTestLocation(here);
+        locateAt(26.1252, 115.8313).setAddrStr("东岭镇桃源村一组");
         try {
             info.findViewById(R.id.signBtn).performClick();
             waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog d = ShadowDialog.getLatestDialog();
             assertEquals("东岭镇桃源村一组", text(d.getWindow().getDecorView(), R.id.textInputView));
             d.findViewById(R.id.submitBtn).performClick();
-            waitUntil(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+            waitUntil(() -> "签到成功".equals(latestToast()));
         } finally {
             LocationClient.setTestLocation(null);
         }
@@ -324,13 +309,12 @@ public class HouseholdSubJobsTest extends AppTestBase {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void projectInfoGroupsTheProjectsByYearNewestFirst() throws Exception {
         login(STAFF, STAFF_PWD);
         ProjectInfoActivity p = open(intentFor(ProjectInfoActivity.class).putExtra("id", "F0001"));
         final RecyclerView rv = p.findViewById(R.id.projectRecyclerView);
         waitUntil(() -> rv.getAdapter().getItemCount() == 3);
-        List<Map<String, Object>> rows = ((BaseQuickAdapter<Map<String, Object>, ?>) rv.getAdapter()).getData();
+        List<Map<String, Object>> rows = quickRows(rv);
         assertEquals("2024", rows.get(0).get("YEAR"));
         assertEquals("2023", rows.get(2).get("YEAR"));
         assertEquals(1, rv.getItemDecorationCount()); // the sticky year headers
@@ -342,7 +326,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
     public void projectInfoOfAHouseholdWithoutProjectsShowsNone() throws Exception {
         login(STAFF, STAFF_PWD);
         ProjectInfoActivity p = open(intentFor(ProjectInfoActivity.class).putExtra("id", "F0003"));
-        waitUntil(() -> "暂无信息! ".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "暂无信息! ".equals(latestToast()));
         assertEquals(0, p.<RecyclerView>findViewById(R.id.projectRecyclerView).getAdapter().getItemCount());
     }
 
@@ -350,8 +334,7 @@ public class HouseholdSubJobsTest extends AppTestBase {
     @SuppressWarnings("unchecked")
     public void householdSearchFragmentPicksTownVillageAndAttribute() throws Exception {
         login(STAFF, STAFF_PWD);
-        Map<?, ?> areas = (Map<?, ?>) new VillageClient().getAreaCode().get("data");
-        new AreaCodeService(RuntimeEnvironment.getApplication()).saveAreaCodes((List<Map>) areas.get("areaList"));
+        syncAreaTable();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         final HouseholdSearchFragment f = new HouseholdSearchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
@@ -372,24 +355,9 @@ public class HouseholdSubJobsTest extends AppTestBase {
 
     /** Logs in as the helper cadre and taps the paired household on his home screen: the household hub, loaded. */
     private FSeachDetailActivity hub(String name) throws Exception {
-        HelpMainActivity main = Robolectric.buildActivity(HelpMainActivity.class, login(HELPER, HELPER_PWD)).setup().get();
-        ListView list = main.findViewById(R.id.listview);
-        int pos = -1;
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            pos = name.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("PERSON_NAME")) ? i : pos;
-        }
-        list.setSelection(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
-        hubIntent = nextStarted(main);
+        hubIntent = tapHelperHousehold(name);
         assertEquals(FSeachDetailActivity.class.getName(), hubIntent.getComponent().getClassName());
-        return loaded(open(hubIntent), name);
-    }
-
-    private static FSeachDetailActivity loaded(final FSeachDetailActivity hub, final String name) throws Exception {
-        waitUntil(() -> name.equals(text(hub, R.id.personNameView)) && text(hub, R.id.pool_measures_tv).matches("享受措施\\d+")
-                && text(hub, R.id.perincome).length() > 0);
-        return hub;
+        return loadedHub(open(hubIntent), name);
     }
 
     /** The household 刘大山 as the hub hands it to its sub-screens. */
@@ -399,18 +367,9 @@ public class HouseholdSubJobsTest extends AppTestBase {
         return (HouseHoldInfo) nextStarted(hub).getSerializableExtra("HouseHoldInfo");
     }
 
-    /** Taps the hub's entry and starts the screen it opens. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T sub(Activity hub, int entry) throws Exception {
-        hub.findViewById(entry).performClick();
-        return (T) open(shadowOf(hub).getNextStartedActivity());
-    }
-
     /** Waits for the plan list's request; returns its list. */
     private static ListView loadedPlans(final FamilyBfjhListActivity list) throws Exception {
-        final java.lang.reflect.Field locked = FamilyBfjhListActivity.class.getDeclaredField("locked");
-        locked.setAccessible(true);
-        waitUntil(() -> !locked.getBoolean(list));
+        waitUntil(() -> !(Boolean) fieldOf(list, "locked"));
         return list.findViewById(R.id.listView);
     }
 
@@ -425,14 +384,6 @@ public class HouseholdSubJobsTest extends AppTestBase {
         return rv;
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The value beside a label in a two-column row of the container. */
     private static String valueOf(ViewGroup rows, String label) {
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -442,36 +393,5 @@ public class HouseholdSubJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + label);
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Taps the row showing the text in the latest list dialog. */
-    private static void pick(String text) {
-        ListView lv = ShadowDialog.getLatestDialog().findViewById(R.id.city_list);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (hasText(lv.getAdapter().getView(i, null, lv), text)) {
-                lv.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static Map<String, Object> last(List<Map<String, Object>> rows) {
-        return rows.get(rows.size() - 1);
     }
 }

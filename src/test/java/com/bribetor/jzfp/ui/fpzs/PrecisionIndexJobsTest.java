@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.adapter.FpcxIndexVillageViewAdapter;
 import com.bribetor.jzfp.test.AppTestBase;
@@ -40,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,12 +69,12 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         JzzsMainActivity main = home(STAFF, STAFF_PWD);
         List<Map<String, Object>> poor = filter(households(COUNTY, null), h -> "1".equals(h.get("poorState")) || "2".equals(h.get("poorState")));
         assertEquals("东岭县", text(main, R.id.areaName));
-        assertEquals("(" + YEAR + "年未脱贫:" + poor.size() + "户," + people(poor) + "人)", text(main, R.id.row_qbhhr));
+        assertEquals("(" + YEAR + "年未脱贫:" + poor.size() + "户," + memberCount(poor) + "人)", text(main, R.id.row_qbhhr));
 
         FpzsRankListActivity ranks = tap(main, R.id.csjzzs_layout);
         ListView list = ranks.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(children(COUNTY).size(), list.getAdapter().getCount());
+        assertEquals(childAreaCodes(COUNTY).size(), list.getAdapter().getCount());
         Map<?, ?> first = row(list, 0);
         assertEquals("1", first.get("RANK"));
         String town = (String) first.get("CCODE");
@@ -100,7 +98,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         JzzsMainActivity main = home(STAFF, STAFF_PWD);
         JgzlzsIndexListActivity quality = tap(main, R.id.jgzlzs_layout);
         ListView list = quality.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children(COUNTY).size());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
         assertEquals(YEAR, text(quality, R.id.search));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Map<?, ?> r = row(list, i);
@@ -149,7 +147,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         JzzsMainActivity main = home(STAFF, STAFF_PWD);
         DxjgProgressListActivity progress = tap(main, R.id.jgjdph_layout);
         ListView list = progress.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children(COUNTY).size());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
         checkProgress(list, h -> true);
         View item = list.getAdapter().getView(0, null, list);
         assertEquals(row(list, 0).get("JDZB") + "%", text(item, R.id.collect_seekBar_value));
@@ -161,7 +159,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
 
         segment(progress, 0);
         drill(list, TOWN);
-        waitFor(() -> list.getAdapter().getCount() == children(TOWN).size() && children(TOWN).contains(row(list, 0).get("CCODE")));
+        waitFor(() -> list.getAdapter().getCount() == childAreaCodes(TOWN).size() && childAreaCodes(TOWN).contains(row(list, 0).get("CCODE")));
         checkProgress(list, h -> true);
     }
 
@@ -189,9 +187,9 @@ public class PrecisionIndexJobsTest extends AppTestBase {
 
         AreaActivity areas = tap(index, R.id.tpzb_layout);
         ListView list = areas.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children(COUNTY).size());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
         drill(list, TOWN);
-        waitFor(() -> list.getAdapter().getCount() == children(TOWN).size() && children(TOWN).contains(row(list, 0).get("CCODE")));
+        waitFor(() -> list.getAdapter().getCount() == childAreaCodes(TOWN).size() && childAreaCodes(TOWN).contains(row(list, 0).get("CCODE")));
         Map<?, ?> village = row(list, indexOf(list, VILLAGE));
         assertEquals(String.valueOf(households(VILLAGE, YEAR, state("1")).size()),
                 String.valueOf(Integer.parseInt((String) village.get("DBHS")) + Integer.parseInt((String) village.get("WDBHS"))));
@@ -257,7 +255,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
 
         FpcxRankListActivity ranks = tap(detail, R.id.right_top_tv);
         ListView list = ranks.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children(COUNTY).size());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
         Map<?, ?> first = row(list, 0);
         assertEquals(fmt(mean(households((String) first.get("CCODE"), YEAR, state("1")))), first.get("ZHZBDF"));
         list.getAdapter().getView(0, null, list).findViewById(R.id.rank_list_item).performClick();
@@ -283,7 +281,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
 
         Activity areas = tap(index, R.id.tpzb_layout);
         ListView list = areas.findViewById(R.id.listView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children(COUNTY).size());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
         Map<?, ?> town = row(list, indexOf(list, TOWN));
         assertEquals(String.valueOf(poorVillages(TOWN).size()), town.get("ALL_COUNT"));
         drill(list, TOWN);
@@ -301,7 +299,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         assertEquals(text(index, R.id.current_rank), text(detail, R.id.rank_tv));
         FpcxVillageRankListActivity ranks = tap(detail, R.id.right_top_tv);
         ListView rankList = ranks.findViewById(R.id.listView);
-        waitFor(() -> rankList.getAdapter() != null && rankList.getAdapter().getCount() == children(COUNTY).size());
+        waitFor(() -> rankList.getAdapter() != null && rankList.getAdapter().getCount() == childAreaCodes(COUNTY).size());
         rankList.getAdapter().getView(0, null, rankList).findViewById(R.id.rank_list_item).performClick();
         Intent next = nextStarted(ranks);
         assertEquals(FpcxphVillageDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -333,7 +331,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         for (int id : new int[] {R.id.csjzzs_layout, R.id.jgzlzs_layout, R.id.jgjdph_layout}) {
             ShadowToast.reset();
             main.findViewById(id).performClick();
-            assertEquals("您暂无权限...", ShadowToast.getTextOfLatestToast());
+            assertEquals("您暂无权限...", latestToast());
             assertNull(nextStarted(main));
         }
     }
@@ -360,7 +358,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         ((EditText) search.findViewById(R.id.fam_name_et)).setText("无此户主");
         search.findViewById(R.id.fam_search_btn).performClick();
         FpcxIndexFamilyListActivity result = open(nextStarted(search));
-        waitFor(() -> "暂无查询结果！".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "暂无查询结果！".equals(latestToast()));
         assertEquals(0, familyRows(result.findViewById(R.id.mlistView)).size());
     }
 
@@ -395,25 +393,12 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         });
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private static Map<?, ?> row(ListView list, int i) {
         return (Map<?, ?>) list.getAdapter().getItem(i);
     }
 
     private static int indexOf(ListView list, String code) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (code.equals(row(list, i).get("CCODE"))) {
-                return i;
-            }
-        }
-        throw new AssertionError(code + " not listed");
+        return rowIndex(list.getAdapter(), "CCODE", code);
     }
 
     /** Taps the row of the area, as a user drilling down does. */
@@ -487,19 +472,6 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         return h -> java.util.Arrays.asList(states).contains(h.get("poorState"));
     }
 
-    private int people(List<Map<String, Object>> hs) {
-        int n = 0;
-        for (Map<String, Object> h : hs) {
-            n += filter(server.getStore().t("members"), m -> h.get("PK_ID").equals(m.get("familyId"))).size();
-        }
-        return n;
-    }
-
-    private List<String> children(String area) {
-        return server.getStore().t("areas").stream().filter(a -> area.equals(a.get("parentCode")))
-                .map(a -> (String) a.get("areaCode")).collect(Collectors.toList());
-    }
-
     private String name(String code) {
         return (String) server.getStore().find("areas", "areaCode", code).get("areaName");
     }
@@ -522,9 +494,5 @@ public class PrecisionIndexJobsTest extends AppTestBase {
 
     private static String pct(double part, double whole) {
         return whole == 0 ? "0" : fmt(Math.round(part * 10000.0 / whole) / 100.0);
-    }
-
-    private static <T> List<T> filter(List<T> rows, Predicate<T> test) {
-        return rows.stream().filter(test).collect(Collectors.toList());
     }
 }

@@ -6,31 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
-import com.bribetor.jzfp.client.village.VillageClient;
-import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.photo.Bimp;
 import com.bribetor.jzfp.photo.PhotoActivity;
 import com.bribetor.jzfp.test.AppTestBase;
+import com.bribetor.jzfp.test.TestMediaStore;
 import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.family.FamilyPoorProveActivity;
@@ -53,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Household jobs C1–C5, C12, C13: search, result list, detail hub, basic info, map, photos. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +51,7 @@ public class HouseholdJobsTest extends AppTestBase {
     /** Each test starts like a fresh process: the hub keeps its household in a static field. */
     @Before
     public void freshHub() throws Exception {
-        java.lang.reflect.Field f = FSeachDetailActivity.class.getDeclaredField("houseHoldInfo");
-        f.setAccessible(true);
-        f.set(null, null);
+        resetHub();
     }
 
     @Test
@@ -100,7 +87,7 @@ public class HouseholdJobsTest extends AppTestBase {
         ((EditText) d.findViewById(R.id.textInputView)).setText("无此人");
         d.findViewById(R.id.saveBtn).performClick();
         assertEquals("东岭县  共0户符合条件", listed(search));
-        assertEquals(0, rows(lastListScreen.<ListView>findViewById(R.id.listView)));
+        assertEquals(0, dataRowCount(lastListScreen.<ListView>findViewById(R.id.listView)));
     }
 
     @Test
@@ -119,20 +106,20 @@ public class HouseholdJobsTest extends AppTestBase {
         assertEquals("东岭县  共17户符合条件", listed(search));
         final HouseholdListActivity list = lastListScreen;
         final ListView lv = list.findViewById(R.id.listView);
-        assertEquals(15, rows(lv));
-        for (int n = 0; n < 5 && rows(lv) < 17; n++) {
+        assertEquals(15, dataRowCount(lv));
+        for (int n = 0; n < 5 && dataRowCount(lv) < 17; n++) {
             drag(lv, true); // towards the end: the last row in view loads the next page
             waitUntil(() -> !locked(list));
         }
-        assertEquals(17, rows(lv));
-        for (int n = 0; n < 8 && rows(lv) > 15; n++) {
+        assertEquals(17, dataRowCount(lv));
+        for (int n = 0; n < 8 && dataRowCount(lv) > 15; n++) {
             drag(lv, false); // back to the top and pull down: refresh reloads page 1
             waitUntil(() -> !locked(list));
         }
-        assertEquals(15, rows(lv));
+        assertEquals(15, dataRowCount(lv));
         // a row opens the household hub with its id and year
         lv.setSelection(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         lv.getChildAt(lv.getHeaderViewsCount()).performClick();
         Intent hub = nextStarted(list);
         assertEquals(FSeachDetailActivity.class.getName(), hub.getComponent().getClassName());
@@ -206,10 +193,7 @@ public class HouseholdJobsTest extends AppTestBase {
         assertEquals(MapActivity.class.getName(), i.getComponent().getClassName());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION");
-        BDLocation here = new BDLocation();
-        here.setLatitude(26.1301);
-        here.setLongitude(115.8377);
-        LocationClient.setTestLocation(here);
+        locateAt(26.1301, 115.8377);
         try {
             final MapActivity map = open(i);
             waitUntil(() -> text(map, R.id.address).length() > 0);
@@ -290,9 +274,10 @@ public class HouseholdJobsTest extends AppTestBase {
         pending.performItemClick(null, 2, 2);
         Intent view = nextStarted(prove.get());
         assertEquals(PhotoActivity.class.getName(), view.getComponent().getClassName());
-        PhotoActivity photo = open(view);
-        assertEquals("3/3", ((TopPanel) photo.findViewById(R.id.topPanel)).titleText.getText().toString());
-        photo.findViewById(R.id.photo_delete).performClick();
+        ActivityController<PhotoActivity> photo = Robolectric.buildActivity(PhotoActivity.class, view).setup();
+        assertEquals("3/3", ((TopPanel) photo.get().findViewById(R.id.topPanel)).titleText.getText().toString());
+        photo.get().findViewById(R.id.photo_delete).performClick();
+        photo.pause().stop().destroy(); // back to the upload screen
         prove.pause().stop().restart().resume();
         waitUntil(() -> Bimp.bmp.size() == 2 && prove.get().<GridView>findViewById(R.id.gv_photo).getAdapter().getCount() == 3);
         prove.get().findViewById(R.id.tv_upload).performClick();
@@ -307,8 +292,10 @@ public class HouseholdJobsTest extends AppTestBase {
         Intent big = nextStarted(again);
         assertEquals(2, big.getStringExtra("urls").split(";").length);
         assertEquals(1, big.getIntExtra("currtNum", -1));
-        com.bribetor.jzfp.ui.index.ShowBigImageList viewer = open(big);
-        assertEquals(2, viewer.<android.support.v4.view.ViewPager>findViewById(R.id.view_pager).getAdapter().getCount());
+        ActivityController<com.bribetor.jzfp.ui.index.ShowBigImageList> viewer =
+                Robolectric.buildActivity(com.bribetor.jzfp.ui.index.ShowBigImageList.class, big).setup();
+        assertEquals(2, viewer.get().<android.support.v4.view.ViewPager>findViewById(R.id.view_pager).getAdapter().getCount());
+        viewer.pause().stop().destroy(); // back to the list before the long press
         listed.getOnItemLongClickListener().onItemLongClick(listed, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> photos("10").size() == 1);
@@ -323,7 +310,7 @@ public class HouseholdJobsTest extends AppTestBase {
         final FamilyPoorProveActivity prove = open(nextStarted(hub));
         waitUntil(() -> prove.<GridView>findViewById(R.id.server_photo).getAdapter() != null);
         prove.findViewById(R.id.tv_upload).performClick();
-        assertEquals("请添加图像信息！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加图像信息！", latestToast());
         assertTrue(!prove.isFinishing());
         assertEquals(0, server.getStore().where("files", r -> "F0001".equals(r.get("BIZ_ID"))).size());
     }
@@ -332,18 +319,9 @@ public class HouseholdJobsTest extends AppTestBase {
 
     /** Logs in as county staff, syncs the areas (the settings screen's job) and taps 贫困户查询 on the home grid. */
     private HouseholdSearchActivity searchFromHome() throws Exception {
-        Map<?, ?> areas = (Map<?, ?>) new VillageClient().getAreaCode().get("data");
-        new AreaCodeService(RuntimeEnvironment.getApplication()).saveAreaCodes((List<Map>) areas.get("areaList"));
-        MainActivity main = open(login(STAFF, STAFF_PWD));
-        final GridView grid = main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
-        ListAdapter a = grid.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            if ("980205".equals(String.valueOf(((Map<?, ?>) a.getItem(i)).get("value")))) {
-                grid.performItemClick(null, i, 0);
-            }
-        }
-        final HouseholdSearchActivity search = open(nextStarted(main));
+        syncAreaTable();
+        MainActivity main = staffHome(STAFF, STAFF_PWD);
+        final HouseholdSearchActivity search = open(tapTile(main, "980205"));
         waitUntil(() -> !"请选择".equals(info(search, R.id.row_year)));
         return search;
     }
@@ -366,57 +344,14 @@ public class HouseholdJobsTest extends AppTestBase {
         return text(list, R.id.areaNameView);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String info(Activity a, int rowId) {
-        return ((TextView) a.findViewById(rowId).findViewById(R.id.row_info)).getText().toString();
-    }
-
     private static boolean locked(HouseholdListActivity list) throws Exception {
-        java.lang.reflect.Field f = HouseholdListActivity.class.getDeclaredField("locked");
-        f.setAccessible(true);
-        return f.getBoolean(list);
-    }
-
-    /** Data rows of a list (without its header and footer). */
-    private static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+        return (Boolean) fieldOf(list, "locked");
     }
 
     private static int dialogRows() {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView lv = d == null ? null : (ListView) d.findViewById(R.id.city_list);
         return lv == null || lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-    }
-
-    /** Taps the row showing the text in the latest list dialog. */
-    private static void pick(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView lv = d.findViewById(R.id.city_list);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (hasText(lv.getAdapter().getView(i, null, lv), text)) {
-                lv.performItemClick(null, i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A finger drag over the list, from near one edge to the other (up: to its end; down: to its top, then a pull). */
@@ -431,7 +366,7 @@ public class HouseholdJobsTest extends AppTestBase {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 20, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * Math.min(s, 20) / 20f, 0));
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, y1, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** From the home grid: searches the head's name in 2024 and taps the row: the household hub, loaded. */
@@ -446,27 +381,20 @@ public class HouseholdJobsTest extends AppTestBase {
         search.findViewById(R.id.searchBtn).performClick();
         final HouseholdListActivity list = open(nextStarted(search));
         final ListView lv = list.findViewById(R.id.listView);
-        waitUntil(() -> rows(lv) == 1 && lv.getChildCount() > lv.getHeaderViewsCount());
+        waitUntil(() -> dataRowCount(lv) == 1 && lv.getChildCount() > lv.getHeaderViewsCount());
         lv.getChildAt(lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()).performClick();
-        final FSeachDetailActivity hub = open(nextStarted(list));
-        waitUntil(() -> name.equals(text(hub, R.id.personNameView)) && text(hub, R.id.pool_measures_tv).matches("享受措施\\d+")
-                && text(hub, R.id.perincome).length() > 0);
-        return hub;
+        return loadedHub(open(nextStarted(list)), name);
     }
 
     /** The device's photo album: n small JPEG files the media provider lists. */
     private static void album(int n) throws Exception {
         Bimp.drr.clear();
         Bimp.bmp.clear();
-        Album.paths.clear();
+        File[] pictures = new File[n];
         for (int k = 0; k < n; k++) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album" + k + ".jpg");
-            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            img.setRGB(k, k, 0xC62F2F);
-            javax.imageio.ImageIO.write(img, "jpg", f);
-            Album.paths.add(f.getAbsolutePath());
+            pictures[k] = TestMediaStore.picture("album" + k + ".jpg", k);
         }
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        TestMediaStore.register(pictures);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES",
                 "android.permission.READ_EXTERNAL_STORAGE");
     }
@@ -479,7 +407,7 @@ public class HouseholdJobsTest extends AppTestBase {
         assertEquals(TestPicActivity.class.getName(), i.getComponent().getClassName());
         final TestPicActivity pic = open(i);
         final GridView grid = pic.findViewById(R.id.photo_grid);
-        waitUntil(() -> grid.getAdapter().getCount() == Album.paths.size());
+        waitUntil(() -> grid.getAdapter().getCount() == TestMediaStore.pictureCount());
         for (int k = 0; k < n; k++) {
             grid.performItemClick(null, k, k);
         }
@@ -489,50 +417,7 @@ public class HouseholdJobsTest extends AppTestBase {
 
     private static String reuploadFileId(FpcxYszbActivity yszb) {
         yszb.findViewById(R.id.right_tv).performClick();
-        Intent i = shadowOf(yszb).getNextStartedActivity();
+        Intent i = takeStarted(yszb);
         return i == null ? null : i.getStringExtra("fileId");
-    }
-
-    /** Stand-in for the system media provider: lists the album's image files. */
-    public static class Album extends ContentProvider {
-        static final List<String> paths = new java.util.ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (int k = paths.size() - 1; k >= 0; k--) {
-                Object[] row = new Object[projection.length];
-                for (int col = 0; col < projection.length; col++) {
-                    row[col] = MediaStore.Images.Media.DATA.equals(projection[col]) ? paths.get(k) : String.valueOf(k);
-                }
-                c.addRow(row);
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.bribetor.jzfp.ui.log;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +27,6 @@ import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.log.image.ImagePagerActivity;
-import com.bribetor.jzfp.ui.log.logproportion.LogStatisticsFragment;
 import com.bribetor.jzfp.ui.video.VideoPlayActivity;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.calendarview.CircleCalendarView;
@@ -50,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** K1 the helper's logs, K2 log record statistics and calendar, K3 a log's detail; all from the helper's login. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,20 +57,11 @@ public class HelpLogJobsTest extends AppTestBase {
 
     /** Logs in as the helper, waits for the home screen's refresh, taps the tile and starts the screen it opens. */
     private <T extends Activity> T fromHome(int tile, Class<T> expected) throws Exception {
-        Intent intent = login(HELPER, HELPER_PWD);
-        ActivityController<HelpMainActivity> home = Robolectric.buildActivity(HelpMainActivity.class, intent).create();
-        final ListView list = (ListView) home.get().findViewById(R.id.listview);
-        final Object first = list.getAdapter();
-        home.start().postCreate(null).resume().visible();
-        waitUntil(() -> list.getAdapter() != first);
-        home.get().findViewById(tile).performClick();
-        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        HelpMainActivity home = helperHome().get();
+        home.findViewById(tile).performClick();
+        Intent next = takeStarted(home);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return open(next);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list view of the fragment of the given class. */
@@ -84,30 +72,6 @@ public class HelpLogJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    /** Waits until the list shows rows (beyond its headers). */
-    private static void waitRows(final ListView list, final int rows) throws Exception {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
-    }
-
-    /** Scrolls the row into view and returns its view. */
-    private static View showRow(ListView list, int pos) {
-        list.setSelection(pos);
-        idle();
-        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-        assertNotNull(row);
-        return row;
-    }
-
-    private static int position(ListView list, String logId) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Map && logId.equals(((Map<?, ?>) item).get("pkLogId"))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row of " + logId);
     }
 
     private List<Map<String, Object>> logsOf(String userId) {
@@ -129,10 +93,10 @@ public class HelpLogJobsTest extends AppTestBase {
     private LogDetailActivity openDetail(String logId) throws Exception {
         HelpLogActivity logs = fromHome(R.id.help_log_layout, HelpLogActivity.class);
         ListView list = listOf(logs, MineLogFragment.class, R.id.lv_log);
-        waitRows(list, Math.min(15, logsOf("B0001").size()));
-        int pos = position(list, logId);
+        waitForRows(list, Math.min(15, logsOf("B0001").size()));
+        int pos = rowIndex(list.getAdapter(), "pkLogId", logId);
         list.performItemClick(showRow(list, pos), pos, pos);
-        Intent next = shadowOf(logs).getNextStartedActivity();
+        Intent next = takeStarted(logs);
         assertEquals(LogDetailActivity.class.getName(), next.getComponent().getClassName());
         return open(next);
     }
@@ -152,17 +116,17 @@ public class HelpLogJobsTest extends AppTestBase {
         HelpLogActivity logs = fromHome(R.id.help_log_layout, HelpLogActivity.class);
         assertEquals("帮扶日志", ((TopPanelFpdxMap) logs.findViewById(R.id.topPanel)).titleText.getText().toString());
         ListView list = listOf(logs, MineLogFragment.class, R.id.lv_log);
-        waitRows(list, mine);
+        waitForRows(list, mine);
         // newest first: today's log can be deleted, older ones not
-        int today = position(list, "LTODAY");
+        int today = rowIndex(list.getAdapter(), "pkLogId", "LTODAY");
         assertEquals(list.getHeaderViewsCount(), today);
         assertEquals(View.VISIBLE, showRow(list, today).findViewById(R.id.tv_del).getVisibility());
-        int old = position(list, "L0001");
+        int old = rowIndex(list.getAdapter(), "pkLogId", "L0001");
         assertEquals(View.GONE, showRow(list, old).findViewById(R.id.tv_del).getVisibility());
 
         showRow(list, today).findViewById(R.id.tv_del).performClick();
-        waitRows(list, mine - 1);
-        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        waitForRows(list, mine - 1);
+        assertEquals("删除成功！", latestToast());
         assertNull(server.getStore().find("logs", "pkLogId", "LTODAY"));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -178,14 +142,14 @@ public class HelpLogJobsTest extends AppTestBase {
         int mine = logsOf("B0001").size();
         HelpLogActivity logs = fromHome(R.id.help_log_layout, HelpLogActivity.class);
         ListView list = listOf(logs, MineLogFragment.class, R.id.lv_log);
-        waitRows(list, 15);
+        waitForRows(list, 15);
         // scrolling to the end (the footer) loads page 2
         list.smoothScrollToPosition(list.getAdapter().getCount() - 1);
-        for (int i = 0; i < 100 && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < mine; i++) {
+        for (int i = 0; i < 100 && dataRowCount(list) < mine; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        waitRows(list, mine);
+        waitForRows(list, mine);
     }
 
     @Test
@@ -197,12 +161,12 @@ public class HelpLogJobsTest extends AppTestBase {
         // the helper's logs and the others' logs on his households (the village cadre's L0006 on F0008)
         List<Map<String, Object>> expected = new ArrayList<>(logsOf("B0001"));
         expected.add(server.getStore().find("logs", "pkLogId", "L0006"));
-        waitRows(list, expected.size());
-        int pos = position(list, "L0006");
+        waitForRows(list, expected.size());
+        int pos = rowIndex(list.getAdapter(), "pkLogId", "L0006");
         View row = showRow(list, pos);
         assertEquals("何春梅", ((TextView) row.findViewById(R.id.tv_family_name)).getText().toString());
         list.performItemClick(row, pos, pos);
-        Intent next = shadowOf(logs).getNextStartedActivity();
+        Intent next = takeStarted(logs);
         assertEquals(LogDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("L0006", Cache.map.get("pkLogId"));
     }
@@ -270,7 +234,7 @@ public class HelpLogJobsTest extends AppTestBase {
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("L0004", ((Map<?, ?>) list.getAdapter().getItem(0)).get("pkLogId"));
         list.performItemClick(showRow(list, 0), 0, 0);
-        Intent next = shadowOf(rec).getNextStartedActivity();
+        Intent next = takeStarted(rec);
         assertEquals(LogDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("L0004", Cache.map.get("pkLogId"));
     }
@@ -287,7 +251,7 @@ public class HelpLogJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 1, 1);
-        Intent next = shadowOf(d).getNextStartedActivity();
+        Intent next = takeStarted(d);
         assertEquals(ImagePagerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("image_index", 0));
         assertTrue(next.getStringArrayExtra("image_urls")[1].endsWith("files/log_visit_2.png"));
@@ -296,7 +260,7 @@ public class HelpLogJobsTest extends AppTestBase {
         assertEquals(1, pager.getCurrentItem());
         // the household opens its detail
         d.findViewById(R.id.ll_family_name).performClick();
-        next = shadowOf(d).getNextStartedActivity();
+        next = takeStarted(d);
         assertEquals(FSeachDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("F0008", next.getStringExtra("QAAA001"));
     }
@@ -308,7 +272,7 @@ public class HelpLogJobsTest extends AppTestBase {
         assertEquals(1, comments.getAdapter().getCount());
         ((EditText) d.findViewById(R.id.et_comment)).setText("收到，下月一起回访。");
         d.findViewById(R.id.tv_comment_commit).performClick();
-        waitUntil(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "发布成功".equals(latestToast()));
         comments = (ListView) d.findViewById(R.id.lv_comment);
         assertEquals(2, comments.getAdapter().getCount());
         View row = comments.getAdapter().getView(1, null, comments);
@@ -325,7 +289,7 @@ public class HelpLogJobsTest extends AppTestBase {
         d.findViewById(R.id.delete_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.btn_ok).performClick();
         waitUntil(d::isFinishing);
-        assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功！", latestToast());
         assertNull(server.getStore().find("logs", "pkLogId", "L0012"));
     }
 
@@ -340,7 +304,7 @@ public class HelpLogJobsTest extends AppTestBase {
         log.put("fileList", files);
         LogDetailActivity d = openDetail("LVIDEO");
         d.findViewById(R.id.single_pic).performClick();
-        Intent next = shadowOf(d).getNextStartedActivity();
+        Intent next = takeStarted(d);
         assertEquals(VideoPlayActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getStringExtra("news_url").endsWith("files/visit.mp4"));
     }
@@ -352,7 +316,7 @@ public class HelpLogJobsTest extends AppTestBase {
         LogDetailActivity d = openDetail("L0012");
         d.findViewById(R.id.tv_comment_commit).performClick();
         idle();
-        assertEquals("请输入您的评论！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入您的评论！", latestToast());
         assertTrue(((List<?>) server.getStore().find("logs", "pkLogId", "L0012").get("commentList")).isEmpty());
     }
 
@@ -366,7 +330,7 @@ public class HelpLogJobsTest extends AppTestBase {
         final TextView hint = (TextView) home.get().findViewById(R.id.tv_submitlog);
         waitUntil(() -> "您暂无帮扶结对的贫困户".equals(hint.getText().toString()));
         home.get().findViewById(R.id.help_log_layout).performClick();
-        assertNull(shadowOf(home.get()).getNextStartedActivity());
-        assertEquals("您暂无帮扶结对的贫困户", ShadowToast.getTextOfLatestToast());
+        assertNull(takeStarted(home.get()));
+        assertEquals("您暂无帮扶结对的贫困户", latestToast());
     }
 }

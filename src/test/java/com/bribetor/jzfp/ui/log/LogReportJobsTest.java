@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.bribetor.jzfp.photo.Bimp;
 import com.bribetor.jzfp.photo.PhotoActivity;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.HelpMainActivity;
-import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.household.MapActivity;
 import com.bribetor.jzfp.ui.log.bfzrr.LogAllPeopleActivity;
@@ -64,7 +62,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** K4 writing a visit log, K5 drafts, K6 the log lists, K7 the old-style report; the helper's jobs start from his login. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,15 +82,12 @@ public class LogReportJobsTest extends AppTestBase {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        BDLocation here = new BDLocation();
-        here.setLatitude(26.1251);
-        here.setLongitude(115.8312);
+        BDLocation here = locateAt(26.1251, 115.8312);
         here.setAddrStr(HERE);
         here.setLocType(BDLocation.TypeNetWorkLocation);
-        LocationClient.setTestLocation(here);
         // the draft DAO and the household hub keep statics across applications; each test starts afresh
-        reset(HelpLogDao.class, "helpLogDao");
-        reset(FSeachDetailActivity.class, "houseHoldInfo");
+        setStatic(HelpLogDao.class, "helpLogDao", null);
+        setStatic(FSeachDetailActivity.class, "houseHoldInfo", null);
     }
 
     @After
@@ -105,7 +99,7 @@ public class LogReportJobsTest extends AppTestBase {
 
     @Test
     public void k4PublishFromHouseholdRowWithSpeechPhotoAndLocation() throws Exception {
-        HelpMainActivity home = home();
+        HelpMainActivity home = helperHome().get();
         int logsBefore = Integer.parseInt(Cache.HELP_LOG_NUM);
         ActivityController<LogReportActivity> c = reportFor(home, "F0003");
         final LogReportActivity r = c.get();
@@ -123,20 +117,20 @@ public class LogReportJobsTest extends AppTestBase {
         takePhoto(c, photos);
         // the photo opens in the viewer
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
-        Intent viewer = shadowOf(r).getNextStartedActivity();
+        Intent viewer = takeStarted(r);
         assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("ID", -1));
         // the title bar's "草稿箱" opens the drafts
         assertEquals("草稿箱", text(r, R.id.search));
         r.findViewById(R.id.layout_search).performClick();
-        assertEquals(LogDraftListActicity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LogDraftListActicity.class.getName(), takeStarted(r).getComponent().getClassName());
 
         r.findViewById(R.id.tv_upload).performClick();
         Window confirm = ShadowAlertDialog.getLatestAlertDialog().getWindow();
         assertEquals("确认是否上报赵永福的帮扶日志？", ((TextView) confirm.findViewById(R.id.iv_content)).getText().toString());
         confirm.findViewById(R.id.btn_ok).performClick();
         waitUntil(r::isFinishing);
-        assertEquals("日志发布成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals("日志发布成功~", latestToast());
         assertEquals(String.valueOf(logsBefore + 1), Cache.HELP_LOG_NUM);
 
         Map<String, Object> log = logWith("到县工业园回访,工资按月发放。");
@@ -153,14 +147,14 @@ public class LogReportJobsTest extends AppTestBase {
 
     @Test
     public void k4SaveDraftThenFindAndEditItInTheDrafts() throws Exception {
-        HelpMainActivity home = home();
+        HelpMainActivity home = helperHome().get();
         saveDraft(home, "F0002", "了解陈秀英家务工意向");
         assertEquals(1, HelpLogDao.getInstance().query(0).size());
 
         // 帮扶日志 → 草稿箱
         LogDraftListActicity drafts = draftsFrom(home);
         ListView list = (ListView) drafts.findViewById(R.id.lv_log);
-        waitRows(list, 1);
+        waitForRows(list, 1);
         View row = showRow(list, 1);
         assertEquals("了解陈秀英家务工意向", text(row, R.id.tv_content));
         assertEquals("陈秀英", text(row, R.id.tv_family_name));
@@ -193,12 +187,12 @@ public class LogReportJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, r.findViewById(R.id.poor_select_layout).getVisibility());
         pickHelpMode("走访慰问");
         r.findViewById(R.id.tv_upload).performClick();
-        assertEquals("请填写日志信息", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写日志信息", latestToast());
         ((EditText) r.findViewById(R.id.voice_cet)).setText("入户走访");
         r.findViewById(R.id.tv_upload).performClick();
-        assertEquals("请选帮扶的贫困户", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选帮扶的贫困户", latestToast());
         r.findViewById(R.id.tv_save).performClick();
-        assertEquals("请选帮扶的贫困户", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选帮扶的贫困户", latestToast());
         idle();
         assertTrue(!r.isFinishing());
         assertEquals(logs, server.getStore().t("logs").size());
@@ -209,14 +203,14 @@ public class LogReportJobsTest extends AppTestBase {
 
     @Test
     public void k5UploadADraftPublishesAndRemovesIt() throws Exception {
-        HelpMainActivity home = home();
+        HelpMainActivity home = helperHome().get();
         saveDraft(home, "F0001", "刘大山家慢病卡已办好");
         String created = HelpLogDao.getInstance().query(0).get(0).getCreateTime();
         final LogDraftListActicity drafts = draftsFrom(home);
         final ListView list = (ListView) drafts.findViewById(R.id.lv_log);
-        waitRows(list, 1);
+        waitForRows(list, 1);
         showRow(list, 1).findViewById(R.id.tv_upload).performClick();
-        waitUntil(() -> "日志发布成功~".equals(ShadowToast.getTextOfLatestToast()) && list.getVisibility() == View.GONE);
+        waitUntil(() -> "日志发布成功~".equals(latestToast()) && list.getVisibility() == View.GONE);
         assertTrue(HelpLogDao.getInstance().query(0).isEmpty());
         Map<String, Object> log = logWith("刘大山家慢病卡已办好");
         assertEquals("F0001", log.get("orgId"));
@@ -233,7 +227,7 @@ public class LogReportJobsTest extends AppTestBase {
         HelpLogDao.getInstance().insertData(draft("B0002", "2024-07-01 09:00:00", "别人的草稿"));
         LogDraftListActicity drafts = open(intentFor(LogDraftListActicity.class));
         final ListView list = (ListView) drafts.findViewById(R.id.lv_log);
-        waitRows(list, 15);
+        waitForRows(list, 15);
         assertEquals("草稿15", draftAt(list, 1));
         assertEquals("草稿1", draftAt(list, 15));
 
@@ -242,7 +236,7 @@ public class LogReportJobsTest extends AppTestBase {
         assertEquals("您确认删除该条数据吗？", ((TextView) w.findViewById(R.id.iv_content)).getText().toString());
         w.findViewById(R.id.btn_ok).performClick();
         waitUntil(() -> "草稿14".equals(draftAt(list, 1)));
-        waitRows(list, 15);
+        waitForRows(list, 15);
         assertEquals("草稿0", draftAt(list, 15));
         assertTrue(HelpLogDao.getInstance().query(1).isEmpty());
     }
@@ -274,28 +268,28 @@ public class LogReportJobsTest extends AppTestBase {
 
     @Test
     public void k6HouseholdLogsFromTheHouseholdHub() throws Exception {
-        HelpMainActivity home = home();
+        HelpMainActivity home = helperHome().get();
         ListView rows = (ListView) home.findViewById(R.id.listview);
-        int pos = rowOf(rows, "F0001");
+        int pos = rowIndex(rows.getAdapter(), "AAA001", "F0001");
         rows.performItemClick(showRow(rows, pos), pos, pos);
-        final FSeachDetailActivity hub = open(shadowOf(home).getNextStartedActivity());
+        final FSeachDetailActivity hub = open(takeStarted(home));
         waitUntil(() -> "刘大山".equals(text(hub, R.id.personNameView)));
         hub.findViewById(R.id.log_search).performClick();
-        Intent i = shadowOf(hub).getNextStartedActivity();
+        Intent i = takeStarted(hub);
         assertEquals(LogAllActivity.class.getName(), i.getComponent().getClassName());
         LogAllActivity all = open(i);
 
         List<Map<String, Object>> expected = server.getStore().where("logs",
                 l -> "F0001".equals(l.get("orgId")) && "2024".equals(l.get("aar040")));
         final ListView list = (ListView) all.findViewById(R.id.lv_log);
-        waitRows(list, expected.size());
+        waitForRows(list, expected.size());
         assertEquals("共1名帮扶干部上报帮扶日志" + expected.size() + "条", text(all, R.id.tv_helplog));
         View row = showRow(list, 1);
         assertEquals("刘大山", text(row, R.id.tv_family_name));
         assertEquals("王立新", text(row, R.id.tv_poor));
         // the address opens the map at the log's place
         row.findViewById(R.id.list_address).performClick();
-        Intent map = shadowOf(all).getNextStartedActivity();
+        Intent map = takeStarted(all);
         assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("log", map.getStringExtra("from"));
         // a row opens its detail (a helper's row travels in Cache.map)
@@ -314,14 +308,7 @@ public class LogReportJobsTest extends AppTestBase {
 
     @Test
     public void k6AllLogsFilteredThroughTheSearchForm() throws Exception {
-        MainActivity main = open(login(STAFF, STAFF_PWD));
-        GridView grid = (GridView) main.findViewById(R.id.gridview);
-        int tile = -1;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            tile = "980210".equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("value")) ? i : tile;
-        }
-        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, tile);
-        Intent i = shadowOf(main).getNextStartedActivity();
+        Intent i = tapTile(staffHome(STAFF, STAFF_PWD), "980210");
         assertTrue(i.getBooleanExtra("isFromMain", false));
         final LogAllActivity all = open(i);
         final ListView list = (ListView) all.findViewById(R.id.lv_log);
@@ -330,7 +317,7 @@ public class LogReportJobsTest extends AppTestBase {
             Map<String, Object> h = server.getStore().find("households", "PK_ID", l.get("orgId"));
             return h != null && String.valueOf(h.get("areaCode")).startsWith("369901");
         });
-        waitRows(list, county.size());
+        waitForRows(list, county.size());
 
         all.findViewById(R.id.btn_helplog).performClick();
         Intent searchIntent = shadowOf(all).getNextStartedActivityForResult().intent;
@@ -353,7 +340,7 @@ public class LogReportJobsTest extends AppTestBase {
         assertTrue(search.isFinishing());
         shadowOf(all).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 
-        waitRows(list, 2);
+        waitForRows(list, 2);
         assertEquals("共1名帮扶干部上报帮扶日志2条", text(all, R.id.tv_helplog));
         // newest first: L0011 (two photos), then L0002
         assertEquals("L0011", ((Map<?, ?>) list.getAdapter().getItem(1)).get("pkLogId"));
@@ -380,7 +367,7 @@ public class LogReportJobsTest extends AppTestBase {
         i.putExtra("day", "15");
         LogAllActivity all = open(i);
         ListView list = (ListView) all.findViewById(R.id.lv_log);
-        waitRows(list, 1);
+        waitForRows(list, 1);
         assertEquals("L0004", ((Map<?, ?>) list.getAdapter().getItem(1)).get("pkLogId"));
         assertEquals(View.GONE, all.findViewById(R.id.search).getVisibility());
     }
@@ -397,11 +384,11 @@ public class LogReportJobsTest extends AppTestBase {
         List<Map<String, Object>> expected = server.getStore().where("logs",
                 l -> "F0001".equals(l.get("orgId")) && "2024".equals(l.get("aar040")));
         ListView list = listOfFragment(all);
-        waitRows(list, expected.size());
+        waitForRows(list, expected.size());
         assertEquals(String.valueOf(expected.size()), text(all, R.id.help_num));
         // its write-log button opens the report form for the household
         all.topPanel_.searchBtn.performClick();
-        Intent report = shadowOf(all).getNextStartedActivity();
+        Intent report = takeStarted(all);
         assertEquals(LogReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals("F0001", report.getStringExtra("familyId"));
     }
@@ -420,14 +407,14 @@ public class LogReportJobsTest extends AppTestBase {
         i.putExtra("day", "");
         LogHelpCadresActivity cadre = open(i);
         ListView list = (ListView) cadre.findViewById(R.id.lv_log);
-        waitRows(list, server.getStore().where("logs", l -> "B0001".equals(l.get("userId"))).size());
+        waitForRows(list, server.getStore().where("logs", l -> "B0001".equals(l.get("userId"))).size());
         // its write button stays hidden and unwired (first commit); the form opens with the extras that branch gives
         assertEquals(View.GONE, cadre.findViewById(R.id.search).getVisibility());
         Intent next = intentFor(LogOldReportActivity.class);
         next.putExtra("familyId", "B0001");
         ActivityController<LogOldReportActivity> c = Robolectric.buildActivity(LogOldReportActivity.class, next).setup();
         final LogOldReportActivity r = c.get();
-        waitUntil(() -> HERE.equals(text(r, R.id.tv_org_select)) && field(r, "poorList1") != null);
+        waitUntil(() -> HERE.equals(text(r, R.id.tv_org_select)) && fieldOf(r, "poorList1") != null);
 
         // the people the log can be written for: the cadre, and the work teams of his villages
         r.findViewById(R.id.tv_poor_select).performClick();
@@ -445,7 +432,7 @@ public class LogReportJobsTest extends AppTestBase {
         takePhoto(c, (GridView) r.findViewById(R.id.gv_photo));
         r.findViewById(R.id.tv_upload).performClick();
         waitUntil(r::isFinishing);
-        assertEquals("日志发布成功~", ShadowToast.getTextOfLatestToast());
+        assertEquals("日志发布成功~", latestToast());
 
         Map<String, Object> log = logWith("督导王立新走访工作");
         assertEquals("B0001", log.get("userId"));
@@ -470,49 +457,11 @@ public class LogReportJobsTest extends AppTestBase {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    private static void reset(Class<?> cls, String field) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Logs in as the helper and waits for the home screen's refreshed list. */
-    private HelpMainActivity home() throws Exception {
-        Intent intent = login(HELPER, HELPER_PWD);
-        ActivityController<HelpMainActivity> home = Robolectric.buildActivity(HelpMainActivity.class, intent).create();
-        final ListView list = (ListView) home.get().findViewById(R.id.listview);
-        final Object first = list.getAdapter();
-        home.start().postCreate(null).resume().visible();
-        waitUntil(() -> list.getAdapter() != first);
-        return home.get();
-    }
-
-    /** The home list position of the household row. */
-    private static int rowOf(ListView list, String familyId) {
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof Map && familyId.equals(((Map<?, ?>) item).get("AAA001"))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row of " + familyId);
-    }
-
     /** Taps "写日志" on the household's home row and starts the report form it opens. */
     private ActivityController<LogReportActivity> reportFor(HelpMainActivity home, String familyId) throws Exception {
         ListView list = (ListView) home.findViewById(R.id.listview);
-        showRow(list, rowOf(list, familyId)).findViewById(R.id.log_report).performClick();
-        Intent i = shadowOf(home).getNextStartedActivity();
+        showRow(list, rowIndex(list.getAdapter(), "AAA001", familyId)).findViewById(R.id.log_report).performClick();
+        Intent i = takeStarted(home);
         assertEquals(LogReportActivity.class.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(LogReportActivity.class, i).setup();
     }
@@ -525,17 +474,17 @@ public class LogReportJobsTest extends AppTestBase {
         waitUntil(() -> HERE.equals(text(r, R.id.tv_org_select)));
         r.findViewById(R.id.tv_save).performClick();
         waitUntil(r::isFinishing);
-        assertEquals("保存草稿成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存草稿成功", latestToast());
     }
 
     /** Home → 帮扶日志 → 草稿箱. */
     private LogDraftListActicity draftsFrom(HelpMainActivity home) throws Exception {
         home.findViewById(R.id.help_log_layout).performClick();
-        HelpLogActivity logs = open(shadowOf(home).getNextStartedActivity());
+        HelpLogActivity logs = open(takeStarted(home));
         TopPanelFpdxMap top = (TopPanelFpdxMap) logs.findViewById(R.id.topPanel);
         assertEquals("草稿箱", top.searchBtn.getText().toString());
         top.searchBtn.performClick();
-        Intent i = shadowOf(logs).getNextStartedActivity();
+        Intent i = takeStarted(logs);
         assertEquals(LogDraftListActicity.class.getName(), i.getComponent().getClassName());
         return open(i);
     }
@@ -574,7 +523,7 @@ public class LogReportJobsTest extends AppTestBase {
         idle();
         // the latest start is the camera's
         Intent camera = null;
-        for (Intent next = shadowOf(a).getNextStartedActivity(); next != null; next = shadowOf(a).getNextStartedActivity()) {
+        for (Intent next = takeStarted(a); next != null; next = takeStarted(a)) {
             camera = next;
         }
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -668,31 +617,5 @@ public class LogReportJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** Waits until the list holds the number of data rows (without its header and footer). */
-    private static void waitRows(final ListView list, final int rows) throws Exception {
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows);
-    }
-
-    private static View showRow(ListView list, int pos) {
-        list.setSelection(pos);
-        idle();
-        View row = list.getChildAt(pos - list.getFirstVisiblePosition());
-        assertNotNull(row);
-        return row;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The value of a label / value row. */
-    private static String info(Activity a, int rowId) {
-        return ((TextView) a.findViewById(rowId).findViewById(R.id.row_info)).getText().toString();
     }
 }

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -48,30 +47,25 @@ public class HomeNoticeJobsTest extends AppTestBase {
         waitUntil(() -> ticker.getAdapter() != null);
 
         assertEquals("东岭县", text(main, R.id.tv_jzzs_areaname));
-        int members = 0;
-        for (Map<String, Object> h : server.getStore().t("households")) {
-            if (String.valueOf(h.get("areaCode")).startsWith("369901")) {
-                members += server.getStore().where("members", m -> h.get("PK_ID").equals(m.get("familyId"))).size();
-            }
-        }
+        int members = memberCount(filter(server.getStore().t("households"), h -> String.valueOf(h.get("areaCode")).startsWith("369901")));
         assertEquals(String.valueOf(members), text(main, R.id.tv_jzzs_df));
         // the ticker starts with the newest notice and opens it
         View row = ticker.getAdapter().getView(0, null, ticker);
         assertEquals("关于做好2024年脱贫人口收入监测工作的通知", ((TextView) row.findViewById(R.id.notice_text_tv)).getText().toString());
         ticker.performItemClick(row, 0, 0);
-        Intent view = shadowOf(main).getNextStartedActivity();
+        Intent view = takeStarted(main);
         assertEquals(NoticeViewActivity.class.getName(), view.getComponent().getClassName());
         assertEquals("N0001", view.getStringExtra("contentKey"));
         row.findViewById(R.id.notice_more).performClick();
-        assertEquals(NoticeListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NoticeListActivity.class.getName(), takeStarted(main).getComponent().getClassName());
 
         // grid: the local first tile plus the user's menu; the policy tile carries the unread count
         GridView grid = (GridView) main.findViewById(R.id.gridview);
         List<?> menus = server.getStore().where("menus", m -> ((List<?>) m.get("roles")).contains("county"));
         assertEquals(1 + menus.size(), grid.getAdapter().getCount());
-        View policyTile = grid.getAdapter().getView(tile(grid, "980207"), null, grid);
+        View policyTile = grid.getAdapter().getView(rowIndex(grid.getAdapter(), "value", "980207"), null, grid);
         assertEquals("2", ((TextView) policyTile.findViewById(R.id.count_text)).getText().toString());
-        assertTrue(tap(main, grid, "980207").getComponent().getClassName().endsWith("NoticeListActivity"));
+        assertTrue(tapTile(main, "980207").getComponent().getClassName().endsWith("NoticeListActivity"));
         // a county user gets no verification reminder (B4 is for village users)
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertTrue(!(d instanceof MyDialog));
@@ -80,17 +74,15 @@ public class HomeNoticeJobsTest extends AppTestBase {
 
     @Test
     public void b2PolicySearchByCategoryNarrowsTheList() throws Exception {
-        final MainActivity main = open(login(STAFF, STAFF_PWD));
-        final GridView grid = (GridView) main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
-        Intent toList = tap(main, grid, "980207");
+        final MainActivity main = staffHome(STAFF, STAFF_PWD);
+        Intent toList = tapTile(main, "980207");
         assertEquals("policy", toList.getStringExtra("type"));
         final NoticeListActivity list = open(toList);
         final ListView lv = (ListView) list.findViewById(R.id.listView);
         waitUntil(() -> rows(lv) == 3);
 
         ((TopPanel) list.findViewById(R.id.topPanel)).searchBtn.performClick();
-        Intent toSearch = shadowOf(list).getNextStartedActivity();
+        Intent toSearch = takeStarted(list);
         assertEquals("policy", toSearch.getStringExtra("type"));
         final NoticeSearchActivity search = open(toSearch);
         final Dialog loading = ShadowDialog.getLatestDialog();
@@ -98,7 +90,7 @@ public class HomeNoticeJobsTest extends AppTestBase {
         search.findViewById(R.id.row_assortment).performClick();
         ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.assortment_list);
         assertEquals(server.getStore().where("categories", c -> "policy".equals(c.get("kind"))).size(), choices.getAdapter().getCount());
-        int pos = indexOf(choices.getAdapter(), "categoryName", "健康扶贫");
+        int pos = rowIndex(choices.getAdapter(), "categoryName", "健康扶贫");
         choices.performItemClick(choices.getAdapter().getView(pos, null, choices), pos, pos);
         search.findViewById(R.id.searchBtn).performClick();
         assertTrue(search.isFinishing());
@@ -117,7 +109,7 @@ public class HomeNoticeJobsTest extends AppTestBase {
         waitUntil(() -> rows(lv) == 2); // general notices of the user's county: N0001, N0002
 
         ((TopPanel) list.findViewById(R.id.topPanel)).searchBtn.performClick();
-        Intent toSearch = shadowOf(list).getNextStartedActivity();
+        Intent toSearch = takeStarted(list);
         NoticeSearchActivity search = open(toSearch);
         assertEquals(View.GONE, search.findViewById(R.id.row_assortment).getVisibility());
         search.findViewById(R.id.row_title).performClick();
@@ -140,11 +132,11 @@ public class HomeNoticeJobsTest extends AppTestBase {
         waitUntil(() -> rows(lv) == 3);
         assertEquals("已读1条", text(list, R.id.notice_read));
         assertEquals("未读2条", text(list, R.id.notice_unread));
-        int pos = indexOf(lv.getAdapter(), "ccontentKey", "N0005");
+        int pos = rowIndex(lv.getAdapter(), "ccontentKey", "N0005");
         assertEquals("0", ((Map<?, ?>) lv.getItemAtPosition(pos)).get("isRead"));
 
         lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
-        Intent toView = shadowOf(list).getNextStartedActivity();
+        Intent toView = takeStarted(list);
         assertEquals("N0005", toView.getStringExtra("contentKey"));
         final NoticeViewActivity view = open(toView);
         waitUntil(() -> text(view, R.id.notice_title).length() > 0);
@@ -156,7 +148,7 @@ public class HomeNoticeJobsTest extends AppTestBase {
         shadowOf(list).receiveResult(toView, shadowOf(view).getResultCode(), null);
         waitUntil(() -> "已读2条".equals(text(list, R.id.notice_read)));
         assertEquals("未读1条", text(list, R.id.notice_unread));
-        pos = indexOf(lv.getAdapter(), "ccontentKey", "N0005");
+        pos = rowIndex(lv.getAdapter(), "ccontentKey", "N0005");
         View row = lv.getAdapter().getView(pos, null, lv);
         assertEquals("已读", ((TextView) row.findViewById(R.id.notice_item_title)).getText().toString());
     }
@@ -166,16 +158,14 @@ public class HomeNoticeJobsTest extends AppTestBase {
         login(STAFF, STAFF_PWD);
         final NoticeViewActivity view = open(intentFor(NoticeViewActivity.class).putExtra("contentKey", "NOPE"));
         waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("内容不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals("内容不存在", latestToast());
         assertEquals("", text(view, R.id.notice_title));
     }
 
     @Test
     public void b3NewsListByCategoryOpensArticle() throws Exception {
-        final MainActivity main = open(login(STAFF, STAFF_PWD));
-        final GridView grid = (GridView) main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
-        final ConsultationListActivity news = open(tap(main, grid, "980209"));
+        final MainActivity main = staffHome(STAFF, STAFF_PWD);
+        final ConsultationListActivity news = open(tapTile(main, "980209"));
         final ListView lv = (ListView) news.findViewById(R.id.listView);
         waitUntil(() -> rows(lv) == 1);
         assertEquals("N0006", ((Map<?, ?>) lv.getItemAtPosition(1)).get("ccontentKey"));
@@ -185,14 +175,14 @@ public class HomeNoticeJobsTest extends AppTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView kinds = (ListView) popup.getContentView().findViewById(R.id.listView);
         assertEquals(server.getStore().where("categories", c -> "consult".equals(c.get("kind"))).size(), kinds.getCount());
-        int pos = indexOf(kinds.getAdapter(), "categoryName", "经验交流");
+        int pos = rowIndex(kinds.getAdapter(), "categoryName", "经验交流");
         kinds.performItemClick(kinds.getAdapter().getView(pos, null, kinds), pos, pos);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitUntil(() -> rows(lv) == 1 && "N0007".equals(((Map<?, ?>) lv.getItemAtPosition(1)).get("ccontentKey")));
         assertEquals("经验交流", top.titleText.getText().toString());
 
         lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
-        Intent toView = shadowOf(news).getNextStartedActivity();
+        Intent toView = takeStarted(news);
         assertEquals(NoticeViewActivity.class.getName(), toView.getComponent().getClassName());
         final NoticeViewActivity view = open(toView);
         waitUntil(() -> "西河县推广油茶产业帮扶经验".equals(text(view, R.id.notice_title)));
@@ -209,10 +199,10 @@ public class HomeNoticeJobsTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof MyDialog); // the task waits 1 s first
         Dialog reminder = ShadowDialog.getLatestDialog();
         View root = reminder.getWindow().getDecorView();
-        assertNotNull(findText(root, "消息提醒"));
-        assertNotNull(findText(root, "待核实的农户申报：2"));
-        findText(root, "去核实").performClick();
-        assertEquals(ListAcitiviy.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNotNull(findByText(root, "消息提醒"));
+        assertNotNull(findByText(root, "待核实的农户申报：2"));
+        findByText(root, "去核实").performClick();
+        assertEquals(ListAcitiviy.class.getName(), takeStarted(main).getComponent().getClassName());
     }
 
     // ---- helpers ----------------------------------------------------------------------------
@@ -226,10 +216,6 @@ public class HomeNoticeJobsTest extends AppTestBase {
         return a;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Data rows of a pull-to-refresh list (its header is row 0; a footer may follow). */
     private static int rows(ListView lv) {
         Adapter ad = lv.getAdapter();
@@ -241,40 +227,5 @@ public class HomeNoticeJobsTest extends AppTestBase {
             n += ad.getItem(i) instanceof Map ? 1 : 0;
         }
         return n;
-    }
-
-    private static int indexOf(Adapter ad, String key, String value) {
-        for (int i = 0; i < ad.getCount(); i++) {
-            if (ad.getItem(i) instanceof Map && value.equals(((Map<?, ?>) ad.getItem(i)).get(key))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row with " + key + "=" + value);
-    }
-
-    private static int tile(GridView grid, String code) {
-        return indexOf(grid.getAdapter(), "value", code);
-    }
-
-    /** Taps the home tile of the code and returns the screen it started. */
-    private static Intent tap(Activity main, GridView grid, String code) {
-        int pos = tile(grid, code);
-        grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-        return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,13 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.test.AppTestBase;
-import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp_jx.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,16 +32,7 @@ public class StatisticsJobsTest extends AppTestBase {
 
     /** Logs in as the county user and taps the home tile of the code; returns the screen it started. */
     private static Intent tapTile(String code) throws Exception {
-        final MainActivity main = open(login(STAFF, STAFF_PWD));
-        final GridView grid = (GridView) main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getAdapter() != null);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (code.equals(String.valueOf(((Map<?, ?>) grid.getAdapter().getItem(i)).get("value")))) {
-                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-                return shadowOf(main).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no tile " + code);
+        return tapTile(staffHome(STAFF, STAFF_PWD), code);
     }
 
     private static BaseQuickAdapter<?, ?> adapter(Activity a) {
@@ -52,10 +40,9 @@ public class StatisticsJobsTest extends AppTestBase {
     }
 
     /** Waits for the list and returns it (rows as the server sent them). */
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> rows(Activity a, int count) throws Exception {
         waitUntil(() -> adapter(a).getItemCount() == count);
-        return (List<Map<String, Object>>) adapter(a).getData();
+        return quickRows((RecyclerView) a.findViewById(R.id.recyclerView));
     }
 
     /** Row pos bound to its view, as the list shows it. */
@@ -66,10 +53,6 @@ public class StatisticsJobsTest extends AppTestBase {
         BaseViewHolder holder = (BaseViewHolder) ad.createViewHolder(rv, ad.getItemViewType(pos));
         ad.bindViewHolder(holder, pos);
         return holder.itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static List<String> column(Activity a, int id) {
@@ -88,7 +71,7 @@ public class StatisticsJobsTest extends AppTestBase {
         decor.layout(0, 0, 540, 2400);
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.recyclerView);
         rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id).performClick();
-        return shadowOf(a).getNextStartedActivity();
+        return takeStarted(a);
     }
 
     @Test

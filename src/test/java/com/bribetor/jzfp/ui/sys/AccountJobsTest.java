@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.HelpMainActivity;
@@ -39,9 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A2 forced change of the default password, A3 change password, A4 switch account; the password rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,29 +48,6 @@ public class AccountJobsTest extends AppTestBase {
     public void serverUnderApp() {
         // the shipped setting's form (…/app/): the about page is found by cutting its last segment
         Configuration.setServerUrl(server.getUrl() + "app/");
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Presses the view and returns the screen it started. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T tap(Activity from, int id) throws Exception {
-        from.findViewById(id).performClick();
-        return (T) open(shadowOf(from).getNextStartedActivity());
-    }
-
-    static SharedPreferences prefs(String name) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
     }
 
     static List<String> savedAccounts() {
@@ -117,21 +87,21 @@ public class AccountJobsTest extends AppTestBase {
 
     static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static void submitTwice(Window w, String once, String twice) {
         ((EditText) w.findViewById(R.id.onceInputView)).setText(once);
         ((EditText) w.findViewById(R.id.twiceInputView)).setText(twice);
         w.findViewById(R.id.submit_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void a2ForcedChangeStoresNewPasswordOnServerAndPhone() throws Exception {
         Window w = forcedDialog();
         submitTwice(w, "Good#2024x", "Good#2024x");
-        waitUntil(() -> "您的密码修改成功".equals(toast()));
+        waitUntil(() -> "您的密码修改成功".equals(latestToast()));
         assertEquals(md5("Good#2024x"), user("bfgb02").get("passwordMd5"));
         String stored = DesCrytoUtilty.DESEncrypt("Good#2024x", DES_KEY);
         assertEquals(stored, prefs("save_setting_info").getString("user_password", ""));
@@ -139,8 +109,8 @@ public class AccountJobsTest extends AppTestBase {
         // the new password logs in, the default one no more
         assertEquals(HelpMainActivity.class.getName(), login("bfgb02", "Good#2024x").getComponent().getClassName());
         final UserLoginActivity old = typeLogin("bfgb02", DEFAULT_PWD);
-        waitUntil(() -> "用户名或密码错误".equals(toast()));
-        assertNull(shadowOf(old).peekNextStartedActivity());
+        waitUntil(() -> "用户名或密码错误".equals(latestToast()));
+        assertNull(nextStarted(old));
     }
 
     @Test
@@ -157,7 +127,7 @@ public class AccountJobsTest extends AppTestBase {
         };
         for (String[] c : cases) {
             submitTwice(w, c[0], c[1]);
-            assertEquals(c[2], toast());
+            assertEquals(c[2], latestToast());
         }
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertNull(user("bfgb02").get("passwordMd5"));
@@ -181,9 +151,8 @@ public class AccountJobsTest extends AppTestBase {
         server.getStore().t("users").remove(user("bfgb02"));
         submitTwice(w, "Good#2024x", "Good#2024x");
         HelpMainActivity main = HelpMainActivity.helpMainActivity;
-        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
-        assertEquals(UserLoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("用户不存在", toast());
+        assertEquals(UserLoginActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
+        assertEquals("用户不存在", latestToast());
         assertTrue(main.isFinishing());
         assertEquals("", prefs("save_setting_info").getString("user_id", ""));
     }
@@ -192,14 +161,14 @@ public class AccountJobsTest extends AppTestBase {
     public void a3ChangePasswordFromPersonalCentre() throws Exception {
         MainActivity main = open(login(STAFF, STAFF_PWD));
         ((TopPanel) main.findViewById(R.id.topPanel)).menuBtn.performClick();
-        IndividualCenterActivity centre = open(shadowOf(main).getNextStartedActivity());
-        final ChangePasswordActivity change = tap(centre, R.id.setting_edit_pwd_rl);
+        IndividualCenterActivity centre = open(takeStarted(main));
+        final ChangePasswordActivity change = tapAndOpen(centre, R.id.setting_edit_pwd_rl);
         type(change, R.id.old_pwd, STAFF_PWD);
         type(change, R.id.new_pwd, "Xin#2025pw");
         type(change, R.id.confirm_pwd, "Xin#2025pw");
         change.findViewById(R.id.submit_btn).performClick();
         waitUntil(change::isFinishing);
-        assertEquals("您的密码修改成功", toast());
+        assertEquals("您的密码修改成功", latestToast());
         assertEquals(md5("Xin#2025pw"), user(STAFF).get("passwordMd5"));
         assertEquals(MainActivity.class.getName(), login(STAFF, "Xin#2025pw").getComponent().getClassName());
     }
@@ -208,14 +177,14 @@ public class AccountJobsTest extends AppTestBase {
     public void a3WrongOldPasswordIsRefusedByServerAndScreenStays() throws Exception {
         open(login(HELPER, HELPER_PWD));
         HelpMainActivity home = HelpMainActivity.helpMainActivity;
-        HelpMineInfoActivity mine = tap(home, R.id.help_base_info);
-        final ChangePasswordActivity change = tap(mine, R.id.change_pwd_layout);
+        HelpMineInfoActivity mine = tapAndOpen(home, R.id.help_base_info);
+        final ChangePasswordActivity change = tapAndOpen(mine, R.id.change_pwd_layout);
         assertEquals("1", change.getIntent().getStringExtra("userType"));
         type(change, R.id.old_pwd, "Wrong#2024");
         type(change, R.id.new_pwd, "Xin#2025pw");
         type(change, R.id.confirm_pwd, "Xin#2025pw");
         change.findViewById(R.id.submit_btn).performClick();
-        waitUntil(() -> "密码修改失败，失败原因：原密码错误".equals(toast()));
+        waitUntil(() -> "密码修改失败，失败原因：原密码错误".equals(latestToast()));
         assertFalse(change.isFinishing());
         assertNull(user(HELPER).get("passwordMd5"));
         // the screen's own rules stop before the server: new equal to old
@@ -223,7 +192,7 @@ public class AccountJobsTest extends AppTestBase {
         type(change, R.id.new_pwd, HELPER_PWD);
         type(change, R.id.confirm_pwd, HELPER_PWD);
         change.findViewById(R.id.submit_btn).performClick();
-        assertEquals("新密码不能与原密码相同，请重新输入", toast());
+        assertEquals("新密码不能与原密码相同，请重新输入", latestToast());
     }
 
     @Test
@@ -234,7 +203,7 @@ public class AccountJobsTest extends AppTestBase {
         TopPanel panel = (TopPanel) main.findViewById(R.id.topPanel);
         assertEquals(View.VISIBLE, panel.layoutSwitch.getVisibility());
         panel.layoutSwitch.performClick();
-        CutUserMainActivity cut = open(shadowOf(main).getNextStartedActivity());
+        CutUserMainActivity cut = open(takeStarted(main));
         ListView list = (ListView) cut.findViewById(R.id.account_list);
         assertEquals(3, list.getAdapter().getCount());
         View current = list.getAdapter().getView(2, null, list);
@@ -250,12 +219,11 @@ public class AccountJobsTest extends AppTestBase {
         // pick the helper cadre and confirm
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         confirm();
-        Intent again = shadowOf(cut).getNextStartedActivity();
+        Intent again = takeStarted(cut);
         assertEquals(UserLoginActivity.class.getName(), again.getComponent().getClassName());
         assertEquals(HELPER, again.getStringExtra("account"));
         final UserLoginActivity login = open(again);
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals(HelpMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(HelpMainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
         assertEquals(HELPER, Cache.USER_ACCOUNT);
         assertEquals("B0001", Cache.USER_ID);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -45,15 +44,15 @@ public class LoginTest extends AppTestBase {
     public void a1WrongPasswordShowsServerMessageAndStays() throws Exception {
         final UserLoginActivity login = typeLogin(STAFF, "wrong");
         waitUntil(() -> ShadowToast.getLatestToast() != null);
-        assertNull(shadowOf(login).peekNextStartedActivity());
+        assertNull(nextStarted(login));
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void a1EmptyFieldShowsMessageAndStays() throws Exception {
         UserLoginActivity login = typeLogin(STAFF, "");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
-        assertNull(shadowOf(login).peekNextStartedActivity());
+        idle();
+        assertTrue(latestToast().length() > 0);
+        assertNull(nextStarted(login));
     }
 }

@@ -1,10 +1,5 @@
 package com.bribetor.jzfp.ui.sys;
 
-import static com.bribetor.jzfp.ui.sys.AccountJobsTest.prefs;
-import static com.bribetor.jzfp.ui.sys.AccountJobsTest.tap;
-import static com.bribetor.jzfp.ui.sys.AccountJobsTest.text;
-import static com.bribetor.jzfp.ui.sys.AccountJobsTest.toast;
-import static com.bribetor.jzfp.ui.sys.AccountJobsTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -62,7 +56,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
     IndividualCenterActivity centre() throws Exception {
         MainActivity main = open(login(STAFF, STAFF_PWD));
         ((TopPanel) main.findViewById(R.id.topPanel)).menuBtn.performClick();
-        return open(shadowOf(main).getNextStartedActivity());
+        return open(takeStarted(main));
     }
 
     Map<String, Object> client() {
@@ -89,7 +83,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals(u.get("orgName"), text(centre.getWindow().getDecorView(), R.id.individual_belong));
         assertEquals(server.getStore().find("areas", "areaCode", u.get("areaCode")).get("areaName"),
                 text(centre.getWindow().getDecorView(), R.id.individual_belong_village));
-        WebAppActivity web = tap(centre, R.id.setting_about_rl);
+        WebAppActivity web = tapAndOpen(centre, R.id.setting_about_rl);
         String url = server.getUrl() + "home/Index!about.do";
         assertEquals(url, web.getIntent().getStringExtra("url"));
         assertEquals("关于", ((TopPanel) web.findViewById(R.id.topPanel)).titleText.getText().toString());
@@ -99,13 +93,13 @@ public class PersonalCentreJobsTest extends AppTestBase {
 
     @Test
     public void a6FeedbackIsStoredAndEmptyTextRefused() throws Exception {
-        final OpinionFeedbackActivity feedback = tap(centre(), R.id.setting_feedback_rl);
+        final OpinionFeedbackActivity feedback = tapAndOpen(centre(), R.id.setting_feedback_rl);
         feedback.findViewById(R.id.bt_ok).performClick();
-        assertEquals("意见内容不能为空,请输入您的意见！", toast());
+        assertEquals("意见内容不能为空,请输入您的意见！", latestToast());
         type(feedback, R.id.inputview, "希望增加离线地图");
         feedback.findViewById(R.id.bt_ok).performClick();
         waitUntil(feedback::isFinishing);
-        assertEquals("您的意见已提交!", toast());
+        assertEquals("您的意见已提交!", latestToast());
         List<Map<String, Object>> saved = server.getStore().t("feedbacks");
         assertEquals(1, saved.size());
         assertEquals("希望增加离线地图", saved.get(0).get("content"));
@@ -127,8 +121,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals(client().get("clientUpdateDesc"), text(offer.getWindow().getDecorView(), R.id.iv_content));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         offer.findViewById(R.id.btn_ok).performClick();
-        waitUntil(() -> shadowOf(centre).peekNextStartedActivity() != null);
-        Intent install = shadowOf(centre).getNextStartedActivity();
+        Intent install = awaitStarted(centre);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         byte[] served = Files.readAllBytes(new File("stubs/server/data/files/" + client().get("apk")).toPath());
@@ -143,7 +136,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
     public void a6RefreshAreaCodesFillsTheLocalAreaTable() throws Exception {
         IndividualCenterActivity centre = centre();
         centre.findViewById(R.id.setting_refresh_areacode_rl).performClick();
-        waitUntil(() -> "数据同步成功~".equals(toast()));
+        waitUntil(() -> "数据同步成功~".equals(latestToast()));
         assertTrue(prefs("AREA_INFO").getBoolean("isSync", false));
         AreaCodeService areas = new AreaCodeService(RuntimeEnvironment.getApplication());
         assertEquals(server.getStore().find("areas", "areaCode", "369901001001").get("areaName"), areas.getAreaNameByCode("369901001001"));
@@ -154,7 +147,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
     @Test
     public void a7HelperProfileShowsFieldsExpandsAndLinks() throws Exception {
         open(login(HELPER, HELPER_PWD));
-        HelpMineInfoActivity mine = tap(HelpMainActivity.helpMainActivity, R.id.help_base_info);
+        HelpMineInfoActivity mine = tapAndOpen(HelpMainActivity.helpMainActivity, R.id.help_base_info);
         View root = mine.getWindow().getDecorView();
         assertEquals("王立新", text(root, R.id.village_help_mineinfo_name));
         assertEquals("东岭县农业农村局", text(root, R.id.village_help_mineinfo_phone));
@@ -176,7 +169,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         Class<?>[] targets = {SetPassQuesActivity.class, ChangePasswordActivity.class, CutUserNameActivity.class};
         for (int i = 0; i < links.length; i++) {
             mine.findViewById(links[i]).performClick();
-            assertEquals(targets[i].getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(targets[i].getName(), takeStarted(mine).getComponent().getClassName());
         }
     }
 
@@ -187,11 +180,11 @@ public class PersonalCentreJobsTest extends AppTestBase {
         type(ques, R.id.step_first, "李明");
         type(ques, R.id.step_second, "王强");
         ques.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请设置所有的密保问题!", toast());
+        assertEquals("请设置所有的密保问题!", latestToast());
         type(ques, R.id.step_thrid, "张伟");
         ques.findViewById(R.id.btn_submit).performClick();
         final String expected = resMsg("analysis/data", Map.of("chartId", ""));
-        waitUntil(() -> expected.equals(toast()));
+        waitUntil(() -> expected.equals(latestToast()));
     }
 
     @Test
@@ -200,39 +193,39 @@ public class PersonalCentreJobsTest extends AppTestBase {
         EnterAccountActivity enter = open(intentFor(EnterAccountActivity.class));
         type(enter, R.id.phone, "12345");
         enter.findViewById(R.id.btn_submit).performClick();
-        assertEquals("请输入正确的帮扶责任人手机号", toast());
+        assertEquals("请输入正确的帮扶责任人手机号", latestToast());
         type(enter, R.id.phone, "13800000001");
         enter.findViewById(R.id.btn_submit).performClick();
-        waitUntil(() -> expected.equals(toast()));
+        waitUntil(() -> expected.equals(latestToast()));
 
         ModifyPasswdActivity modify = open(intentFor(ModifyPasswdActivity.class));
         type(modify, R.id.new_passwd, "abcdefgh");
         modify.findViewById(R.id.btn_submit).performClick();
-        assertEquals("新密码必须包含数字，小写字母，大写字母，特殊符号4类中的至少3类", toast());
+        assertEquals("新密码必须包含数字，小写字母，大写字母，特殊符号4类中的至少3类", latestToast());
         type(modify, R.id.new_passwd, "Xin#2025pw");
         type(modify, R.id.sure_passwd, "12345678");
         modify.findViewById(R.id.btn_submit).performClick();
-        assertEquals("确认密码必须包含数字，小写字母，大写字母，特殊符号4类中的至少3类", toast());
+        assertEquals("确认密码必须包含数字，小写字母，大写字母，特殊符号4类中的至少3类", latestToast());
         type(modify, R.id.sure_passwd, "Xin#2025pw");
         modify.findViewById(R.id.btn_submit).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        waitUntil(() -> expected.equals(toast()));
+        idle();
+        waitUntil(() -> expected.equals(latestToast()));
     }
 
     @Test
     public void settingsEntriesOpenTheirScreensAndExitLogsOut() throws Exception {
         MainActivity main = open(login(STAFF, STAFF_PWD));
         SettingActivity settings = open(intentFor(SettingActivity.class));
-        WebAppActivity web = tap(settings, R.id.setting_about_rl);
+        WebAppActivity web = tapAndOpen(settings, R.id.setting_about_rl);
         assertEquals(server.getUrl() + "home/Index!about.do", web.getIntent().getStringExtra("url"));
         int[] rows = {R.id.setting_feedback_rl, R.id.setting_edit_pwd_rl, R.id.demo_btn};
         Class<?>[] targets = {OpinionFeedbackActivity.class, ChangePasswordActivity.class, ScanActivity.class};
         for (int i = 0; i < rows.length; i++) {
             settings.findViewById(rows[i]).performClick();
-            assertEquals(targets[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(targets[i].getName(), takeStarted(settings).getComponent().getClassName());
         }
         settings.findViewById(R.id.setting_exit_rl).performClick();
-        assertEquals(UserLoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserLoginActivity.class.getName(), takeStarted(settings).getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertTrue(settings.isFinishing());
         assertEquals("", prefs("save_setting_info").getString("user_password", "x"));
@@ -251,19 +244,19 @@ public class PersonalCentreJobsTest extends AppTestBase {
             type(gprs, R.id.account_tv, c[0]);
             type(gprs, R.id.account_confrim_tv, c[1]);
             gprs.findViewById(R.id.bt_ok).performClick();
-            assertEquals(c[2], toast());
+            assertEquals(c[2], latestToast());
         }
         assertTrue(server.getStore().t("benefitOrders").isEmpty());
         type(gprs, R.id.account_confrim_tv, "18912345678");
         gprs.findViewById(R.id.bt_ok).performClick();
-        waitUntil(() -> "流量包领取成功，将充值到号码18912345678".equals(toast()));
+        waitUntil(() -> "流量包领取成功，将充值到号码18912345678".equals(latestToast()));
         assertEquals(View.VISIBLE, gprs.findViewById(R.id.result_iv).getVisibility());
         assertEquals("18912345678", server.getStore().t("benefitOrders").get(0).get("mobile"));
         gprs.findViewById(R.id.result_iv).performClick();
         assertEquals(View.GONE, gprs.findViewById(R.id.framelayout).getVisibility());
         // a second order in the same month is refused
         gprs.findViewById(R.id.bt_ok).performClick();
-        waitUntil(() -> "本月已为号码18912345678领取过流量包".equals(toast()));
+        waitUntil(() -> "本月已为号码18912345678领取过流量包".equals(latestToast()));
         assertEquals(1, server.getStore().t("benefitOrders").size());
     }
 
@@ -271,12 +264,12 @@ public class PersonalCentreJobsTest extends AppTestBase {
     public void b5ScanFromHomeOpensTheHouseholdDetail() throws Exception {
         MainActivity main = open(login(STAFF, STAFF_PWD));
         ((TopPanel) main.findViewById(R.id.topPanel)).searchBtn.performClick();
-        ScanActivity scan = open(shadowOf(main).getNextStartedActivity());
+        ScanActivity scan = open(takeStarted(main));
         scan.findViewById(R.id.scan_ok_btn).performClick();
         assertEquals("未识别到二维码", text(scan.getWindow().getDecorView(), R.id.scan_result_tv));
         type(scan, R.id.scan_code_edit, "F0001,2023");
         scan.findViewById(R.id.scan_ok_btn).performClick();
-        Intent detail = shadowOf(scan).getNextStartedActivity();
+        Intent detail = takeStarted(scan);
         assertEquals(FSeachDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("F0001", detail.getStringExtra("QAAA001"));
         assertEquals("2023", detail.getStringExtra("QYEAR"));

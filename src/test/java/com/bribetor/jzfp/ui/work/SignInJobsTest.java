@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.bribetor.jzfp.chats.charts.BarChart;
 import com.bribetor.jzfp.chats.data.BarData;
@@ -42,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** L1 sign-in from the helper home's 签到 tile, with its chart and calendar screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,13 +57,6 @@ public class SignInJobsTest extends AppTestBase {
         LocationClient.setTestLocation(null);
     }
 
-    private static void locateAt(double lat, double lng) {
-        BDLocation here = new BDLocation();
-        here.setLatitude(lat);
-        here.setLongitude(lng);
-        LocationClient.setTestLocation(here);
-    }
-
     /** Logs in as the helper, opens the home and taps its 签到 tile; returns the sign-in screen with its list loaded. */
     private SignInActivity openSignIn() throws Exception {
         Intent intent = login(HELPER, HELPER_PWD);
@@ -79,10 +70,6 @@ public class SignInJobsTest extends AppTestBase {
 
     private static ListView list(Activity a) {
         return (ListView) a.findViewById(R.id.sign_listview);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The address shown by the sign-in row at data index i (the list's first row is the pull header). */
@@ -184,7 +171,7 @@ public class SignInJobsTest extends AppTestBase {
         int before = server.getStore().t("signs").size();
         locateAt(40.0, 100.0); // far from every known place: no address for the fix
         s.findViewById(R.id.singinTv).performClick();
-        waitUntil(() -> "获取位置信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "获取位置信息失败".equals(latestToast()));
         assertNull(shownDialog());
         assertEquals(before, server.getStore().t("signs").size());
         assertEquals("我要签到", text(s, R.id.singinTv));
@@ -265,7 +252,7 @@ public class SignInJobsTest extends AppTestBase {
         final com.bribetor.jzfp.ui.MainActivity main = open(login(STAFF, STAFF_PWD));
         waitUntil(() -> ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
         main.findViewById(R.id.btn_mine).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         main.findViewById(R.id.shake_layout).performClick();
         final com.bribetor.jzfp.ui.fpdx.shake.ShakeToSignActivity shake = open(nextStarted(main));
         shake.findViewById(R.id.shake_image).performClick();

@@ -9,22 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import com.bribetor.jzfp.client.village.VillageClient;
-import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.fpzs.collectZs.CollectFpcsListActivity;
@@ -56,9 +49,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The work-statistics tab (issue 16, M1-M8) from the login, and the helper lists nothing starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,63 +59,22 @@ public class WorkStatJobsTest extends AppTestBase {
 
     /** Logs in, opens the work tab and taps one of its rows; returns the screen that row started. */
     private static Intent tapWorkRow(String account, String pwd, int rowId) throws Exception {
-        final MainActivity main = open(login(account, pwd));
-        waitUntil(() -> ((GridView) main.findViewById(R.id.gridview)).getAdapter() != null);
+        final MainActivity main = staffHome(account, pwd);
         main.findViewById(R.id.btn_mine).performClick();
         waitUntil(() -> workTab(main) != null);
         workTab(main).findViewById(rowId).performClick();
-        return shadowOf(main).getNextStartedActivity();
+        return takeStarted(main);
     }
 
     private static View workTab(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof WorkIndexFragment && f.isVisible()) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** The adapter of a list without its header and footer rows. */
-    private static Adapter data(AdapterView<?> list) {
-        Adapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static int rows(AdapterView<?> list) {
-        Adapter a = data(list);
-        return a == null ? 0 : a.getCount();
-    }
-
-    /** The row view of data position pos (as the list would show it). */
-    private static View row(AdapterView<?> list, int pos) {
-        return data(list).getView(pos, null, (ViewGroup) list);
+        WorkIndexFragment f = shownFragment(main, WorkIndexFragment.class);
+        return f == null ? null : f.getView();
     }
 
     /** Taps data row pos (list positions count the header rows). */
     private static void tap(AdapterView<?> list, int pos) {
         int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-        list.performItemClick(row(list, pos), pos + headers, pos);
-    }
-
-    /** The texts of one view in every row. */
-    private static List<String> column(AdapterView<?> list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            out.add(text(row(list, i), id));
-        }
-        return out;
-    }
-
-    /** Fills the local area table from the server (the settings screen's job), as the search forms read it. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void syncAreas() throws Exception {
-        Map<?, ?> areas = (Map<?, ?>) new VillageClient().getAreaCode().get("data");
-        new AreaCodeService(RuntimeEnvironment.getApplication()).saveAreaCodes((List<Map>) areas.get("areaList"));
+        list.performItemClick(dataRowView(list, pos), pos + headers, pos);
     }
 
     private void addLog(String id, String userId, String familyId, String time) {
@@ -156,28 +106,28 @@ public class WorkStatJobsTest extends AppTestBase {
         Intent toIndex = tapWorkRow(STAFF, STAFF_PWD, R.id.confirm_layout);
         HcsConfirmIndexActivity index = open(toIndex);
         GridView tiles = (GridView) index.findViewById(R.id.gridview);
-        assertEquals(11, rows(tiles));
+        assertEquals(11, dataRowCount(tiles));
         tap(tiles, 0);                                              // 精准贷款: granted, not built
-        assertEquals("功能建设中。。。", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(index).getNextStartedActivity());
+        assertEquals("功能建设中。。。", latestToast());
+        assertNull(takeStarted(index));
         tap(tiles, 2);                                              // 卫生扶贫
-        final MeasureConfirmActivity families = open(shadowOf(index).getNextStartedActivity());
+        final MeasureConfirmActivity families = open(takeStarted(index));
         final ListView familyList = (ListView) families.findViewById(R.id.confirm_list);
-        waitUntil(() -> rows(familyList) == 2);                     // the county's households with open items
-        assertEquals(Arrays.asList("刘大山", "何春梅"), column(familyList, R.id.row_name));
+        waitUntil(() -> dataRowCount(familyList) == 2);                     // the county's households with open items
+        assertEquals(Arrays.asList("刘大山", "何春梅"), columnTexts(familyList, R.id.row_name));
 
         tap(familyList, 0);
-        Intent toFamily = shadowOf(families).getNextStartedActivity();
+        Intent toFamily = takeStarted(families);
         assertEquals("F0001", toFamily.getStringExtra("familyId"));
         assertEquals("0", toFamily.getStringExtra("mPoorType"));
         final FamilyConfirmActivity family = open(toFamily);
         final ListView items = (ListView) family.findViewById(R.id.listView);
-        waitUntil(() -> rows(items) == 1);
-        assertEquals("黄玉兰", text(row(items, 0), R.id.huanzhexm));
-        assertEquals("11200元", text(row(items, 0), R.id.dabingbxjine));
+        waitUntil(() -> dataRowCount(items) == 1);
+        assertEquals("黄玉兰", text(dataRowView(items, 0), R.id.huanzhexm));
+        assertEquals("11200元", text(dataRowView(items, 0), R.id.dabingbxjine));
 
         tap(items, 0);
-        Intent toDetail = shadowOf(family).getNextStartedActivity();
+        Intent toDetail = takeStarted(family);
         final WsfpDetailActivity detail = open(toDetail);
         final LinearLayout fields = (LinearLayout) detail.findViewById(R.id.wsfp_items);
         waitUntil(() -> fields.getChildCount() == 8);
@@ -194,10 +144,10 @@ public class WorkStatJobsTest extends AppTestBase {
         shadowOf(family).receiveResult(toDetail, Activity.RESULT_OK, null);
         waitUntil(() -> family.findViewById(R.id.empty).isShown());   // nothing left to confirm
         family.findViewById(R.id.confirm_icon).performClick();        // the confirmed ones
-        assertEquals(2, rows(items));
+        assertEquals(2, dataRowCount(items));
         shadowOf(families).receiveResult(toFamily, Activity.RESULT_CANCELED, null);
-        waitUntil(() -> rows(familyList) == 1);
-        assertEquals("何春梅", text(row(familyList, 0), R.id.row_name));
+        waitUntil(() -> dataRowCount(familyList) == 1);
+        assertEquals("何春梅", text(dataRowView(familyList, 0), R.id.row_name));
     }
 
     @Test
@@ -208,8 +158,8 @@ public class WorkStatJobsTest extends AppTestBase {
         waitUntil(() -> fields.getChildCount() == 8);
         ((EditText) ((ViewGroup) fields.getChildAt(4)).getChildAt(1)).setText("九千");     // 医疗总费用
         detail.findViewById(R.id.wsfp_fail).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("确认失败：医疗总费用(元)须为数字", ShadowToast.getTextOfLatestToast());
+        waitUntil(() -> latestToast() != null);
+        assertEquals("确认失败：医疗总费用(元)须为数字", latestToast());
         assertFalse(detail.isFinishing());
         Map<String, Object> item = server.getStore().find("wsfpItems", "FPXM_KEY", "WS0004");
         assertEquals("0", item.get("CONFIRM_STATE"));
@@ -225,30 +175,30 @@ public class WorkStatJobsTest extends AppTestBase {
         assertEquals("0", toStat.getStringExtra("type"));
         final LogStatActivity stat = open(toStat);
         final ListView list = (ListView) stat.findViewById(R.id.log_stat_list);
-        waitUntil(() -> rows(list) == 2);
+        waitUntil(() -> dataRowCount(list) == 2);
         assertEquals("3次", text(stat.getWindow().getDecorView(), R.id.log_total_count));
         assertEquals("2户", text(stat.getWindow().getDecorView(), R.id.log_total_percent));
-        assertEquals(Arrays.asList("东岭镇", "石桥乡"), column(list, R.id.log_stat_name));
-        assertEquals(Arrays.asList("3次", "0次"), column(list, R.id.log_stat_count));
+        assertEquals(Arrays.asList("东岭镇", "石桥乡"), columnTexts(list, R.id.log_stat_name));
+        assertEquals(Arrays.asList("3次", "0次"), columnTexts(list, R.id.log_stat_count));
 
         tap(list, 0);                                              // 东岭镇 → its villages
-        waitUntil(() -> column(list, R.id.log_stat_name).contains("桃源村"));
-        assertEquals(Arrays.asList("桃源村", "竹林村"), column(list, R.id.log_stat_name));
-        assertEquals(Arrays.asList("2次", "1次"), column(list, R.id.log_stat_count));
+        waitUntil(() -> columnTexts(list, R.id.log_stat_name).contains("桃源村"));
+        assertEquals(Arrays.asList("桃源村", "竹林村"), columnTexts(list, R.id.log_stat_name));
+        assertEquals(Arrays.asList("2次", "1次"), columnTexts(list, R.id.log_stat_count));
         tap(list, 0);                                              // 桃源村 → its households
         int households = server.getStore().where("households", h -> "369901001001".equals(h.get("areaCode"))).size();
-        waitUntil(() -> rows(list) == households);
+        waitUntil(() -> dataRowCount(list) == households);
         assertEquals("户主姓名", text(stat.getWindow().getDecorView(), R.id.name));
-        assertEquals("刘大山", text(row(list, 0), R.id.log_stat_name));
-        assertEquals("2次", text(row(list, 0), R.id.log_stat_count));
+        assertEquals("刘大山", text(dataRowView(list, 0), R.id.log_stat_name));
+        assertEquals("2次", text(dataRowView(list, 0), R.id.log_stat_count));
 
         tap(list, 0);
-        Intent toLogs = shadowOf(stat).getNextStartedActivity();
+        Intent toLogs = takeStarted(stat);
         assertEquals(LogAllActivity.class.getName(), toLogs.getComponent().getClassName());
         assertTrue(toLogs.getBooleanExtra("isFromLog", false));
         assertEquals("F0001", toLogs.getStringExtra("familyId"));
         stat.findViewById(R.id.tv_back).performClick();              // one level up again
-        waitUntil(() -> column(list, R.id.log_stat_name).contains("竹林村"));
+        waitUntil(() -> columnTexts(list, R.id.log_stat_name).contains("竹林村"));
         assertFalse(stat.isFinishing());
     }
 
@@ -265,38 +215,38 @@ public class WorkStatJobsTest extends AppTestBase {
         assertEquals("4", text(screen, R.id.collected_wcwk_num_tv));    // with the five-household check
 
         index.findViewById(R.id.hcs_ll).performClick();
-        Intent toList = shadowOf(index).getNextStartedActivity();
+        Intent toList = takeStarted(index);
         assertEquals(CollectFpcsListActivity.class.getName(), toList.getComponent().getClassName());
         final CollectFpcsListActivity towns = open(toList);
         final ListView list = (ListView) towns.findViewById(R.id.mlistView);
-        waitUntil(() -> rows(list) == 2);
-        assertEquals(Arrays.asList("东岭镇", "石桥乡"), column(list, R.id.area_name_tv));
-        assertEquals(Arrays.asList("9", "3"), column(list, R.id.collect_num_tv));
-        assertEquals(Arrays.asList("4", "1"), column(list, R.id.collected_num_tv));
-        assertEquals("44.44%", text(row(list, 0), R.id.collect_seekBar_value));
+        waitUntil(() -> dataRowCount(list) == 2);
+        assertEquals(Arrays.asList("东岭镇", "石桥乡"), columnTexts(list, R.id.area_name_tv));
+        assertEquals(Arrays.asList("9", "3"), columnTexts(list, R.id.collect_num_tv));
+        assertEquals(Arrays.asList("4", "1"), columnTexts(list, R.id.collected_num_tv));
+        assertEquals("44.44%", text(dataRowView(list, 0), R.id.collect_seekBar_value));
 
         tap(list, 0);                                               // 东岭镇 → its villages
-        waitUntil(() -> column(list, R.id.area_name_tv).contains("桃源村"));
-        assertEquals(Arrays.asList("桃源村", "竹林村"), column(list, R.id.area_name_tv));
-        assertEquals("60%", text(row(list, 0), R.id.collect_seekBar_value));
-        assertEquals(2, rows((HorizontalListView) towns.findViewById(R.id.horizontallistview)));
+        waitUntil(() -> columnTexts(list, R.id.area_name_tv).contains("桃源村"));
+        assertEquals(Arrays.asList("桃源村", "竹林村"), columnTexts(list, R.id.area_name_tv));
+        assertEquals("60%", text(dataRowView(list, 0), R.id.collect_seekBar_value));
+        assertEquals(2, dataRowCount((HorizontalListView) towns.findViewById(R.id.horizontallistview)));
     }
 
     @Test
     public void m4CadreRankingSearchedThenOneCadresLogs() throws Exception {
         addLog("LT1", "B0001", "F0001", TODAY);
         addLog("LT2", "B0001", "F0003", TODAY);
-        syncAreas();
+        syncAreaTable();
         Intent toRanking = tapWorkRow(STAFF, STAFF_PWD, R.id.policy_layout);
         final LogHelpingcadresActivity ranking = open(toRanking);
         final ListView list = (ListView) ranking.findViewById(R.id.listView);
-        waitUntil(() -> rows(list) == 3);                           // own county, then its towns
-        assertEquals(Arrays.asList("东岭县", "东岭镇", "石桥乡"), column(list, R.id.log_help_cadres_name));
-        assertEquals(Arrays.asList("1", "1", "0"), column(list, R.id.log_help_cadres_adress));   // reported
-        assertEquals(Arrays.asList("1", "0", "1"), column(list, R.id.log_help_stat_count));     // not reported
+        waitUntil(() -> dataRowCount(list) == 3);                           // own county, then its towns
+        assertEquals(Arrays.asList("东岭县", "东岭镇", "石桥乡"), columnTexts(list, R.id.log_help_cadres_name));
+        assertEquals(Arrays.asList("1", "1", "0"), columnTexts(list, R.id.log_help_cadres_adress));   // reported
+        assertEquals(Arrays.asList("1", "0", "1"), columnTexts(list, R.id.log_help_stat_count));     // not reported
 
         ranking.findViewById(R.id.layout_search).performClick();
-        Intent toSearch = shadowOf(ranking).getNextStartedActivity();
+        Intent toSearch = takeStarted(ranking);
         assertEquals(LogStatSearchActivity.class.getName(), toSearch.getComponent().getClassName());
         LogStatSearchActivity search = open(toSearch);
         assertEquals("东岭县", text(search.findViewById(R.id.row_qu), R.id.row_info));
@@ -308,17 +258,17 @@ public class WorkStatJobsTest extends AppTestBase {
         search.findViewById(R.id.searchBtn).performClick();
         assertTrue(search.isFinishing());
         shadowOf(ranking).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        waitUntil(() -> rows(list) == 1 && "王立新".equals(text(row(list, 0), R.id.log_help_cadres_name)));
-        assertEquals("东岭县农业农村局", text(row(list, 0), R.id.log_help_cadres_adress));
-        assertEquals("2", text(row(list, 0), R.id.log_help_stat_count));
+        waitUntil(() -> dataRowCount(list) == 1 && "王立新".equals(text(dataRowView(list, 0), R.id.log_help_cadres_name)));
+        assertEquals("东岭县农业农村局", text(dataRowView(list, 0), R.id.log_help_cadres_adress));
+        assertEquals("2", text(dataRowView(list, 0), R.id.log_help_stat_count));
 
-        row(list, 0).performClick();
-        Intent toLogs = shadowOf(ranking).getNextStartedActivity();
+        dataRowView(list, 0).performClick();
+        Intent toLogs = takeStarted(ranking);
         assertEquals(LogHelpCadresActivity.class.getName(), toLogs.getComponent().getClassName());
         assertEquals("B0001", toLogs.getStringExtra("userId"));
         LogHelpCadresActivity logs = open(toLogs);
         final ListView logList = (ListView) logs.findViewById(R.id.lv_log);
-        waitUntil(() -> rows(logList) == 2);
+        waitUntil(() -> dataRowCount(logList) == 2);
     }
 
     @Test
@@ -327,17 +277,17 @@ public class WorkStatJobsTest extends AppTestBase {
         Intent toStat = tapWorkRow(STAFF, STAFF_PWD, R.id.novisit_layout);
         final LogNovisitActivity stat = open(toStat);
         final ListView list = (ListView) stat.findViewById(R.id.log_stat_list);
-        waitUntil(() -> rows(list) == 2);
-        assertEquals(Arrays.asList("石桥乡", "东岭镇"), column(list, R.id.log_stat_name));   // most unreported first
-        assertEquals(Arrays.asList("1", "0"), column(list, R.id.log_stat_nocount));
-        assertEquals(Arrays.asList("100%", "0%"), column(list, R.id.log_stat_percent));
+        waitUntil(() -> dataRowCount(list) == 2);
+        assertEquals(Arrays.asList("石桥乡", "东岭镇"), columnTexts(list, R.id.log_stat_name));   // most unreported first
+        assertEquals(Arrays.asList("1", "0"), columnTexts(list, R.id.log_stat_nocount));
+        assertEquals(Arrays.asList("100%", "0%"), columnTexts(list, R.id.log_stat_percent));
 
         tap(list, 0);                                               // 石桥乡 → its villages
-        waitUntil(() -> column(list, R.id.log_stat_name).contains("石桥村"));
+        waitUntil(() -> columnTexts(list, R.id.log_stat_name).contains("石桥村"));
         tap(list, 0);                                               // 石桥村 → its cadres without a log
         waitUntil(() -> "帮扶责任人姓名".equals(text(stat.getWindow().getDecorView(), R.id.area_name)));
-        assertEquals(Arrays.asList("林慧"), column(list, R.id.log_stat_name));
-        assertEquals("东岭县财政局", text(row(list, 0), R.id.log_stat_count));
+        assertEquals(Arrays.asList("林慧"), columnTexts(list, R.id.log_stat_name));
+        assertEquals("东岭县财政局", text(dataRowView(list, 0), R.id.log_stat_count));
     }
 
     @Test
@@ -347,10 +297,10 @@ public class WorkStatJobsTest extends AppTestBase {
         assertEquals("policyAsk", toList.getStringExtra("type"));
         NoticeListActivity notices = open(toList);
         final ListView list = (ListView) notices.findViewById(R.id.listView);
-        waitUntil(() -> rows(list) > 0);
+        waitUntil(() -> dataRowCount(list) > 0);
         List<String> keys = new ArrayList<>();
-        for (int i = 0; i < rows(list); i++) {
-            keys.add(String.valueOf(((Map<?, ?>) data(list).getItem(i)).get("ccontentKey")));
+        for (int i = 0; i < dataRowCount(list); i++) {
+            keys.add(String.valueOf(((Map<?, ?>) dataAdapter(list).getItem(i)).get("ccontentKey")));
         }
         assertTrue(keys.contains("N0001"));                          // 通知公告
         assertFalse(keys.contains("N0003"));                         // a policy
@@ -361,29 +311,29 @@ public class WorkStatJobsTest extends AppTestBase {
         Intent toList = tapWorkRow("sheng01", "Sheng@2024", R.id.help_layout);
         final HelpCardesListActivity stat = open(toList);
         final ListView list = (ListView) stat.findViewById(R.id.listView);
-        waitUntil(() -> rows(list) == 1);
+        waitUntil(() -> dataRowCount(list) == 1);
         assertTrue(stat.findViewById(R.id.segment_control).isShown());
-        View city = row(list, 0);
+        View city = dataRowView(list, 0);
         assertEquals("青山市", text(city, R.id.xzqh));
         assertEquals("2人", text(city, R.id.help_card_tv));          // helper cadres
         assertEquals("5人", text(city, R.id.help_first_card_tv));    // first secretaries of its villages
 
         tap(list, 0);                                               // 青山市 → its counties
-        waitUntil(() -> column(list, R.id.xzqh).contains("西河县"));
-        assertEquals(Arrays.asList("东岭县", "西河县"), column(list, R.id.xzqh));
-        assertEquals(Arrays.asList("2人", "0人"), column(list, R.id.help_card_tv));
-        assertEquals(Arrays.asList("3人", "2人"), column(list, R.id.village_card_tv));
+        waitUntil(() -> columnTexts(list, R.id.xzqh).contains("西河县"));
+        assertEquals(Arrays.asList("东岭县", "西河县"), columnTexts(list, R.id.xzqh));
+        assertEquals(Arrays.asList("2人", "0人"), columnTexts(list, R.id.help_card_tv));
+        assertEquals(Arrays.asList("3人", "2人"), columnTexts(list, R.id.village_card_tv));
         HorizontalListView path = (HorizontalListView) stat.findViewById(R.id.horizontallistview);
-        assertEquals(2, rows(path));
+        assertEquals(2, dataRowCount(path));
         tap(list, 0);                                               // a county has no lower level here
-        assertEquals("该项不能查看下级！", ShadowToast.getTextOfLatestToast());
+        assertEquals("该项不能查看下级！", latestToast());
         tap(path, 0);                                               // back to the province
-        waitUntil(() -> column(list, R.id.xzqh).equals(Arrays.asList("青山市")));
+        waitUntil(() -> columnTexts(list, R.id.xzqh).equals(Arrays.asList("青山市")));
     }
 
     @Test
     public void m7QuickLocateReturnsThePickedTown() throws Exception {
-        syncAreas();
+        syncAreaTable();
         login(STAFF, STAFF_PWD);
         HelpCardSearchActivity search = open(intentFor(HelpCardSearchActivity.class).putExtra("searchType", "").putExtra("year", "2024"));
         assertEquals("东岭县", text(search.findViewById(R.id.row_xian), R.id.row_info));
@@ -403,11 +353,11 @@ public class WorkStatJobsTest extends AppTestBase {
         login(STAFF, STAFF_PWD);
         HelpCardesYearListActivity years = open(intentFor(HelpCardesYearListActivity.class));
         final ListView list = (ListView) years.findViewById(R.id.listView);
-        waitUntil(() -> rows(list) == 2);
-        assertEquals("2024", text(row(list, 1), R.id.year_tv));
-        assertEquals("石桥乡", text(row(list, 1), R.id.xzqh));
+        waitUntil(() -> dataRowCount(list) == 2);
+        assertEquals("2024", text(dataRowView(list, 1), R.id.year_tv));
+        assertEquals("石桥乡", text(dataRowView(list, 1), R.id.xzqh));
         tap(list, 1);
-        Intent next = shadowOf(years).getNextStartedActivity();
+        Intent next = takeStarted(years);
         assertEquals(HelpCardesListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("369901002000", next.getStringExtra("areaCode"));
         assertEquals("2024", next.getStringExtra("year"));
@@ -426,20 +376,20 @@ public class WorkStatJobsTest extends AppTestBase {
         Intent toSigns = tapWorkRow("shi01", "Shi@2024", R.id.sign_layout);
         final SignFirstCardesListActivity signs = open(toSigns);
         final ListView list = (ListView) signs.findViewById(R.id.mlistView);
-        waitUntil(() -> rows(list) == 2);
-        assertEquals(Arrays.asList("东岭县", "西河县"), column(list, R.id.sign_name));
-        assertEquals(Arrays.asList("2人", "0人"), column(list, R.id.sign_good));   // signed in this quarter
-        assertEquals(Arrays.asList("0人", "0人"), column(list, R.id.sign_bad));
+        waitUntil(() -> dataRowCount(list) == 2);
+        assertEquals(Arrays.asList("东岭县", "西河县"), columnTexts(list, R.id.sign_name));
+        assertEquals(Arrays.asList("2人", "0人"), columnTexts(list, R.id.sign_good));   // signed in this quarter
+        assertEquals(Arrays.asList("0人", "0人"), columnTexts(list, R.id.sign_bad));
 
         tap(list, 0);                                               // 东岭县 → its towns
-        waitUntil(() -> column(list, R.id.sign_name).contains("石桥乡"));
-        assertEquals(Arrays.asList("1人", "1人"), column(list, R.id.sign_good));
+        waitUntil(() -> columnTexts(list, R.id.sign_name).contains("石桥乡"));
+        assertEquals(Arrays.asList("1人", "1人"), columnTexts(list, R.id.sign_good));
 
         ((RadioGroup) signs.findViewById(R.id.help_card_rg)).check(R.id.help_card_rb);   // contact card: this month
         waitUntil(() -> text(signs.getWindow().getDecorView(), R.id.sign_month).endsWith("月"));
-        waitUntil(() -> column(list, R.id.sign_name).contains("石桥乡")
-                && column(list, R.id.sign_good).get(1).equals(sameMonth ? "1人" : "0人"));
-        assertEquals("1人", text(row(list, column(list, R.id.sign_name).indexOf("东岭镇")), R.id.sign_good));
+        waitUntil(() -> columnTexts(list, R.id.sign_name).contains("石桥乡")
+                && columnTexts(list, R.id.sign_good).get(1).equals(sameMonth ? "1人" : "0人"));
+        assertEquals("1人", text(dataRowView(list, columnTexts(list, R.id.sign_name).indexOf("东岭镇")), R.id.sign_good));
     }
 
     @Test
@@ -449,14 +399,14 @@ public class WorkStatJobsTest extends AppTestBase {
         final ListView villageList = (ListView) villages.findViewById(R.id.listView);
         int helped = server.getStore().where("villages", v -> v.get("helperIds") instanceof List
                 && ((List<?>) v.get("helperIds")).contains("B0001")).size();
-        waitUntil(() -> rows(villageList) == helped);
+        waitUntil(() -> dataRowCount(villageList) == helped);
         assertTrue(helped > 0);
 
         BfPkhListActivity households = open(intentFor(BfPkhListActivity.class));
         final ListView householdList = (ListView) households.findViewById(R.id.listView);
         int paired = server.getStore().where("households", h -> "2024".equals(h.get("YEAR"))
                 && ((List<?>) h.get("helperIds")).contains("B0001")).size();
-        waitUntil(() -> rows(householdList) == paired);
+        waitUntil(() -> dataRowCount(householdList) == paired);
         assertEquals("2024年", text(households.getWindow().getDecorView(), R.id.search));
     }
 }

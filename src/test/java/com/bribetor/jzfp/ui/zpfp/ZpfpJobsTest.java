@@ -8,38 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.test.AppTestBase;
+import com.bribetor.jzfp.test.TestMediaStore;
 import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp_jx.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,13 +45,13 @@ public class ZpfpJobsTest extends AppTestBase {
     public void n1StatisticsOfSelfApplicationsAndSourcesListTheApplications() throws Exception {
         FirstActivity hub = hub();
         hub.findViewById(R.id.ffp_nh_statistics).performClick();
-        NhStatisticsActivity nh = open(started(hub));
+        NhStatisticsActivity nh = open(awaitStarted(hub));
         RecyclerView rv = loaded(nh, 3); // 东岭县, then its towns 东岭镇 and 石桥乡
         assertEquals("东岭县", text(row(rv, 0), R.id.area_name_tv));
         assertEquals("[3, 2, 0, 1, 0, 0]", counts(row(rv, 0))); // self-applications: all, to visit, to review, approved, public, returned
         assertEquals("[1, 1, 0, 0, 0, 0]", counts(row(rv, 1))); // 东岭镇
         row(rv, 0).findViewById(R.id.first_count).performClick();
-        Intent i = started(nh);
+        Intent i = awaitStarted(nh);
         assertEquals("农户上报待入户列表", i.getStringExtra("title_name"));
         StatisticsListAcitiviy list = open(i);
         RecyclerView lrv = loaded(list, 2);
@@ -68,18 +60,18 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals("东岭县 东岭镇 竹林村", text(row(lrv, 0), R.id.addr_text));
         // a row opens the record read-only (no 补充材料)
         row(lrv, 0).performClick();
-        Intent d = started(list);
+        Intent d = awaitStarted(list);
         assertEquals("1", d.getStringExtra("FROM"));
         final InfoDetailActivity detail = open(d);
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_dxjg).getVisibility());
         waitUntil(() -> "钟永华".equals(text(detail, R.id.name_edit)));
         // sources of all applications: in all, self, visits, screening
         hub.findViewById(R.id.ffp_fl_statistics).performClick();
-        FlStatisticsActivity fl = open(started(hub));
+        FlStatisticsActivity fl = open(awaitStarted(hub));
         rv = loaded(fl, 3);
         assertEquals("[6, 3, 1, 2]", counts(row(rv, 0)));
         row(rv, 0).findViewById(R.id.third_count).performClick();
-        assertEquals("[赵永福, 孙桂兰]", names(loaded(open(started(fl)), 2)));
+        assertEquals("[赵永福, 孙桂兰]", names(loaded(open(awaitStarted(fl)), 2)));
     }
 
     @Test
@@ -90,7 +82,7 @@ public class ZpfpJobsTest extends AppTestBase {
         }
         FirstActivity hub = hub();
         hub.findViewById(R.id.ffp_hy_statistics).performClick();
-        HyStatisticsActivity hy = open(started(hub));
+        HyStatisticsActivity hy = open(awaitStarted(hub));
         RecyclerView hrv = loaded(hy, 3);
         assertEquals("[2, 1, 0, 0, 1]", counts(row(hrv, 0))); // all, to visit, to review, passed, not passed
         hy.findViewById(R.id.choose_text).performClick();
@@ -98,16 +90,16 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals("民政局", text(hy, R.id.choose_text));
         waitUntil(() -> "[1, 0, 0, 0, 1]".equals(counts(row(hrv, 0))));
         row(hrv, 0).findViewById(R.id.fifth_count).performClick();
-        assertEquals("[孙桂兰]", names(loaded(open(started(hy)), 1)));
+        assertEquals("[孙桂兰]", names(loaded(open(awaitStarted(hy)), 1)));
         // the cadres' visit reports, from the county down to its villages
         hub.findViewById(R.id.ffp_bf_statistics).performClick();
-        BfStatisticsActivity bf = open(started(hub));
+        BfStatisticsActivity bf = open(awaitStarted(hub));
         RecyclerView rv = loaded(bf, 3);
         assertEquals("[1, 1, 0, 0, 0]", counts(row(rv, 0)));
         row(rv, 0).findViewById(R.id.forth_count).performClick();
-        assertEquals("999", ((Map<?, ?>) started(bf).getSerializableExtra("map")).get("QSTATE")); // the returned ones it counts
+        assertEquals("999", ((Map<?, ?>) awaitStarted(bf).getSerializableExtra("map")).get("QSTATE")); // the returned ones it counts
         row(rv, 1).findViewById(R.id.next_layout).performClick();
-        Intent down = started(bf);
+        Intent down = awaitStarted(bf);
         assertEquals("东岭镇", down.getStringExtra("areaName"));
         BfStatisticsActivity town = open(down);
         rv = loaded(town, 3);
@@ -120,10 +112,10 @@ public class ZpfpJobsTest extends AppTestBase {
     public void n1VisitReportOfAFarmerHouseholdIsStoredWaitingForTheVisit() throws Exception {
         FirstActivity hub = hub();
         hub.findViewById(R.id.ffp_verify).performClick();
-        final IdVerificationActivity check = open(started(hub));
+        final IdVerificationActivity check = open(awaitStarted(hub));
         ((EditText) check.findViewById(R.id.editText_key)).setText("36210119880512007X");
         check.findViewById(R.id.searchbtn).performClick();
-        Intent i = started(check);
+        Intent i = awaitStarted(check);
         assertEquals("1", i.getStringExtra("QCODE")); // not on file: a farmer household, members entered by hand
         final InfoReportActivity report = open(i);
         final RecyclerView reasons = report.findViewById(R.id.recyclerView);
@@ -145,7 +137,7 @@ public class ZpfpJobsTest extends AppTestBase {
         sign(report.findViewById(R.id.signatureView2));
         report.findViewById(R.id.upload_btn).performClick();
         waitUntil(report::isFinishing);
-        assertEquals("上报成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("上报成功！", latestToast());
         Map<String, Object> ap = server.getStore().find("applications", "ZJH", "36210119880512007X");
         assertEquals("000", ap.get("STATE")); // waits for the home visit
         assertEquals("03", ap.get("IN_FROM"));
@@ -160,15 +152,15 @@ public class ZpfpJobsTest extends AppTestBase {
     public void n1IdCheckRefusesMalformedAndBusyCardsAndFindsArchivedHouseholds() throws Exception {
         FirstActivity hub = hub();
         hub.findViewById(R.id.ffp_verify).performClick();
-        IdVerificationActivity check = open(started(hub));
+        IdVerificationActivity check = open(awaitStarted(hub));
         assertEquals("请输入身份证号码！", checkCard(check, " "));
         assertEquals("身份证号码不正确，请核对后重新输入", checkCard(check, "362101198805120071")); // wrong check digit
         assertEquals("钟永华的申请正在办理中，不能重复上报", checkCard(check, "36210119780314003x"));
-        assertNull(shadowOf(check).peekNextStartedActivity());
+        assertNull(nextStarted(check));
         // a member of an archived household: the report is about that household
         ((EditText) check.findViewById(R.id.editText_key)).setText("362101196503120011");
         check.findViewById(R.id.searchbtn).performClick();
-        Intent i = started(check);
+        Intent i = awaitStarted(check);
         assertEquals("2", i.getStringExtra("QCODE"));
         assertEquals("F0001", i.getStringExtra("QAAA001"));
         InfoReportActivity report = open(i);
@@ -179,7 +171,7 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals("3人", text(row(facts, 1), R.id.value_text));
         assertEquals("江西省青山市东岭县东岭镇桃源村", text(row(facts, 2), R.id.value_text));
         report.findViewById(R.id.btn_poorinfo).performClick();
-        assertEquals("F0001", started(report).getStringExtra("QAAA001"));
+        assertEquals("F0001", awaitStarted(report).getStringExtra("QAAA001"));
     }
 
     @Test
@@ -194,7 +186,7 @@ public class ZpfpJobsTest extends AppTestBase {
         }
         FirstActivity hub = hub();
         hub.findViewById(R.id.ffp_list).performClick();
-        final ListAcitiviy list = open(started(hub));
+        final ListAcitiviy list = open(awaitStarted(hub));
         final RecyclerView rv = loaded(list, 10); // a page of ten
         assertEquals("共12户", text(list, R.id.total_text));
         assertTrue(names(rv).startsWith("[赵永福, 钟永华, 邓春花, 测试户9,")); // newest first
@@ -204,7 +196,7 @@ public class ZpfpJobsTest extends AppTestBase {
         assertFalse(more.autoLoadmore()); // nothing more to load
         // filter: name, help reason and an end date from the picker
         list.findViewById(R.id.search_image).performClick();
-        Intent si = started(list);
+        Intent si = awaitStarted(list);
         SearchActivity search = open(si);
         final ListView types = search.findViewById(R.id.listview_type);
         waitUntil(() -> types.getAdapter() != null && types.getAdapter().getCount() == 10);
@@ -222,7 +214,7 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals("因病,因务工就业不稳", text(row(rv, 0), R.id.reason_text));
         // the row opens the visit form with the application's ids
         row(rv, 0).performClick();
-        Intent vi = started(list);
+        Intent vi = awaitStarted(list);
         assertEquals("APP0001", vi.getStringExtra("ID"));
         assertEquals("T000104", vi.getStringExtra("TASK_ID"));
         assertEquals("01", vi.getStringExtra("IN_FROM"));
@@ -246,7 +238,7 @@ public class ZpfpJobsTest extends AppTestBase {
         final ListAcitiviy list = visitList();
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         row(rv, 1).performClick();
-        Intent vi = started(list);
+        Intent vi = awaitStarted(list);
         final VerifyActivity verify = open(vi);
         waitUntil(() -> "钟永华".equals(text(verify, R.id.name_edit)));
         verify.findViewById(R.id.tv_dxjg).performClick();
@@ -259,17 +251,17 @@ public class ZpfpJobsTest extends AppTestBase {
         pickPhoto(verify, R.id.mygridview);
         sign(verify.findViewById(R.id.signatureView));
         verify.findViewById(R.id.upload_btn).performClick();
-        assertEquals("请添加户主！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请添加户主！", latestToast());
         editMember(verify, 0, "户主");
         addMember(verify, "罗美玲", "362101198007220041", "户主");
         verify.findViewById(R.id.upload_btn).performClick();
-        assertEquals("一户中不能添加一个以上户主信息！", ShadowToast.getTextOfLatestToast());
+        assertEquals("一户中不能添加一个以上户主信息！", latestToast());
         Map<String, Object> ap = server.getStore().find("applications", "ID", "APP0001");
         assertEquals("000", ap.get("STATE"));
         editMember(verify, 1, "配偶");
         verify.findViewById(R.id.upload_btn).performClick();
         waitUntil(verify::isFinishing);
-        assertEquals("上报成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("上报成功！", latestToast());
         assertEquals("002", ap.get("STATE")); // verified, waiting for the review
         assertEquals("13870009999", ap.get("TEL"));
         assertEquals("[{NAME=钟永华, CARDNO=36210119780314003X, GX_VALUE=01}, {NAME=罗美玲, CARDNO=362101198007220041, GX_VALUE=02}]",
@@ -288,14 +280,14 @@ public class ZpfpJobsTest extends AppTestBase {
     public void n2ScreenedArchivedHouseholdIsVerifiedWithBothSignaturesAndAtMostFiveReasons() throws Exception {
         ListAcitiviy list = visitList();
         row(list.findViewById(R.id.recyclerView), 0).performClick();
-        final VerifyActivity verify = open(started(list));
+        final VerifyActivity verify = open(awaitStarted(list));
         final RecyclerView reasons = verify.findViewById(R.id.recyclerView);
         waitUntil(() -> "赵永福".equals(text(verify, R.id.name_edit)) && count(reasons) == 10);
         // pushed by a department: its note and warnings, the household's facts, the applicant signs now
         assertEquals("医保部门推送：本年度自付医疗费用较高，请入户核实", text(verify, R.id.tv_fl_remake));
         assertTrue(text(verify, R.id.tv_fl_content).startsWith("医疗保障：年度自付医疗费用超过1万元（赵永福）"));
         verify.findViewById(R.id.tv_copy).performClick();
-        assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
+        assertEquals("已复制到剪切板", latestToast());
         assertEquals(View.VISIBLE, verify.findViewById(R.id.poor_layout).getVisibility());
         assertEquals(View.VISIBLE, verify.findViewById(R.id.sign_layout2).getVisibility());
         verify.findViewById(R.id.tv_dxjg).performClick();
@@ -303,14 +295,14 @@ public class ZpfpJobsTest extends AppTestBase {
             tapRow(reasons, r);
         }
         tapRow(reasons, "因饮水安全问题");
-        assertEquals("最多只能选择五个帮扶原因！", ShadowToast.getTextOfLatestToast());
+        assertEquals("最多只能选择五个帮扶原因！", latestToast());
         assertEquals("因病,因残,因学,因灾,因意外事故", text(verify, R.id.remark_text));
         verify.findViewById(R.id.tv_dxjg).performClick();
         ((EditText) verify.findViewById(R.id.tel_edit)).setText("13970000033");
         ((EditText) verify.findViewById(R.id.remark_edit)).setText("医疗费用负担重，属实");
         sign(verify.findViewById(R.id.signatureView));
         verify.findViewById(R.id.upload_btn).performClick();
-        assertEquals("请保存申请人签名！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请保存申请人签名！", latestToast());
         sign(verify.findViewById(R.id.signatureView2));
         verify.findViewById(R.id.save_btn).performClick();
         waitUntil(() -> verify.findViewById(R.id.sign_image2).getVisibility() == View.VISIBLE);
@@ -330,7 +322,7 @@ public class ZpfpJobsTest extends AppTestBase {
         waitUntil(() -> "共3户".equals(text(list, R.id.total_text)) && count(rv) == 3);
         assertEquals("[曾小红, 林秀珍, 孙桂兰]", names(rv));
         row(rv, 0).performClick();
-        Intent di = started(list);
+        Intent di = awaitStarted(list);
         assertEquals("APP0003", di.getStringExtra("ID"));
         final InfoDetailActivity detail = open(di);
         final RecyclerView steps = detail.findViewById(R.id.recyclerView);
@@ -346,21 +338,21 @@ public class ZpfpJobsTest extends AppTestBase {
         GridView photos = visit.findViewById(R.id.mygridview);
         assertEquals(1, photos.getAdapter().getCount()); // the photo, shown full size in the album's gallery
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_photo).performClick();
-        Intent g = started(detail);
+        Intent g = awaitStarted(detail);
         assertEquals("com.yanzhenjie.album.app.gallery.GalleryAlbumActivity", g.getComponent().getClassName());
         assertFalse(open(g).isFinishing());
         // the form (a PDF) opens in a viewer from the server's address
         View form = row(visit.findViewById(R.id.recyclerView), 0);
         assertEquals("入户核实表.pdf", text(form, R.id.name_text));
         form.findViewById(R.id.name_text).performClick();
-        Intent view = started(detail);
+        Intent view = awaitStarted(detail);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         try (java.io.InputStream in = new java.net.URL(view.getDataString()).openStream()) {
             assertEquals("%PDF", new String(in.readAllBytes(), 0, 4, "ISO-8859-1"));
         }
         // 补充材料: another photo of the visit
         detail.findViewById(R.id.layout_dxjg).performClick();
-        Intent ai = started(detail);
+        Intent ai = awaitStarted(detail);
         assertEquals("T000304", ai.getStringExtra("QTASK_ID"));
         final FzfpAddFileActivity add = open(ai);
         add.findViewById(R.id.type_text).performClick();
@@ -369,20 +361,20 @@ public class ZpfpJobsTest extends AppTestBase {
         kinds.performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, add.findViewById(R.id.check_file_layout).getVisibility());
         add.findViewById(R.id.upload_btn).performClick();
-        assertEquals("请上传核实材料！", ShadowToast.getTextOfLatestToast());
+        assertEquals("请上传核实材料！", latestToast());
         pickPhoto(add, R.id.mygridview);
         add.findViewById(R.id.upload_btn).performClick();
         waitUntil(add::isFinishing);
         assertEquals("[52, 52, 52, 58]", codes("T000304"));
         shadowOf(detail).receiveResult(ai, shadowOf(add).getResultCode(), null);
-        assertEquals("APP0003", started(detail).getStringExtra("ID")); // shown again with the new file
+        assertEquals("APP0003", awaitStarted(detail).getStringExtra("ID")); // shown again with the new file
         // an archived household's record opens the household
         row(rv, 2).performClick();
-        final InfoDetailActivity archived = open(started(list));
+        final InfoDetailActivity archived = open(awaitStarted(list));
         waitUntil(() -> "孙桂兰".equals(text(archived, R.id.name_edit)));
         assertEquals(View.VISIBLE, archived.findViewById(R.id.poor_layout).getVisibility());
         archived.findViewById(R.id.btn_poorinfo).performClick();
-        Intent h = started(archived);
+        Intent h = awaitStarted(archived);
         assertEquals(FSeachDetailActivity.class.getName(), h.getComponent().getClassName());
         assertEquals("F0004", h.getStringExtra("QAAA001"));
     }
@@ -391,21 +383,18 @@ public class ZpfpJobsTest extends AppTestBase {
 
     /** Logs in as county staff and taps the first tile of the home grid (防返贫监测). */
     private FirstActivity hub() throws Exception {
-        MainActivity main = open(login(STAFF, STAFF_PWD));
-        final GridView grid = main.findViewById(R.id.gridview);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
-        grid.performItemClick(null, 0, 0);
-        Intent i = started(main);
+        MainActivity main = staffHome(STAFF, STAFF_PWD);
+        main.<GridView>findViewById(R.id.gridview).performItemClick(null, 0, 0);
+        Intent i = awaitStarted(main);
         assertEquals(FirstActivity.class.getName(), i.getComponent().getClassName());
         return open(i);
     }
-
 
     /** From the hub: 入户清单, loaded with the pending visits. */
     private ListAcitiviy visitList() throws Exception {
         FirstActivity hub = hub();
         hub.findViewById(R.id.ffp_list).performClick();
-        final ListAcitiviy list = open(started(hub));
+        final ListAcitiviy list = open(awaitStarted(hub));
         final RecyclerView rv = list.findViewById(R.id.recyclerView);
         waitUntil(() -> count(rv) == 3);
         return list;
@@ -416,24 +405,24 @@ public class ZpfpJobsTest extends AppTestBase {
         ShadowToast.reset();
         ((EditText) check.findViewById(R.id.editText_key)).setText(card);
         check.findViewById(R.id.searchbtn).performClick();
-        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+        waitUntil(() -> latestToast() != null);
+        return latestToast();
     }
 
     /** Taps a member row, picks another relation and confirms. */
     private static void editMember(Activity form, int index, String relation) throws Exception {
         row(form.findViewById(R.id.member_recyclerView), index).performClick();
-        Intent edit = started(form);
+        Intent edit = awaitStarted(form);
         final MemberAddActivity m = open(edit);
         m.findViewById(R.id.gx_text).performClick();
-        Intent pick = started(m);
+        Intent pick = awaitStarted(m);
         TypeChosseAcitiviy types = open(pick);
         tapRow(types.findViewById(R.id.recyclerView), relation);
         shadowOf(m).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         m.findViewById(R.id.upload_btn).performClick();
         waitUntil(m::isFinishing);
         shadowOf(form).receiveResult(edit, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static void tapRow(RecyclerView rv, String name) {
@@ -442,41 +431,29 @@ public class ZpfpJobsTest extends AppTestBase {
                 View v = row(rv, k);
                 View item = v.findViewById(R.id.item_layout);
                 (item != null ? item : v.findViewById(R.id.tv_city)).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
         throw new AssertionError("no row " + name);
     }
 
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
-            if (hasText(((ViewGroup) v).getChildAt(k), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Taps the add button, fills the member form, picks the relation and confirms; the form hands the member back. */
     private static void addMember(Activity form, String name, String card, String relation) throws Exception {
         form.findViewById(R.id.add_btn).performClick();
-        Intent add = started(form);
+        Intent add = awaitStarted(form);
         final MemberAddActivity m = open(add);
         ((EditText) m.findViewById(R.id.name_edit)).setText(name);
         ((EditText) m.findViewById(R.id.cardno_edit)).setText(card);
         m.findViewById(R.id.gx_text).performClick();
-        Intent pick = started(m);
+        Intent pick = awaitStarted(m);
         TypeChosseAcitiviy types = open(pick);
         tapRow(types.findViewById(R.id.recyclerView), relation);
         shadowOf(m).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         m.findViewById(R.id.upload_btn).performClick();
         waitUntil(m::isFinishing);
         shadowOf(form).receiveResult(add, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** A stroke across the pad. */
@@ -494,8 +471,8 @@ public class ZpfpJobsTest extends AppTestBase {
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.add_image).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.m_photo_album).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent pick = started(a);
+        idle();
+        Intent pick = awaitStarted(a);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         waitUntil(() -> grid.getAdapter().getCount() == n + 1);
@@ -511,51 +488,11 @@ public class ZpfpJobsTest extends AppTestBase {
         return c.toString();
     }
 
-    /** The device's media store: one picture. */
-    public static class Album extends ContentProvider {
-        static File picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[] {picture.getAbsolutePath()});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void device() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
-        Album.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "visit.png");
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(img, "png", Album.picture);
-        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        TestMediaStore.register(TestMediaStore.picture("visit.png", 0));
     }
 
     /** The list of a screen once it holds n rows. */
@@ -585,19 +522,13 @@ public class ZpfpJobsTest extends AppTestBase {
         return c.toString();
     }
 
-    /** The next activity started (from the given one), once it has been started; taken off the list. */
-    private static Intent started(Activity a) throws Exception {
-        waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
     private static int count(RecyclerView rv) {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
     /** The laid-out view of a row. */
     private static View row(RecyclerView rv, int pos) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
         if (h == null) {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -605,13 +536,5 @@ public class ZpfpJobsTest extends AppTestBase {
             h = rv.findViewHolderForAdapterPosition(pos);
         }
         return h.itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

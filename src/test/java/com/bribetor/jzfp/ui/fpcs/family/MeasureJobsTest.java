@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,9 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.model.HouseHoldInfo;
-import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.test.AppTestBase;
-import com.bribetor.jzfp.ui.HelpMainActivity;
+import com.bribetor.jzfp.test.TestMediaStore;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.family.MeasureViewActivity;
 import com.bribetor.jzfp_jx.R;
@@ -29,10 +26,8 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Help measures of a household (C10, C11) and the measure screens nothing present starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +40,7 @@ public class MeasureJobsTest extends AppTestBase {
     /** Each test starts like a fresh process: the hub keeps its household in static fields. */
     @Before
     public void freshHub() throws Exception {
-        for (String f : new String[] {"houseHoldInfo", "dataMap"}) {
-            java.lang.reflect.Field field = FSeachDetailActivity.class.getDeclaredField(f);
-            field.setAccessible(true);
-            field.set(null, "dataMap".equals(f) ? new java.util.HashMap<String, Object>() : null);
-        }
+        resetHub();
     }
 
     // ---- C10 ------------------------------------------------------------------------------
@@ -73,8 +64,8 @@ public class MeasureJobsTest extends AppTestBase {
         assertEquals(1, records.getAdapter().getCount());
         View rec = records.getAdapter().getView(0, null, records);
         assertEquals("年份：2024", text(rec, R.id.top_year_info_tv));
-        assertTrue(hasText(rec, "农村信用社")); // the institution's code shown by its name
-        assertTrue(hasText(rec, "50000"));
+        assertTrue(showsTrimmed(rec, "农村信用社")); // the institution's code shown by its name
+        assertTrue(showsTrimmed(rec, "50000"));
     }
 
     @Test
@@ -117,7 +108,7 @@ public class MeasureJobsTest extends AppTestBase {
         step2.fields.get("daiDongZT").performClick();
         pick("合作社");
         step2.submitBtn.performClick(); // a lead without its way is refused
-        assertEquals("请选择带动方式", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择带动方式", latestToast());
         step2.fields.get("daiDongFS").performClick();
         pick("入股分红");
         step2.submitBtn.performClick();
@@ -154,7 +145,7 @@ public class MeasureJobsTest extends AppTestBase {
         ((EditText) form.fields.get("xinNongHBXJE")).setText("2500");
         ((EditText) form.fields.get("daBingBXBXJE")).setText("1000");
         form.submitBtn.performClick();
-        assertEquals("报销金额不能大于住院费", ShadowToast.getTextOfLatestToast());
+        assertEquals("报销金额不能大于住院费", latestToast());
         ((EditText) form.fields.get("daBingBXBXJE")).setText("300");
         form.submitBtn.performClick();
         waitUntil(form::isFinishing);
@@ -177,7 +168,7 @@ public class MeasureJobsTest extends AppTestBase {
         assertEquals("2024-01", rowInfo(form, R.id.zhengCeXXSJ).getText().toString());
         waitUntil(() -> "粮食直补".equals(rowInfo(form, R.id.zhengCeLX).getText().toString()));
         form.findViewById(R.id.save_member_information).performClick(); // its amount is still missing
-        assertEquals("补贴金额不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("补贴金额不能为空", latestToast());
         ((EditText) rowInfo(form, R.id.buTieJE)).setText("960");
         form.findViewById(R.id.save_member_information).performClick();
         waitUntil(form::isFinishing);
@@ -195,10 +186,10 @@ public class MeasureJobsTest extends AppTestBase {
         final MeasureViewActivity view = open(nextStarted(sub));
         final ViewGroup items = view.findViewById(R.id.measure_view);
         waitUntil(() -> items.getChildCount() > 0);
-        assertTrue(hasText(items, "农村危房改造"));
-        assertTrue(hasText(items, "C级")); // the danger grade's code shown by its name
-        assertTrue(hasText(items, "砖木、石木、土木结构"));
-        assertTrue(hasText(items, "住房照片"));
+        assertTrue(showsTrimmed(items, "农村危房改造"));
+        assertTrue(showsTrimmed(items, "C级")); // the danger grade's code shown by its name
+        assertTrue(showsTrimmed(items, "砖木、石木、土木结构"));
+        assertTrue(showsTrimmed(items, "住房照片"));
         android.widget.ImageView photo = findImage(items);
         photo.performClick();
         Intent big = nextStarted(view);
@@ -212,14 +203,14 @@ public class MeasureJobsTest extends AppTestBase {
         final FpcsJzfpzxdkAddActivity form = open(add(sub, FpcsJzfpzxdkAddActivity.class));
         assertEquals("刘大山", text(form, R.id.daiKuanRXM)); // the head borrows unless another member is picked
         form.findViewById(R.id.save_btn).performClick();
-        assertEquals("请选择政策享受时间", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择政策享受时间", latestToast());
         waitUntil(() -> form.findViewById(R.id.daiKuanJRJG_layout).hasOnClickListeners()); // the options have come
         form.findViewById(R.id.zhengceXSSJ_layout).performClick();
         pickDate();
         form.findViewById(R.id.daiKuanJRJG_layout).performClick();
         pick("农业银行");
         form.findViewById(R.id.save_btn).performClick();
-        assertEquals("请填写银行帐号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请填写银行帐号", latestToast());
         assertEquals(1, records("F0001", LOAN).size());
         assertTrue(!form.isFinishing());
     }
@@ -258,7 +249,7 @@ public class MeasureJobsTest extends AppTestBase {
         second.fields.get("anZhiFS").performClick();
         pick("县城安置");
         second.submitBtn.performClick(); // the new house's area is required
-        assertEquals("新建住房面积(平方米)不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("新建住房面积(平方米)不能为空", latestToast());
         ((EditText) second.fields.get("xinJianZFMJ")).setText("90");
         second.submitBtn.performClick();
         waitUntil(second::isFinishing);
@@ -292,7 +283,7 @@ public class MeasureJobsTest extends AppTestBase {
         up.findViewById(R.id.fam_pick_btn).performClick();
         assertEquals(com.yanzhenjie.album.app.album.AlbumActivity.class.getName(), nextStarted(up).getComponent().getClassName());
         com.yanzhenjie.album.AlbumFile photo = new com.yanzhenjie.album.AlbumFile();
-        photo.setPath(jpeg("house.jpg").getAbsolutePath());
+        photo.setPath(TestMediaStore.picture("house.jpg", 0).getAbsolutePath());
         java.util.ArrayList<com.yanzhenjie.album.AlbumFile> chosen = new java.util.ArrayList<>();
         chosen.add(photo);
         com.yanzhenjie.album.app.album.AlbumActivity.sResult.onAction(chosen); // the album screen's answer
@@ -349,7 +340,7 @@ public class MeasureJobsTest extends AppTestBase {
         assertEquals("健康扶贫", text(block, R.id.title));
         ListView rows = block.findViewById(R.id.mlistView);
         assertEquals(2, rows.getAdapter().getCount());
-        assertTrue(hasText(rows.getAdapter().getView(0, null, rows), "大病医疗救助"));
+        assertTrue(showsTrimmed(rows.getAdapter().getView(0, null, rows), "大病医疗救助"));
     }
 
     @Test
@@ -391,14 +382,14 @@ public class MeasureJobsTest extends AppTestBase {
         assertEquals("惠农政策", text(list, R.id.pool_measures_title_tv));
         assertEquals("刘大山", text(list, R.id.personNameView));
         assertEquals(2, lv.getAdapter().getCount()); // 2024 and 2023
-        assertTrue(hasText(lv.getAdapter().getView(1, null, lv), "农资综合补贴"));
+        assertTrue(showsTrimmed(lv.getAdapter().getView(1, null, lv), "农资综合补贴"));
         list.findViewById(R.id.add_iv).performClick();
         Intent add = nextStarted(list);
         assertEquals(HNZCAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(POLICY, add.getStringExtra("projectId"));
         lv.performItemClick(null, 1, 1);
         final MeasureViewActivity view = open(nextStarted(list));
-        waitUntil(() -> hasText(view.findViewById(R.id.measure_view), "420"));
+        waitUntil(() -> showsTrimmed(view.findViewById(R.id.measure_view), "420"));
     }
 
     @Test
@@ -423,7 +414,7 @@ public class MeasureJobsTest extends AppTestBase {
         final ListView fl = families.findViewById(R.id.fam_list);
         waitUntil(() -> fl.getAdapter().getCount() > 0);
         assertEquals(1, fl.getAdapter().getCount());
-        assertTrue(hasText(fl.getAdapter().getView(0, null, fl), "刘大山"));
+        assertTrue(showsTrimmed(fl.getAdapter().getView(0, null, fl), "刘大山"));
     }
 
     @Test
@@ -451,25 +442,14 @@ public class MeasureJobsTest extends AppTestBase {
         final ListView fl = families.findViewById(R.id.fam_list);
         waitUntil(() -> text(families, R.id.fam_header_tv).contains("户符合查询条件"));
         assertEquals(1, fl.getAdapter().getCount());
-        assertTrue(hasText(fl.getAdapter().getView(0, null, fl), "刘大山"));
+        assertTrue(showsTrimmed(fl.getAdapter().getView(0, null, fl), "刘大山"));
     }
 
     // ---- helpers --------------------------------------------------------------------------
 
     /** The helper cadre logs in and taps the household on his home list: the hub, loaded. */
     private FSeachDetailActivity hub(final String name) throws Exception {
-        HelpMainActivity main = Robolectric.buildActivity(HelpMainActivity.class, login(HELPER, HELPER_PWD)).setup().get();
-        ListView list = main.findViewById(R.id.listview);
-        int pos = -1;
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-            pos = name.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("PERSON_NAME")) ? i : pos;
-        }
-        list.setSelection(pos);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.performItemClick(list.getChildAt(pos - list.getFirstVisiblePosition()), pos, pos);
-        final FSeachDetailActivity hub = open(nextStarted(main));
-        waitUntil(() -> name.equals(text(hub, R.id.personNameView)) && text(hub, R.id.pool_measures_tv).matches("享受措施\\d+"));
-        return hub;
+        return loadedHub(open(tapHelperHousehold(name)), name);
     }
 
     /** The hub's 帮扶措施 button: the project list, loaded. */
@@ -511,28 +491,10 @@ public class MeasureJobsTest extends AppTestBase {
                 && proId.equals(r.get("proId")));
     }
 
-    private static Map<String, Object> last(List<Map<String, Object>> l) {
-        return l.get(l.size() - 1);
-    }
-
     /** Confirms the latest date picker (today). */
     private static void pickDate() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_datetime_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row showing the text in the latest list dialog. */
-    private static void pick(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView lv = d.findViewById(R.id.city_list);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            if (hasText(lv.getAdapter().getView(i, null, lv), text)) {
-                lv.performItemClick(null, i, i);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no choice " + text);
+        idle();
     }
 
     /** Taps the area row with the name; returns what it starts. */
@@ -545,14 +507,6 @@ public class MeasureJobsTest extends AppTestBase {
             }
         }
         return nextStarted(areas);
-    }
-
-    /** A small JPEG in the app's cache folder. */
-    private static java.io.File jpeg(String name) throws Exception {
-        java.io.File f = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), name);
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        javax.imageio.ImageIO.write(img, "jpg", f);
-        return f;
     }
 
     private static android.widget.ImageView findImage(View v) {
@@ -574,21 +528,14 @@ public class MeasureJobsTest extends AppTestBase {
         return a.findViewById(row).findViewById(R.id.row_info);
     }
 
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static boolean hasText(View v, String text) {
+    /** Whether a text view in the tree shows the text, leading and trailing blanks aside. */
+    private static boolean showsTrimmed(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
             return true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                if (showsTrimmed(((ViewGroup) v).getChildAt(i), text)) {
                     return true;
                 }
             }
