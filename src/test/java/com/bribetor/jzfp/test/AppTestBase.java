@@ -36,11 +36,17 @@ import com.bribetor.jzfp.utils.Configuration;
 import com.bribetor.jzfp_jx.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -86,6 +92,14 @@ public abstract class AppTestBase {
                 throw new AssertionError("condition not reached in time");
             }
             Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the clock's next millisecond, as between a user's camera shots, which the forms name by the millisecond. */
+    public static void nextMillisecond() {
+        long now = System.currentTimeMillis();
+        while (System.currentTimeMillis() == now) {
+            Thread.onSpinWait();
         }
     }
 
@@ -288,6 +302,22 @@ public abstract class AppTestBase {
             out.add(String.valueOf(a.get("areaCode")));
         }
         return out;
+    }
+
+    /** How many different, non-empty files the server serves at the addresses (under urlKey) of the file records. */
+    public static int distinctUploads(List<?> files, String urlKey) throws Exception {
+        Set<String> contents = new HashSet<>();
+        for (Object f : files) {
+            HttpURLConnection con = (HttpURLConnection) new URL(String.valueOf(((Map<?, ?>) f).get(urlKey))).openConnection();
+            assertEquals(200, con.getResponseCode());
+            try (InputStream in = con.getInputStream()) {
+                byte[] b = in.readAllBytes();
+                if (b.length > 0) {
+                    contents.add(new String(b, StandardCharsets.ISO_8859_1));
+                }
+            }
+        }
+        return contents.size();
     }
 
     // ---- views -------------------------------------------------------------------------------

@@ -540,10 +540,7 @@ public class FamilyPoorProveActivity extends BaseActivity implements View.OnClic
         try {
             for (Bitmap oldImage : itmelist) {
                 File file = null;
-                // The file name is the current millisecond. Two bitmaps written within the same
-                // millisecond get the same name, and the later one overwrites the earlier in
-                // place.
-                String filename = String.valueOf(System.currentTimeMillis());
+                String filename = System.currentTimeMillis() + "_" + resultFileList.size();
                 File path = new File(Environment.getExternalStorageDirectory(), "/jzfp/images/");
                 if (!path.exists()) {
                     path.mkdirs();
@@ -587,7 +584,7 @@ public class FamilyPoorProveActivity extends BaseActivity implements View.OnClic
         try {
             for (Bitmap oldImage : itmelist) {
                 File file = null;
-                String filename = String.valueOf(System.currentTimeMillis());
+                String filename = System.currentTimeMillis() + "_" + resultFileList.size();
                 File path = new File(Environment.getExternalStorageDirectory(), "/jzfp/images/");
                 if (!path.exists()) {
                     path.mkdirs();

@@ -789,10 +789,7 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
         List<File> fileList = new ArrayList<>();
         try {
             for (Bitmap bitmap : list) {
-                // File names come from the current millisecond. Two bitmaps saved within the same
-                // millisecond get the same name, and the second overwrites the first, so fileList
-                // ends up with that file twice.
-                String bitName = String.valueOf(System.currentTimeMillis());
+                String bitName = System.currentTimeMillis() + "_" + fileList.size();
                 File rootFile = new File(Environment.getExternalStorageDirectory(), "/jzfp/精准扶贫/");
                 if (!rootFile.exists()) {
                     rootFile.mkdirs();

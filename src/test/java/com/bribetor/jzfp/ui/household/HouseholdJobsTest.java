@@ -283,6 +283,7 @@ public class HouseholdJobsTest extends AppTestBase {
         prove.get().findViewById(R.id.tv_upload).performClick();
         waitUntil(() -> prove.get().isFinishing()); // at the first reply; the other one follows
         waitUntil(() -> photos("10").size() == 2);
+        assertEquals(2, distinctUploads(photos("10"), "FILE_URL"));
         // opened again, the screen lists them; a tap shows them large, a long press deletes one
         hub.findViewById(R.id.family_picture).performClick();
         final FamilyPoorProveActivity again = open(nextStarted(hub));

@@ -29,6 +29,7 @@ import com.bribetor.jxjzfp.db.model.HelpLogBean;
 import com.bribetor.jzfp.photo.Bimp;
 import com.bribetor.jzfp.photo.PhotoActivity;
 import com.bribetor.jzfp.test.AppTestBase;
+import com.bribetor.jzfp.test.TestMediaStore;
 import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.household.MapActivity;
@@ -115,6 +116,7 @@ public class LogReportJobsTest extends AppTestBase {
         waitUntil(() -> HERE.equals(text(r, R.id.tv_org_select)));
         GridView photos = (GridView) r.findViewById(R.id.gv_photo);
         takePhoto(c, photos);
+        takePhoto(c, photos);
         // the photo opens in the viewer
         photos.performItemClick(photos.getAdapter().getView(0, null, photos), 0, 0);
         Intent viewer = takeStarted(r);
@@ -140,9 +142,8 @@ public class LogReportJobsTest extends AppTestBase {
         assertEquals(HERE, log.get("address"));
         assertEquals(26.1251, Double.parseDouble((String) log.get("latvalue")), 1e-9);
         List<?> files = (List<?>) log.get("fileList");
-        assertEquals(1, files.size());
-        String url = (String) ((Map<?, ?>) files.get(0)).get("fileUrl");
-        assertTrue(uploaded(url).length > 0);
+        assertEquals(2, files.size());
+        assertEquals(2, distinctUploads(files, "fileUrl"));
     }
 
     @Test
@@ -243,25 +244,30 @@ public class LogReportJobsTest extends AppTestBase {
 
     @Test
     public void k5DraftViewPublishesWhenStarted() throws Exception {
-        login(HELPER, HELPER_PWD);
+        helperHome();
         Intent i = intentFor(LogDraftViewActicity.class);
         i.putExtra("familyId", "F0002");
         i.putExtra("name", "陈秀英");
         i.putExtra("familyYear", "2024");
         i.putExtra("address", "东岭镇桃源村二组");
         i.putExtra("areaCode", "369901001001");
-        final LogDraftViewActicity v = open(i);
+        ActivityController<LogDraftViewActicity> c = Robolectric.buildActivity(LogDraftViewActicity.class, i).setup();
+        final LogDraftViewActicity v = c.get();
         assertEquals(View.GONE, v.findViewById(R.id.poor_select_layout).getVisibility());
         waitUntil(() -> HERE.equals(text(v, R.id.tv_org_select)));
         openWhenLoaded(v.findViewById(R.id.select_helpmode_layout));
         pickHelpMode("政策宣传");
         ((EditText) v.findViewById(R.id.voice_cet)).setText("宣讲雨露计划补助政策");
+        TestMediaStore.register(); // the system's media scanner: this form asks the camera for a file: address
+        takePhoto(c, (GridView) v.findViewById(R.id.gv_photo));
+        takePhoto(c, (GridView) v.findViewById(R.id.gv_photo));
         v.findViewById(R.id.tv_upload).performClick();
         waitUntil(v::isFinishing);
         Map<String, Object> log = logWith("宣讲雨露计划补助政策");
         assertEquals("F0002", log.get("orgId"));
         assertEquals("2", log.get("bfType"));
         assertEquals(HERE, log.get("address"));
+        assertEquals(2, distinctUploads((List<?>) log.get("fileList"), "fileUrl"));
     }
 
     // ---- K6 ---------------------------------------------------------------------------------
@@ -430,6 +436,7 @@ public class LogReportJobsTest extends AppTestBase {
         pickHelpMode("走访慰问");
         ((EditText) r.findViewById(R.id.voice_cet)).setText("督导王立新走访工作");
         takePhoto(c, (GridView) r.findViewById(R.id.gv_photo));
+        takePhoto(c, (GridView) r.findViewById(R.id.gv_photo));
         r.findViewById(R.id.tv_upload).performClick();
         waitUntil(r::isFinishing);
         assertEquals("日志发布成功~", latestToast());
@@ -439,7 +446,7 @@ public class LogReportJobsTest extends AppTestBase {
         assertEquals("help", log.get("userType"));
         assertEquals("1", log.get("bfType"));
         assertEquals("B0001", log.get("orgId"));
-        assertEquals(1, ((List<?>) log.get("fileList")).size());
+        assertEquals(2, distinctUploads((List<?>) log.get("fileList"), "fileUrl"));
     }
 
     @Test
@@ -512,9 +519,10 @@ public class LogReportJobsTest extends AppTestBase {
         idle();
     }
 
-    /** Add tile → 拍照: the camera writes a picture where it was asked to; back on the form the grid shows it. */
+    /** Add tile → 拍照: the camera writes a picture (of a colour of its own) where it was asked to; back on the form the grid shows it. */
     private static void takePhoto(ActivityController<? extends Activity> c, GridView grid) throws Exception {
         Activity a = c.get();
+        nextMillisecond();
         int add = grid.getAdapter().getCount() - 1;
         grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
         idle();
@@ -528,34 +536,26 @@ public class LogReportJobsTest extends AppTestBase {
         }
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.bribetor.jzfp_jx.fileprovider", out.getAuthority());
+        int before = Bimp.drr.size();
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(90, 140, 60));
-        File file = fileOf(out);
+        picture.eraseColor(Color.rgb(90, 140 - 60 * before, 60));
+        File file = "file".equals(out.getScheme()) ? new File(out.getPath()) : fileOf(out);
         file.getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
         }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         c.pause().stop().restart().start().resume();
-        waitUntil(() -> Bimp.bmp.size() == 1 && Bimp.drr.size() == 1);
-        assertEquals(file.getPath(), Bimp.drr.get(0));
+        waitUntil(() -> Bimp.bmp.size() == before + 1 && Bimp.drr.size() == before + 1);
+        assertEquals(file.getPath(), Bimp.drr.get(before));
     }
 
     /** The file behind a FileProvider address of the "external" root. */
     private static File fileOf(Uri uri) {
+        assertEquals("com.bribetor.jzfp_jx.fileprovider", uri.getAuthority());
         List<String> seg = new ArrayList<>(uri.getPathSegments());
         assertEquals("external", seg.remove(0));
         return new File(Environment.getExternalStorageDirectory(), String.join("/", seg));
-    }
-
-    /** The bytes the server serves at a file address it gave. */
-    private static byte[] uploaded(String url) throws Exception {
-        java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
-        assertEquals(200, con.getResponseCode());
-        try (java.io.InputStream in = con.getInputStream()) {
-            return in.readAllBytes();
-        }
     }
 
     /** Taps the view until the list dialog it opens holds the help modes loaded from the server. */

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -46,6 +47,8 @@ import com.bribetor.jzfp_jx.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -241,7 +244,7 @@ public class VillageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void assessmentPhotoTakenIsUploadedToTheVillage() throws Exception {
+    public void assessmentPhotosTakenAreUploadedToTheVillage() throws Exception {
         login(STAFF, STAFF_PWD);
         // a phone with a memory card and the system's media scanner (it hands a camera target file back as is)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -253,21 +256,30 @@ public class VillageJobsTest extends AppTestBase {
         ActivityController<AssessmentPhotoActivity> c = Robolectric.buildActivity(AssessmentPhotoActivity.class, i).setup();
         final AssessmentPhotoActivity photo = c.get();
         final GridView grid = (GridView) photo.findViewById(R.id.gv_photo);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-        Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
-        File shot = new File(((Uri) camera.getParcelableExtra("output")).getPath());
-        try (FileOutputStream o = new FileOutputStream(shot)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+        for (int k = 0; k < 2; k++) { // two shots, the second one darker
+            nextMillisecond();
+            grid.performItemClick(grid.getAdapter().getView(k, null, grid), k, k);
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
+            Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
+            File shot = new File(((Uri) camera.getParcelableExtra("output")).getPath());
+            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(200 - 120 * k, 160, 90));
+            try (FileOutputStream o = new FileOutputStream(shot)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+            shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
+            c.pause().stop().restart().start().resume();
+            final int shots = k + 1;
+            waitUntil(() -> Bimp.bmp.size() == shots && grid.getAdapter().getCount() == shots + 1);
         }
-        shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
-        c.pause().stop().restart().start().resume();
-        waitUntil(() -> Bimp.bmp.size() == 1 && grid.getAdapter().getCount() == 2);
-        int before = server.getStore().where("files", r -> "V0002".equals(r.get("BIZ_ID"))).size();
+        Predicate<Map<String, Object>> card = r -> "V0002".equals(r.get("BIZ_ID")) && "101".equals(r.get("bizCode"));
+        int before = server.getStore().where("files", card).size();
         photo.findViewById(R.id.tv_upload).performClick();
-        waitUntil(photo::isFinishing);
-        assertEquals(before + 1, server.getStore().where("files", r -> "V0002".equals(r.get("BIZ_ID")) && "101".equals(r.get("bizCode"))).size());
+        waitUntil(photo::isFinishing); // at the first reply; the other one follows
+        waitUntil(() -> server.getStore().where("files", card).size() == before + 2);
+        List<Map<String, Object>> stored = server.getStore().where("files", card);
+        assertEquals(2, distinctUploads(stored.subList(before, before + 2), "FILE_URL"));
     }
 
     @Test

@@ -634,7 +634,7 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
         try {
             for (Bitmap bitmap : list) {
                 //根据文件的时间戳来拼接
-                String filename = String.valueOf(System.currentTimeMillis());
+                String filename = System.currentTimeMillis() + "_" + mlist.size();
                 File savePath = new File(Environment.getExternalStorageDirectory(), "/jzfp/" + "images/");
                 if (!savePath.exists()) {
                     savePath.mkdirs();
@@ -690,7 +690,7 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
         try {
             for (Bitmap bitmap : list) {
                 //根据文件的时间戳来拼接
-                String filename = String.valueOf(System.currentTimeMillis());
+                String filename = System.currentTimeMillis() + "_" + mlist.size();
                 File savePath = new File(Environment.getExternalStorageDirectory(), "/jzfp/" + "images/");
                 if (!savePath.exists()) {
                     savePath.mkdirs();

@@ -558,9 +558,7 @@ public class LogDraftViewActicity extends BaseActivity implements OnClickListene
     List<File> fileList = new ArrayList<>();
     try {
       for (Bitmap tempBitmap : bmp) {
-        // Names come from the millisecond clock, so two bitmaps saved in the same millisecond
-        // share one file and the later overwrites it.
-        String fileName = String.valueOf(System.currentTimeMillis());
+        String fileName = System.currentTimeMillis() + "_" + fileList.size();
         File pic = new File(getExternalFilesDir(""), "/jzfp/" + "精准扶贫" + "/");
         if (!pic.exists()) {
           pic.mkdirs();

@@ -828,8 +828,7 @@ public class LogReportActivity extends BaseActivity implements
         List<File> fileList = new ArrayList<File>();
         try {
             for (Bitmap bitmap : list) {
-                // Each file is named by the current time in milliseconds with a ".jpg" suffix.
-                String fileName = "" + System.currentTimeMillis();
+                String fileName = System.currentTimeMillis() + "_" + fileList.size();
                 File rootFile = new File(getExternalFilesDir(""), "/jzfp/精准扶贫/");
                 if (!rootFile.exists()) {
                     rootFile.mkdirs();
