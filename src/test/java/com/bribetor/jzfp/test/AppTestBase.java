@@ -8,7 +8,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +32,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.db.AreaCodeService;
+import com.bribetor.jzfp.photo.Bimp;
 import com.bribetor.jzfp.server.StubServer;
 import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.MainActivity;
@@ -36,7 +42,10 @@ import com.bribetor.jzfp.utils.Configuration;
 import com.bribetor.jzfp_jx.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -92,14 +101,6 @@ public abstract class AppTestBase {
                 throw new AssertionError("condition not reached in time");
             }
             Thread.sleep(20);
-        }
-    }
-
-    /** Waits for the clock's next millisecond, as between a user's camera shots, which the forms name by the millisecond. */
-    public static void nextMillisecond() {
-        long now = System.currentTimeMillis();
-        while (System.currentTimeMillis() == now) {
-            Thread.onSpinWait();
         }
     }
 
@@ -318,6 +319,48 @@ public abstract class AppTestBase {
             }
         }
         return contents.size();
+    }
+
+    // ---- photos ------------------------------------------------------------------------------
+
+    /** Add tile → 拍照: the camera writes a picture (of a colour of its own) where it was asked to; back on the form the grid shows it. */
+    public static void takePhoto(ActivityController<? extends Activity> c, GridView grid) throws Exception {
+        Activity a = c.get();
+        long now = System.currentTimeMillis(); // forms name a shot by the millisecond; a user's shots never share one
+        while (System.currentTimeMillis() == now) {
+            Thread.onSpinWait();
+        }
+        int add = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        idle();
+        // the newest start for a result is the camera's; all starts so far are then taken off the lists
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).clearNextStartedActivities();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        int before = Bimp.drr.size();
+        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.rgb(90, 140 - 60 * before, 60));
+        File file = "file".equals(out.getScheme()) ? new File(out.getPath()) : fileOf(out);
+        file.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        c.pause().stop().restart().start().resume();
+        waitUntil(() -> Bimp.bmp.size() == before + 1 && Bimp.drr.size() == before + 1);
+        assertEquals(file.getPath(), Bimp.drr.get(before));
+    }
+
+    /** The file behind a FileProvider address of the "external" root. */
+    public static File fileOf(Uri uri) {
+        assertEquals("com.bribetor.jzfp_jx.fileprovider", uri.getAuthority());
+        List<String> seg = new ArrayList<>(uri.getPathSegments());
+        assertEquals("external", seg.remove(0));
+        return new File(Environment.getExternalStorageDirectory(), String.join("/", seg));
     }
 
     // ---- views -------------------------------------------------------------------------------

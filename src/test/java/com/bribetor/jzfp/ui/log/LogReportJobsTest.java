@@ -9,11 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.Window;
@@ -26,7 +22,6 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.bribetor.jxjzfp.db.dao.HelpLogDao;
 import com.bribetor.jxjzfp.db.model.HelpLogBean;
-import com.bribetor.jzfp.photo.Bimp;
 import com.bribetor.jzfp.photo.PhotoActivity;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.test.TestMediaStore;
@@ -45,10 +40,7 @@ import com.bribetor.jzfp_jx.R;
 import com.iflytek.cloud.ui.RecognizerDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -446,6 +438,7 @@ public class LogReportJobsTest extends AppTestBase {
         assertEquals("help", log.get("userType"));
         assertEquals("1", log.get("bfType"));
         assertEquals("B0001", log.get("orgId"));
+        assertEquals(2, ((List<?>) log.get("fileList")).size());
         assertEquals(2, distinctUploads((List<?>) log.get("fileList"), "fileUrl"));
     }
 
@@ -517,45 +510,6 @@ public class LogReportJobsTest extends AppTestBase {
         assertTrue(d instanceof RecognizerDialog && d.isShowing());
         ((RecognizerDialog) d).recognize(words);
         idle();
-    }
-
-    /** Add tile → 拍照: the camera writes a picture (of a colour of its own) where it was asked to; back on the form the grid shows it. */
-    private static void takePhoto(ActivityController<? extends Activity> c, GridView grid) throws Exception {
-        Activity a = c.get();
-        nextMillisecond();
-        int add = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
-        idle();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.item_popupwindows_camera).performClick();
-        idle();
-        // the latest start is the camera's
-        Intent camera = null;
-        for (Intent next = takeStarted(a); next != null; next = takeStarted(a)) {
-            camera = next;
-        }
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        int before = Bimp.drr.size();
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.rgb(90, 140 - 60 * before, 60));
-        File file = "file".equals(out.getScheme()) ? new File(out.getPath()) : fileOf(out);
-        file.getParentFile().mkdirs();
-        try (OutputStream os = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-        c.pause().stop().restart().start().resume();
-        waitUntil(() -> Bimp.bmp.size() == before + 1 && Bimp.drr.size() == before + 1);
-        assertEquals(file.getPath(), Bimp.drr.get(before));
-    }
-
-    /** The file behind a FileProvider address of the "external" root. */
-    private static File fileOf(Uri uri) {
-        assertEquals("com.bribetor.jzfp_jx.fileprovider", uri.getAuthority());
-        List<String> seg = new ArrayList<>(uri.getPathSegments());
-        assertEquals("external", seg.remove(0));
-        return new File(Environment.getExternalStorageDirectory(), String.join("/", seg));
     }
 
     /** Taps the view until the list dialog it opens holds the help modes loaded from the server. */

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -19,7 +16,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.test.TestMediaStore;
@@ -41,11 +37,8 @@ import com.bribetor.jzfp.ui.fpcx.village.FpcxVillageYszbActivity;
 import com.bribetor.jzfp.ui.household.MapActivity;
 import com.bribetor.jzfp.ui.index.ShowBigImage;
 import com.bribetor.jzfp.ui.query.VillageInfoSerachActivity;
-import com.bribetor.jzfp.photo.Bimp;
 import com.bribetor.jzfp_jx.R;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -256,23 +249,10 @@ public class VillageJobsTest extends AppTestBase {
         ActivityController<AssessmentPhotoActivity> c = Robolectric.buildActivity(AssessmentPhotoActivity.class, i).setup();
         final AssessmentPhotoActivity photo = c.get();
         final GridView grid = (GridView) photo.findViewById(R.id.gv_photo);
-        for (int k = 0; k < 2; k++) { // two shots, the second one darker
-            nextMillisecond();
-            grid.performItemClick(grid.getAdapter().getView(k, null, grid), k, k);
-            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
-            Intent camera = shadowOf(photo).getNextStartedActivityForResult().intent;
-            File shot = new File(((Uri) camera.getParcelableExtra("output")).getPath());
-            Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            picture.eraseColor(Color.rgb(200 - 120 * k, 160, 90));
-            try (FileOutputStream o = new FileOutputStream(shot)) {
-                picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
-            }
-            shadowOf(photo).receiveResult(camera, Activity.RESULT_OK, null);
-            c.pause().stop().restart().start().resume();
-            final int shots = k + 1;
-            waitUntil(() -> Bimp.bmp.size() == shots && grid.getAdapter().getCount() == shots + 1);
-        }
+        takePhoto(c, grid);
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        takePhoto(c, grid);
+        waitUntil(() -> grid.getAdapter().getCount() == 3);
         Predicate<Map<String, Object>> card = r -> "V0002".equals(r.get("BIZ_ID")) && "101".equals(r.get("bizCode"));
         int before = server.getStore().where("files", card).size();
         photo.findViewById(R.id.tv_upload).performClick();
