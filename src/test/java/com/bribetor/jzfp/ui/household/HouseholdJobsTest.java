@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.bribetor.jzfp.view.TopPanel;
 import com.bribetor.jzfp_jx.R;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -278,8 +280,15 @@ public class HouseholdJobsTest extends AppTestBase {
         assertEquals("3/3", ((TopPanel) photo.get().findViewById(R.id.topPanel)).titleText.getText().toString());
         photo.get().findViewById(R.id.photo_delete).performClick();
         photo.pause().stop().destroy(); // back to the upload screen
+        final List<Bitmap> shown = new ArrayList<>(Bimp.bmp);
         prove.pause().stop().restart().resume();
-        waitUntil(() -> Bimp.bmp.size() == 2 && prove.get().<GridView>findViewById(R.id.gv_photo).getAdapter().getCount() == 3);
+        // the restart reloads the bitmaps on a thread: wait until it has put both back
+        waitUntil(() -> {
+            List<Bitmap> now = new ArrayList<>(Bimp.bmp);
+            return now.size() == 2 && now.get(0) != null && now.get(1) != null
+                    && !shown.contains(now.get(0)) && !shown.contains(now.get(1))
+                    && prove.get().<GridView>findViewById(R.id.gv_photo).getAdapter().getCount() == 3;
+        });
         prove.get().findViewById(R.id.tv_upload).performClick();
         waitUntil(() -> prove.get().isFinishing()); // at the first reply; the other one follows
         waitUntil(() -> photos("10").size() == 2);
