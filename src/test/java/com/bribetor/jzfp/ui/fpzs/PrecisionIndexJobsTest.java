@@ -79,7 +79,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         assertEquals("1", first.get("RANK"));
         String town = (String) first.get("CCODE");
         assertEquals(fmt(mean(households(town, YEAR, state("1")))), first.get("ZS"));
-        View item = list.getAdapter().getView(0, null, list);
+        View item = laidOutTwice(list).getChildAt(0);
         assertEquals("精准指数", text(item, R.id.scoreText));
         item.findViewById(R.id.rank_list_item).performClick();
 
@@ -258,7 +258,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
         Map<?, ?> first = row(list, 0);
         assertEquals(fmt(mean(households((String) first.get("CCODE"), YEAR, state("1")))), first.get("ZHZBDF"));
-        list.getAdapter().getView(0, null, list).findViewById(R.id.rank_list_item).performClick();
+        laidOutTwice(list).getChildAt(0).findViewById(R.id.rank_list_item).performClick();
         Intent next = nextStarted(ranks);
         assertEquals(FpcxphDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("type"));
@@ -300,7 +300,7 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         FpcxVillageRankListActivity ranks = tap(detail, R.id.right_top_tv);
         ListView rankList = ranks.findViewById(R.id.listView);
         waitFor(() -> rankList.getAdapter() != null && rankList.getAdapter().getCount() == childAreaCodes(COUNTY).size());
-        rankList.getAdapter().getView(0, null, rankList).findViewById(R.id.rank_list_item).performClick();
+        laidOutTwice(rankList).getChildAt(0).findViewById(R.id.rank_list_item).performClick();
         Intent next = nextStarted(ranks);
         assertEquals(FpcxphVillageDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(row(rankList, 0).get("CCODE"), next.getStringExtra("areaCode"));
@@ -391,6 +391,17 @@ public class PrecisionIndexJobsTest extends AppTestBase {
                 return false;
             }
         });
+    }
+
+    /** Lays the list out twice, as a scroll or a new measure does: the second pass binds recycled rows. */
+    private static ListView laidOutTwice(ListView list) {
+        for (int pass = 0; pass < 2; pass++) {
+            list.forceLayout();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+        }
+        return list;
     }
 
     private static Map<?, ?> row(ListView list, int i) {
