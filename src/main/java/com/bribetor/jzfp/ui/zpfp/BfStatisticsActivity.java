@@ -116,7 +116,7 @@ public class BfStatisticsActivity extends BaseActivity {
                         // An empty QSTATE asks for the summary list without a state filter, unlike
                         // "002" and "003" below.
                         map.put("QSTATE", "");
-                        map.put("AREACODE", mAreaCode);
+                        map.put("AREACODE", bfStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         intent = new Intent();
                         intent.setClass(BfStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent.putExtra("map", (Serializable) map);
@@ -132,7 +132,7 @@ public class BfStatisticsActivity extends BaseActivity {
                         map = new HashMap<>();
                         map.put("sqlKey", "FZFP_LL.XQ_BFGBZF");
                         map.put("QSTATE", "002");
-                        map.put("AREACODE", mAreaCode);
+                        map.put("AREACODE", bfStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         intent = new Intent();
                         intent.setClass(BfStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent.putExtra("map", (Serializable) map);
@@ -145,7 +145,7 @@ public class BfStatisticsActivity extends BaseActivity {
                         map = new HashMap<>();
                         map.put("sqlKey", "FZFP_LL.XQ_BFGBZF");
                         map.put("QSTATE", "003");
-                        map.put("AREACODE", mAreaCode);
+                        map.put("AREACODE", bfStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         intent = new Intent();
                         intent.setClass(BfStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent.putExtra("map", (Serializable) map);
@@ -159,7 +159,7 @@ public class BfStatisticsActivity extends BaseActivity {
                         // QSTATE "999" (returned), the state this tile counts (YTD, as in the
                         // department screen); "003" here opened the already-reviewed list.
                         map.put("QSTATE", "999");
-                        map.put("AREACODE", mAreaCode);
+                        map.put("AREACODE", bfStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         intent = new Intent();
                         intent.setClass(BfStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent.putExtra("map", (Serializable) map);

@@ -118,7 +118,7 @@ public class FlStatisticsActivity extends BaseActivity {
                         // An empty QTYPE requests every category. The buttons below use "01", "03"
                         // and "02", and the button order does not follow the code order.
                         map.put("QTYPE", "");
-                        map.put("AREACODE", mAreaCode);
+                        map.put("AREACODE", flStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         intent = new Intent();
                         intent.setClass(FlStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent.putExtra("map", (Serializable) map);
@@ -135,7 +135,7 @@ public class FlStatisticsActivity extends BaseActivity {
                         map = new HashMap<>();
                         map.put("sqlKey", "FZFP_LZY_PKS.QUERY_FFPRK_LIST");
                         map.put("QTYPE", "01");
-                        map.put("AREACODE", mAreaCode);
+                        map.put("AREACODE", flStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         intent = new Intent();
                         intent.setClass(FlStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent.putExtra("map", (Serializable) map);
@@ -148,7 +148,7 @@ public class FlStatisticsActivity extends BaseActivity {
                         map = new HashMap<>();
                         map.put("sqlKey", "FZFP_LZY_PKS.QUERY_FFPRK_LIST");
                         map.put("QTYPE", "03");
-                        map.put("AREACODE", mAreaCode);
+                        map.put("AREACODE", flStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         intent = new Intent();
                         intent.setClass(FlStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent.putExtra("map", (Serializable) map);
@@ -160,7 +160,7 @@ public class FlStatisticsActivity extends BaseActivity {
                         map = new HashMap<>();
                         map.put("sqlKey", "FZFP_LZY_PKS.QUERY_FFPRK_LIST");
                         map.put("QTYPE", "02");
-                        map.put("AREACODE", mAreaCode);
+                        map.put("AREACODE", flStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         intent = new Intent();
                         intent.setClass(FlStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent.putExtra("map", (Serializable) map);

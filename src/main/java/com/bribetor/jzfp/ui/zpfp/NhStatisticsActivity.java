@@ -118,14 +118,14 @@ public class NhStatisticsActivity extends BaseActivity {
                             intent.setClass(NhStatisticsActivity.this, NhStatisticsActivity.class);
                             startActivity(intent);
                         }
+                        break;
                     case R.id.amount_count:
                         // Every count cell opens the same list view and differs only in QSTATE: ""
-                        // for all, then "000", "002", "003" and "999". AREACODE is this screen's
-                        // area, not the area of the tapped row.
+                        // for all, then "000", "002", "003" and "999".
                         Map<String, Object> reqMap0 = new HashMap<String, Object>();
                         reqMap0.put("sqlKey", "FZFP_LB_PKS.FZFP_NHZDSB_VIEW");
                         reqMap0.put("QSTATE", "");
-                        reqMap0.put("AREACODE", mAreaCode);
+                        reqMap0.put("AREACODE", nhStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         Intent intent0 = new Intent();
                         intent0.setClass(NhStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent0.putExtra("map", (Serializable) reqMap0);
@@ -137,7 +137,7 @@ public class NhStatisticsActivity extends BaseActivity {
                         Map<String, Object> reqMap1 = new HashMap<String, Object>();
                         reqMap1.put("sqlKey", "FZFP_LB_PKS.FZFP_NHZDSB_VIEW");
                         reqMap1.put("QSTATE", "000");
-                        reqMap1.put("AREACODE", mAreaCode);
+                        reqMap1.put("AREACODE", nhStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         Intent intent1 = new Intent();
                         intent1.setClass(NhStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent1.putExtra("map", (Serializable) reqMap1);
@@ -149,7 +149,7 @@ public class NhStatisticsActivity extends BaseActivity {
                         Map<String, Object> reqMap2 = new HashMap<String, Object>();
                         reqMap2.put("sqlKey", "FZFP_LB_PKS.FZFP_NHZDSB_VIEW");
                         reqMap2.put("QSTATE", "002");
-                        reqMap2.put("AREACODE", mAreaCode);
+                        reqMap2.put("AREACODE", nhStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         Intent intent2 = new Intent();
                         intent2.setClass(NhStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent2.putExtra("map", (Serializable) reqMap2);
@@ -161,7 +161,7 @@ public class NhStatisticsActivity extends BaseActivity {
                         Map<String, Object> reqMap3 = new HashMap<String, Object>();
                         reqMap3.put("sqlKey", "FZFP_LB_PKS.FZFP_NHZDSB_VIEW");
                         reqMap3.put("QSTATE", "003");
-                        reqMap3.put("AREACODE", mAreaCode);
+                        reqMap3.put("AREACODE", nhStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         Intent intent3 = new Intent();
                         intent3.setClass(NhStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent3.putExtra("map", (Serializable) reqMap3);
@@ -173,7 +173,7 @@ public class NhStatisticsActivity extends BaseActivity {
                         Map<String, Object> reqMap4 = new HashMap<String, Object>();
                         reqMap4.put("sqlKey", "FZFP_LB_PKS.FZFP_NHZDSB_VIEW");
                         reqMap4.put("QSTATE", "999");
-                        reqMap4.put("AREACODE", mAreaCode);
+                        reqMap4.put("AREACODE", nhStatisticsAdapter.getData().get(position).get("AREA_CODE"));
                         Intent intent4 = new Intent();
                         intent4.setClass(NhStatisticsActivity.this, StatisticsListAcitiviy.class);
                         intent4.putExtra("map", (Serializable) reqMap4);

@@ -50,6 +50,11 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals("东岭县", text(row(rv, 0), R.id.area_name_tv));
         assertEquals("[3, 2, 0, 1, 0, 0]", counts(row(rv, 0))); // self-applications: all, to visit, to review, approved, public, returned
         assertEquals("[1, 1, 0, 0, 0, 0]", counts(row(rv, 1))); // 东岭镇
+        row(rv, 1).findViewById(R.id.next_layout).performClick(); // 东岭镇's own screen, and nothing more
+        assertEquals(NhStatisticsActivity.class.getName(), awaitStarted(nh).getComponent().getClassName());
+        assertNull(nextStarted(nh));
+        row(rv, 1).findViewById(R.id.first_count).performClick(); // the list of the row's area, as counted
+        assertEquals("[钟永华]", names(loaded(open(awaitStarted(nh)), 1)));
         row(rv, 0).findViewById(R.id.first_count).performClick();
         Intent i = awaitStarted(nh);
         assertEquals("农户上报待入户列表", i.getStringExtra("title_name"));
