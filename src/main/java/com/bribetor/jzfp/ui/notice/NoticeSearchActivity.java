@@ -455,21 +455,21 @@ public class NoticeSearchActivity extends BaseActivity{
 			// The current label text is read back as the starting value. Placeholder text is not
 			// blank but fails the date check below, so in that case the picker opens at today's
 			// date.
-			starttime = ((TextView)row_startime.findViewById(R.id.row_info)).getText().toString();
-			if (StringHelper.isBlank(starttime)) {
+			String time = ((TextView)row_startime.findViewById(R.id.row_info)).getText().toString();
+			if (StringHelper.isBlank(time)) {
 				Calendar calendar = Calendar.getInstance();
 				// Month gets +1 because Calendar.MONTH is zero-based. The result has no zero
 				// padding.
-				starttime = calendar.get(Calendar.YEAR) + "-"
+				time = calendar.get(Calendar.YEAR) + "-"
 						+ (calendar.get(Calendar.MONTH) + 1) + "-"
 						+ calendar.get(Calendar.DAY_OF_MONTH);
 			}
 			Calendar calendar = Calendar.getInstance();
-			if (JudgeDate.isDate(starttime, "yyyy-MM-dd")) {
+			if (JudgeDate.isDate(time, "yyyy-MM-dd")) {
 				try {
 					// If parsing fails, the calendar stays at the current time and the picker
 					// starts there.
-					calendar.setTime(dateFormat.parse(starttime));
+					calendar.setTime(dateFormat.parse(time));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -516,18 +516,18 @@ public class NoticeSearchActivity extends BaseActivity{
 			wheelMain.screenheight = screenInfo.getHeight();
 			// This works the same way as the start-time picker. The label text seeds the picker
 			// and falls back to today.
-			endtime = StringHelper.convertToString(((TextView) row_endtime.findViewById(R.id.row_info)).getText());
+			String time = StringHelper.convertToString(((TextView) row_endtime.findViewById(R.id.row_info)).getText());
 
-			if (StringHelper.isBlank(endtime)) {
+			if (StringHelper.isBlank(time)) {
 				Calendar calendar = Calendar.getInstance();
-				endtime = calendar.get(Calendar.YEAR) + "-"
+				time = calendar.get(Calendar.YEAR) + "-"
 						+ (calendar.get(Calendar.MONTH) + 1) + "-"
 						+ calendar.get(Calendar.DAY_OF_MONTH);
 			}
 			Calendar calendar = Calendar.getInstance();
-			if (JudgeDate.isDate(endtime, "yyyy-MM-dd")) {
+			if (JudgeDate.isDate(time, "yyyy-MM-dd")) {
 				try {
-					calendar.setTime(dateFormat.parse(endtime));
+					calendar.setTime(dateFormat.parse(time));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}

@@ -92,10 +92,16 @@ public class HomeNoticeJobsTest extends AppTestBase {
         assertEquals(server.getStore().where("categories", c -> "policy".equals(c.get("kind"))).size(), choices.getAdapter().getCount());
         int pos = rowIndex(choices.getAdapter(), "categoryName", "健康扶贫");
         choices.performItemClick(choices.getAdapter().getView(pos, null, choices), pos, pos);
+        for (int row : new int[] {R.id.row_starttime, R.id.row_endtime}) {
+            search.findViewById(row).performClick();                // a date picker left with the back key sets no date
+            ShadowDialog.getLatestDialog().onBackPressed();
+        }
         search.findViewById(R.id.searchBtn).performClick();
         assertTrue(search.isFinishing());
+        Intent picked = shadowOf(search).getResultIntent();
+        assertEquals("", picked.getStringExtra("starttime") + picked.getStringExtra("endtime")); // no dates sent
 
-        shadowOf(list).receiveResult(toSearch, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        shadowOf(list).receiveResult(toSearch, Activity.RESULT_OK, picked);
         waitUntil(() -> rows(lv) == 1);
         assertEquals("健康扶贫", ((TopPanel) list.findViewById(R.id.topPanel)).titleText.getText().toString());
         assertEquals("脱贫人口大病医疗救助实施办法", ((Map<?, ?>) lv.getItemAtPosition(1)).get("ccontentTitle"));
