@@ -78,7 +78,8 @@ public class HelpCardesListActivity extends BaseActivity
 				startActivity(intent);
 			}
 		});
-		mAreaCode = StringHelper.convertToString(Cache.USER_AREA_CODE.get("areaCode"));
+		mAreaCode = StringHelper.isBlank(getIntent().getStringExtra("areaCode")) ? StringHelper.convertToString(Cache.USER_AREA_CODE.get("areaCode")) : getIntent().getStringExtra("areaCode");
+		year = getIntent().getStringExtra("year");
 		mSegmentHorzontal = (SegmentControl) findViewById(R.id.segment_control);
 		mSegmentHorzontal.setOnSegmentControlClickListener(new OnSegmentControlClickListener()
 		{

@@ -361,6 +361,10 @@ public class WorkStatJobsTest extends AppTestBase {
         assertEquals(HelpCardesListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("369901002000", next.getStringExtra("areaCode"));
         assertEquals("2024", next.getStringExtra("year"));
+        HelpCardesListActivity stat = open(next);                   // the row's town, not the user's county
+        final ListView rows = (ListView) stat.findViewById(R.id.listView);
+        waitUntil(() -> dataRowCount(rows) > 0);
+        assertEquals(Arrays.asList("石桥村"), columnTexts(rows, R.id.xzqh));
     }
 
     @Test
