@@ -33,6 +33,8 @@ public class StubServer {
     }
 
     static final ObjectMapper JSON = new ObjectMapper();
+    /** The segment the app's paths are served under, as in src/main/assets/config.properties. */
+    static final String APP = "app/";
 
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
@@ -83,9 +85,9 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    /** The base URL, ending with a slash; paths are answered under it or under one extra segment (e.g. "api/"). */
+    /** The address the app is pointed at, of the shipped setting's form (…/app/); paths are also answered at the root. */
     public String getUrl() {
-        return "http://127.0.0.1:" + getPort() + "/";
+        return "http://127.0.0.1:" + getPort() + "/" + APP;
     }
 
     public Store getStore() {
@@ -174,7 +176,7 @@ public class StubServer {
 
         Req(String path, HttpExchange ex) throws IOException {
             this.path = path;
-            this.base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
+            this.base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/" + (path.startsWith(APP) ? APP : "");
             form(ex.getRequestURI().getRawQuery());
             byte[] body;
             try (InputStream in = ex.getRequestBody()) {

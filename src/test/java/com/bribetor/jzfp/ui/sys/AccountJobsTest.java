@@ -18,7 +18,6 @@ import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.HelpMineInfoActivity;
 import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.utils.Cache;
-import com.bribetor.jzfp.utils.Configuration;
 import com.bribetor.jzfp.utils.DesCrytoUtilty;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.utils.MD5;
@@ -30,7 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +41,6 @@ public class AccountJobsTest extends AppTestBase {
     /** The default password the helper home screen forces to change (seed account bfgb02 still has it). */
     static final String DEFAULT_PWD = "DEFAULT_PASSWORD_PLACEHOLDER";
     static final String DES_KEY = "DES_KEY_PLACEHOLDER";
-
-    @Before
-    public void serverUnderApp() {
-        // the shipped setting's form (…/app/): the about page is found by cutting its last segment
-        Configuration.setServerUrl(server.getUrl() + "app/");
-    }
 
     static List<String> savedAccounts() {
         List<String> names = new ArrayList<>();

@@ -35,7 +35,6 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,11 +45,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** A6 personal centre, A7 helper's profile, A8 security questions, settings, my benefits (GPRS), B5 scan. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreJobsTest extends AppTestBase {
-
-    @Before
-    public void serverUnderApp() {
-        Configuration.setServerUrl(server.getUrl() + "app/");
-    }
 
     /** Staff login, then the home tab's left title icon. */
     IndividualCenterActivity centre() throws Exception {
@@ -84,7 +78,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals(server.getStore().find("areas", "areaCode", u.get("areaCode")).get("areaName"),
                 text(centre.getWindow().getDecorView(), R.id.individual_belong_village));
         WebAppActivity web = tapAndOpen(centre, R.id.setting_about_rl);
-        String url = server.getUrl() + "home/Index!about.do";
+        String url = "http://127.0.0.1:" + server.getPort() + "/home/Index!about.do"; // the server setting less its "app/"
         assertEquals(url, web.getIntent().getStringExtra("url"));
         assertEquals("关于", ((TopPanel) web.findViewById(R.id.topPanel)).titleText.getText().toString());
         assertEquals(url, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -217,7 +211,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         MainActivity main = open(login(STAFF, STAFF_PWD));
         SettingActivity settings = open(intentFor(SettingActivity.class));
         WebAppActivity web = tapAndOpen(settings, R.id.setting_about_rl);
-        assertEquals(server.getUrl() + "home/Index!about.do", web.getIntent().getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/home/Index!about.do", web.getIntent().getStringExtra("url"));
         int[] rows = {R.id.setting_feedback_rl, R.id.setting_edit_pwd_rl, R.id.demo_btn};
         Class<?>[] targets = {OpinionFeedbackActivity.class, ChangePasswordActivity.class, ScanActivity.class};
         for (int i = 0; i < rows.length; i++) {
