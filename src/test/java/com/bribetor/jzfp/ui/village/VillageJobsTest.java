@@ -161,7 +161,9 @@ public class VillageJobsTest extends AppTestBase {
         assertTrue(hasText(rowShowing(team, R.id.right_lv, "邱文"), "第一书记"));
 
         d.findViewById(R.id.service_team).performClick();
-        waitForText(open(nextStarted(d)), R.id.list_lv, "刘医生");
+        View doctor = rowShowing(open(nextStarted(d)), R.id.list_lv, "刘医生");
+        assertEquals("13970030001", text((View) findByText(doctor, "签约医生电话").getParent(), R.id.item_right_tv));
+        assertEquals("乡村医生", text((View) findByText(doctor, "所属医疗机构").getParent(), R.id.item_right_tv));
     }
 
     @Test
