@@ -312,12 +312,12 @@ class QualityApi extends Api {
 
     // ---- data comparison -------------------------------------------------------------------
 
-    /** Comparison findings about households of the area, of the year when given. */
+    /** Comparison findings about households of the area, of the year. */
     List<Map<String, Object>> findings(String area, String year) {
         return db.where("compareIssues", x -> {
             Map<String, Object> h = db.find("households", "PK_ID", x.get("familyId"));
             return h != null && inArea("areaCode", area).test(h);
-        }, x -> year.isEmpty() || str(x.get("BATCH_DATE")).startsWith(year));
+        }, x -> str(x.get("BATCH_DATE")).startsWith(year));
     }
 
     /** Compared persons, findings of the latest batch, its date, all findings, open and settled ones. */
@@ -340,7 +340,7 @@ class QualityApi extends Api {
     /** Per child area (towns and above drill down; "2" opens the per-department view), or per department (byDept). */
     Object comparison(StubServer.Req r, boolean byDept) {
         String area = area(r);
-        String year = r.s("QYEAR");
+        String year = year(r, "QYEAR");
         List<Map<String, Object>> rows = new ArrayList<>();
         if (byDept) {
             List<Map<String, Object>> found = findings(area, year);
@@ -363,13 +363,13 @@ class QualityApi extends Api {
                 rows.add(row);
             }
         }
-        return ok(m("BD_LIST", rows, "RYEAR", year.isEmpty() ? curYear() : year));
+        return ok(m("BD_LIST", rows, "RYEAR", year));
     }
 
     /** The findings of an area (and department, ROLENAME) grouped by what was compared. */
     Object comparisonDetails(StubServer.Req r) {
         String area = area(r);
-        List<Map<String, Object>> found = filter(findings(area, r.s("QYEAR")), eq("DEPT", r.s("ROLENAME")));
+        List<Map<String, Object>> found = filter(findings(area, year(r, "QYEAR")), eq("DEPT", r.s("ROLENAME")));
         Map<String, List<Map<String, Object>>> byItem = new LinkedHashMap<>();
         for (Map<String, Object> x : found) {
             byItem.computeIfAbsent(str(x.get("ITEM")), k -> new ArrayList<>()).add(x);

@@ -145,6 +145,12 @@ public class StatisticsJobsTest extends AppTestBase {
         rows(findings, 1);
         assertEquals("财政供养人员", text(row(findings, 0), R.id.bidui_content));
         assertEquals("1", text(row(findings, 0), R.id.weizhenggai_count));
+
+        // the city's first screen sends no year: it counts the findings of the year it shows (西河县 has one of 2023 too)
+        DataComparisonActivity counties = open(tapTile(staffHome("shi01", "Shi@2024"), "980202"));
+        rows(counties, 2);
+        assertEquals("2024", text(counties.getWindow().getDecorView(), R.id.search));
+        assertEquals("1", text(row(counties, column(counties, R.id.area_name_tv).indexOf("西河县")), R.id.problem_total_count));
     }
 
     @Test
