@@ -262,8 +262,9 @@ class MeasureApi extends FamilyApi {
 
     /**
      * The FPXM reply for a household and year: every project in use with its records and state
-     * (9 none recorded, 7 a record lacks required values, 0 complete), the list fields, and the
-     * warning figures (share of complete projects, projects per state).
+     * (9 none recorded, 7 a record lacks required values; when complete, the funding state its latest
+     * record holds: 1 not calculated, 3 issued to the unit, 4 not issued; else 0), the list fields, and
+     * the warning figures (share of complete projects, projects per state).
      */
     Map<String, Object> projectList(String bussId, String year) {
         List<Map<String, Object>> result = new ArrayList<>();
@@ -276,20 +277,23 @@ class MeasureApi extends FamilyApi {
             String proId = str(p.get("PK_PROJECT_ID"));
             List<Map<String, Object>> subList = new ArrayList<>();
             List<String> decp = new ArrayList<>();
-            for (Map<String, Object> rec : records(bussId, proId, year)) {
+            List<Map<String, Object>> recs = records(bussId, proId, year);
+            for (Map<String, Object> rec : recs) {
                 subList.add(subRow(rec));
                 List<String> lack = missing(rec);
                 if (!lack.isEmpty()) {
                     decp.add(rec.get("dataYear") + "年第" + rec.get("dataNum") + "批记录缺少：" + String.join("、", lack));
                 }
             }
-            String state = subList.isEmpty() ? "9" : decp.isEmpty() ? "0" : "7";
+            String funding = recs.isEmpty() ? "" : str(recs.get(recs.size() - 1).get("state"));
+            String state = recs.isEmpty() ? "9" : !decp.isEmpty() ? "7" : List.of("1", "3", "4").contains(funding) ? funding : "0";
             countMap.put("YJZT" + state, (Integer) countMap.get("YJZT" + state) + 1);
             result.add(m("proId", proId, "proName", p.get("PROJECT_NAME"), "fpxmCnt", String.valueOf(subList.size()), "state", state,
                     "complete", decp.isEmpty() ? "0" : "1", "title", decp.isEmpty() ? "" : "信息不完整", "decp", decp, "subList", subList));
             fieldsset.put(proId, listFields(proId));
         }
-        String score = fmt(result.isEmpty() ? 0 : Math.round((Integer) countMap.get("YJZT0") * 10000.0 / result.size()) / 100.0);
+        int complete = result.size() - (Integer) countMap.get("YJZT7") - (Integer) countMap.get("YJZT9");
+        String score = fmt(result.isEmpty() ? 0 : Math.round(complete * 10000.0 / result.size()) / 100.0);
         return m("resultList", result, "fieldsset", fieldsset,
                 "yjxx", m("dfMap", m("jzzsdf", score.contains(".") ? score : score + ".00"), "countMap", countMap));
     }

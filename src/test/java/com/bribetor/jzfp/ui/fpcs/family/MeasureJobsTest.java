@@ -51,7 +51,9 @@ public class MeasureJobsTest extends AppTestBase {
         ListView lv = pm.findViewById(R.id.mlistView);
         assertEquals(11, lv.getAdapter().getCount()); // the household projects in use
         assertEquals("刘大山", text(pm, R.id.cun_name_tv));
-        assertEquals("2", text(pm, R.id.normal_num_tv)); // loan and housing complete
+        assertEquals("1", text(pm, R.id.normal_num_tv)); // housing complete
+        assertEquals("1", text(pm, R.id.ygydw_num_tv)); // the loan complete, its funds issued to the unit
+        assertEquals("18.18", text(pm, R.id.sorce_tv)); // both complete: 2 of the 11 projects
         assertEquals("1", text(pm, R.id.warning_num_tv)); // the policy record lacks its amount
         assertEquals("8", text(pm, R.id.wcj_num_tv)); // nothing recorded in 2024
         View policy = row(lv, "惠农政策(1)");
