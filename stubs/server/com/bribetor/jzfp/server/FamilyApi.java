@@ -122,12 +122,19 @@ class FamilyApi extends Api {
                 return fail("未找到该户信息");
             }
             String id = str(h.get("PK_ID"));
+            // the indicators of the year sent: the household record's own year, else that year's row of hhDetails
+            String year = r.s("year", str(h.get("YEAR")));
+            List<Map<String, Object>> rows = a.db.where("hhDetails", eq("familyId", id), eq("year", year));
+            Map<String, Object> y = year.equals(str(h.get("YEAR"))) ? h : rows.isEmpty() ? null : rows.get(0);
+            if (y == null) {
+                return fail("未找到该户" + year + "年的指标");
+            }
             Map<String, Object> stan = a.db.conf("tpzbStan");
             List<Map<String, Object>> photo = a.db.where("files", eq("BIZ_ID", id), eq("bizCode", "07"));
             List<Map<String, Object>> recs = a.db.where("projectRecords", eq("psiFlag", "2"), eq("bussId", id));
             int warn = filter(recs, x -> "7".equals(str(x.get("state")))).size();
-            return ok(m("income", h.get("income"), "passingIncome", stan.get("income"), "wdzf", h.get("wdzf"),
-                    "score", h.get("score"), "passingScore", stan.get("score"), "photo", !photo.isEmpty(),
+            return ok(m("income", y.get("income"), "passingIncome", stan.get("income"), "wdzf", y.get("wdzf"),
+                    "score", y.get("score"), "passingScore", stan.get("score"), "photo", !photo.isEmpty(),
                     "rdtpNum", String.valueOf(a.db.where("files", eq("BIZ_ID", id), eq("bizCode", "10")).size()),
                     "photoId", photo.isEmpty() ? "" : photo.get(0).get("RELATION_ID"),
                     "photoUrl", photo.isEmpty() ? "" : photo.get(0).get("FILE_URL"),

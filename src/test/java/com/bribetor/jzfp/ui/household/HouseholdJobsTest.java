@@ -148,8 +148,10 @@ public class HouseholdJobsTest extends AppTestBase {
                 years.performItemClick(null, i, i);
             }
         }
-        waitUntil(() -> "享受措施1".equals(text(hub, R.id.pool_measures_tv)));
+        waitUntil(() -> "享受措施1".equals(text(hub, R.id.pool_measures_tv)) && text(hub, R.id.perincome).startsWith("2980元"));
         assertEquals("2023", text(hub, R.id.search));
+        assertEquals("无\n安全稳定住房", text(hub, R.id.house)); // that year's indicators
+        assertEquals("46\n综合得分", text(hub, R.id.score));
         // the phone row calls the household after a confirmation
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.CALL_PHONE");
         hub.findViewById(R.id.row_phone).performClick();
