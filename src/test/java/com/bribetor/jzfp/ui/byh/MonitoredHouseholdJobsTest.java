@@ -312,7 +312,13 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         assertEquals(FamilyMessageActivity.class.getName(), awaitStarted(f).getComponent().getClassName());
 
         ByhMemberListActivity again = openMembers(openByhDetail());
-        assertEquals(4, ((ListView) again.findViewById(R.id.family_member_list)).getAdapter().getCount());
+        ListView list = (ListView) again.findViewById(R.id.family_member_list);
+        assertEquals(4, list.getAdapter().getCount());
+        // the card type typed as text is shown as it was sent
+        tapItem(list, positionOfText(list, "赵雨桐(增)"));
+        final ByhMemberInfoActivity info = next(again, ByhMemberInfoActivity.class);
+        waitUntil(() -> "赵雨桐".equals(text(info, R.id.member_name)));
+        assertEquals("居民身份证", text(info, R.id.tv_card_type));
     }
 
     @Test
