@@ -81,7 +81,8 @@ public class HelperHomeJobsTest extends AppTestBase {
         Intent next = takeStarted(main);
         assertEquals(FSeachDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(h.get("PK_ID"), next.getStringExtra("QAAA001"));
-        // its "写日志" opens the log report for that household
+        // its "写日志" link shows its word and opens the log report for that household
+        assertEquals("写日志", ((TextView) row.findViewById(R.id.log_report)).getText().toString());
         row.findViewById(R.id.log_report).performClick();
         next = takeStarted(main);
         assertEquals(LogReportActivity.class.getName(), next.getComponent().getClassName());
