@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.bribetor.jzfp.chats.components.XAxis;
@@ -147,13 +148,19 @@ public class BarChart extends Chart<BarData> {
         float max = zero && hi == 0 ? 0 : hi + range * mAxisLeft.getSpaceTop() / 100f;
         float min = zero && lo == 0 ? 0 : lo - range * 0.1f;
         max = min + (max - min) / mScaleY;
-        float[] ticks = ticks(min, max);
+        float[] ticks = ticks(min, max, 0);
+        String[] leftL = labels(mAxisLeft, ticks), rightL = labels(mAxisRight, ticks);
+        // A formatter that drops the fraction (counts) would give two ticks one label: widen the step.
+        while (ticks.length > 1 && (repeats(leftL) || repeats(rightL))) {
+            ticks = ticks(min, max, (ticks[1] - ticks[0]) * 1.01);
+            leftL = labels(mAxisLeft, ticks);
+            rightL = labels(mAxisRight, ticks);
+        }
 
         // Room for the axis labels.
         p.setTextSize(dp(10));
         Paint.FontMetrics fm = p.getFontMetrics();
         float th = fm.descent - fm.ascent;
-        String[] leftL = labels(mAxisLeft, ticks), rightL = labels(mAxisRight, ticks);
         r.left += width(leftL);
         r.right -= width(rightL);
         r.top += th / 2;
@@ -266,9 +273,9 @@ public class BarChart extends Chart<BarData> {
         return null;
     }
 
-    /** Round axis label values, about six, covering min..max. */
-    private static float[] ticks(float min, float max) {
-        double raw = (max - min) / 6.0;
+    /** Round axis label values, about six (at least atLeast apart), covering min..max. */
+    private static float[] ticks(float min, float max, double atLeast) {
+        double raw = Math.max((max - min) / 6.0, atLeast);
         double mag = Math.pow(10, Math.floor(Math.log10(raw)));
         double n = raw / mag;
         double step = (n > 5 ? 10 : n > 2 ? 5 : n > 1 ? 2 : 1) * mag;
@@ -278,6 +285,13 @@ public class BarChart extends Chart<BarData> {
         for (int i = 0; i < count; i++)
             t[i] = (float) (first + i * step) + 0f;
         return t;
+    }
+
+    private static boolean repeats(String[] labels) {
+        for (int i = 1; labels != null && i < labels.length; i++)
+            if (TextUtils.equals(labels[i], labels[i - 1]))
+                return true;
+        return false;
     }
 
     /** The axis' labels for the ticks, or null if the axis is off. */

@@ -114,14 +114,21 @@ public abstract class Chart<D extends ChartData<?>> extends View {
             area.top = full.bottom - size;
             full.bottom -= size;
         }
+        // The description takes a line of its own under the plot, clear of the bars and their values.
+        boolean described = mDescription != null && mDescription.length() > 0;
+        mPaint.setTextSize(dp(9));
+        Paint.FontMetrics dfm = mPaint.getFontMetrics();
+        if (described)
+            full.bottom -= dfm.descent - dfm.ascent + dp(4);
+        float descY = full.bottom + dp(4) - dfm.ascent;
         mContent.set(full);
         drawChart(canvas);
         drawLegend(canvas, area, labels, colors);
-        if (mDescription != null && mDescription.length() > 0) {
+        if (described) {
             mPaint.setColor(Color.BLACK);
             mPaint.setTextSize(dp(9));
             mPaint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(mDescription, mContent.right - 10, mContent.bottom - 10, mPaint);
+            canvas.drawText(mDescription, full.right, descY, mPaint);
         }
     }
 

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -58,6 +59,7 @@ import com.bribetor.jzfp_jx.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -107,6 +109,40 @@ public class AnalysisJobsTest extends AppTestBase {
         assertEquals("2023", text(chart, R.id.search));
         assertEquals(causeCounts("2023"), values(bars.getData().getDataSetByIndex(0)));
         assertTrue(!causeCounts("2023").equals(causeCounts(year)));
+    }
+
+    @Test
+    public void g1CountAxisIsLabelledInWholeStepsAndTheDescriptionClearsTheBars() throws Exception {
+        PkhChartActivity chart = fromTab(STAFF, STAFF_PWD, R.id.fx_zpyy_layout);
+        BarChart bars = chart.findViewById(R.id.chart1);
+        waitFor(() -> bars.getData() != null);
+        View decor = chart.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 540, 960);
+        // what the chart writes: values and x labels centred, left-axis labels and the description right-aligned
+        List<String> axis = new ArrayList<>();
+        float[] lowest = {0, 0}; // {value or x label, description}
+        bars.draw(new Canvas(Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (paint.getTextAlign() == Paint.Align.CENTER) {
+                    lowest[0] = Math.max(lowest[0], y);
+                } else if (paint.getTextAlign() == Paint.Align.RIGHT && x > bars.getWidth() / 2f) {
+                    lowest[1] = y;
+                } else if (paint.getTextAlign() == Paint.Align.RIGHT) {
+                    axis.add(text);
+                }
+            }
+        });
+        float most = Collections.max(causeCounts(Cache.collectYear));
+        List<String> whole = new ArrayList<>();
+        for (int i = 0; i < axis.size(); i++) {
+            whole.add(String.valueOf(i));
+        }
+        assertEquals(whole, axis); // 0, 1, ... each once, no 0.5 shown as "0"
+        assertTrue(axis.size() > most);
+        assertTrue(lowest[1] > lowest[0]);
     }
 
     @Test
