@@ -33,19 +33,20 @@ public class TopPanel extends RelativeLayout {
     public TopPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
         int size = dp(48);
-        int pad = dp(12);
+        int pad = dp(8);
         if (getBackground() == null) {
             setBackgroundColor(getResources().getColor(R.color.top_panel_bg));
         }
         setMinimumHeight(size);
 
-        menuBtn = new ImageView(context);
+        // The buttons show their word (返回, 我的, 搜索 ...) on the placeholder a screen sets.
+        menuBtn = new WordImageView(context);
         menuBtn.setId(View.generateViewId());
-        menuBtn.setPadding(pad, pad, pad, pad);
-        menuBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        menuBtn.setPadding(pad, dp(10), pad, dp(10));
+        menuBtn.setScaleType(ImageView.ScaleType.FIT_XY);
         // the user-centre icon unless a screen sets another (BaseFragment's leftType 1 sets none)
         menuBtn.setImageResource(R.drawable.top_panel_user);
-        LayoutParams lp = new LayoutParams(size, size);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
         lp.addRule(ALIGN_PARENT_LEFT);
         lp.addRule(CENTER_VERTICAL);
         addView(menuBtn, lp);
@@ -61,10 +62,10 @@ public class TopPanel extends RelativeLayout {
         lp.addRule(CENTER_VERTICAL);
         addView(layoutSwitch, lp);
 
-        searchBtn = new ImageView(context);
-        searchBtn.setPadding(pad, pad, pad, pad);
-        searchBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        lp = new LayoutParams(size, size);
+        searchBtn = new WordImageView(context);
+        searchBtn.setPadding(pad, dp(10), pad, dp(10));
+        searchBtn.setScaleType(ImageView.ScaleType.FIT_XY);
+        lp = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.addRule(CENTER_VERTICAL);
         addView(searchBtn, lp);

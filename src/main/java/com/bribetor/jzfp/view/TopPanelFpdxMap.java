@@ -41,10 +41,10 @@ public class TopPanelFpdxMap extends RelativeLayout {
         }
         setMinimumHeight(size);
 
-        menuBtn = new ImageView(context);
-        menuBtn.setPadding(pad, pad, pad, pad);
-        menuBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        LayoutParams lp = new LayoutParams(size, size);
+        menuBtn = new WordImageView(context);
+        menuBtn.setPadding(dp(8), dp(10), dp(8), dp(10));
+        menuBtn.setScaleType(ImageView.ScaleType.FIT_XY);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
         lp.addRule(ALIGN_PARENT_LEFT);
         lp.addRule(CENTER_VERTICAL);
         addView(menuBtn, lp);

@@ -1,0 +1,30 @@
+package com.bribetor.jzfp.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A text on a background that may be a placeholder standing for a word (the rank medals 1-3,
+ * whose text the lists clear): while the text is empty it shows that word, in a colour that reads
+ * on the placeholder.
+ */
+public class WordTextView extends TextView {
+
+    public WordTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setBackgroundResource(int resId) {
+        super.setBackgroundResource(resId);
+        setHint(WordImageView.wordOf(resId));
+        setHintTextColor(WordImageView.inkOn(getBackground(), getCurrentTextColor()));
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        super.setBackgroundColor(color);
+        setHint(null);
+    }
+}
