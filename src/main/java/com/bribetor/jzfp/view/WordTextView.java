@@ -2,17 +2,17 @@ package com.bribetor.jzfp.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.TextView;
+import android.widget.Button;
 
 /**
  * A text on a background that may be a placeholder standing for a word (the rank medals 1-3,
  * whose text the lists clear): while the text is empty it shows that word, in a colour that reads
- * on the placeholder.
+ * on the placeholder. A Button for the screens that cast to one, styled as a plain text.
  */
-public class WordTextView extends TextView {
+public class WordTextView extends Button {
 
     public WordTextView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.textViewStyle);
     }
 
     @Override
