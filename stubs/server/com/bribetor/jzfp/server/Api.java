@@ -176,6 +176,12 @@ class Api {
         return "";
     }
 
+    /** The text of a dictionary code, or the value as it was sent when it is not a code. */
+    Object labelOrSent(String dict, Object value) {
+        String text = label(dict, value);
+        return text.isEmpty() ? value : text;
+    }
+
     // ---- shared entities -----------------------------------------------------------------
 
     /** A user by id, account or phone (the app sends any of them). */

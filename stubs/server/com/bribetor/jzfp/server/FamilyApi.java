@@ -111,7 +111,7 @@ class FamilyApi extends Api {
             }
             String other = r.s("familyPoorOtherRea");
             if (r.p.containsKey("familyPoorOtherRea")) {
-                h.put("OTHER_REASON", a.label("14", other).isEmpty() ? other : a.label("14", other));
+                h.put("OTHER_REASON", a.labelOrSent("14", other));
             }
             h.put("updateUser", r.s("userId"));
             return ok(null);
@@ -392,8 +392,7 @@ class FamilyApi extends Api {
         boolean student = !"0".equals(str(mb.get("student"))) && !str(mb.get("student")).isEmpty();
         Map<String, Object> d = m("PK_ID", mb.get("PK_ID"), "NAME", mb.get("NAME"), "SEX", label("2", mb.get("sex")),
                 "GENDER", label("2", mb.get("sex")), "RELATION", label("15", mb.get("rel")), "CARD_ID", mb.get("CARD_ID"),
-                "CARDTYPE", label("credentialsType", mb.get("credentialsType")).isEmpty() ? mb.get("credentialsType") // not a code: as sent
-                        : label("credentialsType", mb.get("credentialsType")), "FAMILY_TYPE_NAME", label("1", mb.get("nation")),
+                "CARDTYPE", labelOrSent("credentialsType", mb.get("credentialsType")), "FAMILY_TYPE_NAME", label("1", mb.get("nation")),
                 "CULTURE_NAME", label("3", mb.get("education")), "SCHOOL_TYPE_NAME", label("4", mb.get("student")),
                 "STUDENT", label("4", mb.get("student")), "AAD007", student ? label("4", mb.get("student")) : "",
                 "HEALTH_TYPE", label("5", mb.get("health")), "HEALTH", label("5", mb.get("health")),

@@ -43,7 +43,6 @@ public class TopPanel extends RelativeLayout {
         menuBtn = new WordImageView(context);
         menuBtn.setId(View.generateViewId());
         menuBtn.setPadding(pad, dp(10), pad, dp(10));
-        menuBtn.setScaleType(ImageView.ScaleType.FIT_XY);
         // the user-centre icon unless a screen sets another (BaseFragment's leftType 1 sets none)
         menuBtn.setImageResource(R.drawable.top_panel_user);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
@@ -64,7 +63,6 @@ public class TopPanel extends RelativeLayout {
 
         searchBtn = new WordImageView(context);
         searchBtn.setPadding(pad, dp(10), pad, dp(10));
-        searchBtn.setScaleType(ImageView.ScaleType.FIT_XY);
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.addRule(CENTER_VERTICAL);

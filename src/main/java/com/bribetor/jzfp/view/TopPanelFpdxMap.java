@@ -43,7 +43,6 @@ public class TopPanelFpdxMap extends RelativeLayout {
 
         menuBtn = new WordImageView(context);
         menuBtn.setPadding(dp(8), dp(10), dp(8), dp(10));
-        menuBtn.setScaleType(ImageView.ScaleType.FIT_XY);
         LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, size);
         lp.addRule(ALIGN_PARENT_LEFT);
         lp.addRule(CENTER_VERTICAL);

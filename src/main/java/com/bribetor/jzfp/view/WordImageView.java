@@ -119,6 +119,7 @@ public class WordImageView extends ImageButton {
             for (int i = 0; i < WORDS.size(); i++) {
                 if (d.getConstantState() == getResources().getDrawable(WORDS.keyAt(i)).getConstantState()) {
                     setWord(WORDS.valueAt(i));
+                    break;
                 }
             }
         }

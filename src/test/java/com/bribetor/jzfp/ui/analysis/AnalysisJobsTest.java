@@ -116,10 +116,7 @@ public class AnalysisJobsTest extends AppTestBase {
         PkhChartActivity chart = fromTab(STAFF, STAFF_PWD, R.id.fx_zpyy_layout);
         BarChart bars = chart.findViewById(R.id.chart1);
         waitFor(() -> bars.getData() != null);
-        View decor = chart.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 540, 960);
+        layOut(chart);
         // what the chart writes: values and x labels centred, left-axis labels and the description right-aligned
         List<String> axis = new ArrayList<>();
         float[] lowest = {0, 0}; // {value or x label, description}
@@ -511,12 +508,17 @@ public class AnalysisJobsTest extends AppTestBase {
         return out;
     }
 
-    /** Lays the screen out, draws the chart, then taps across it until a value is selected: {entry, set index}. */
-    private static Object[] tapUntilSelected(Activity screen, Chart<?> chart) {
+    /** Lays the screen out at 540 x 960. */
+    private static void layOut(Activity screen) {
         View decor = screen.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 540, 960);
+    }
+
+    /** Lays the screen out, draws the chart, then taps across it until a value is selected: {entry, set index}. */
+    private static Object[] tapUntilSelected(Activity screen, Chart<?> chart) {
+        layOut(screen);
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         final Object[] picked = new Object[2];
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
