@@ -1,7 +1,6 @@
 package com.bribetor.jzfp.server;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -440,18 +439,6 @@ class AnalysisApi extends Api {
     }
 
     // ---- shared ----------------------------------------------------------------------------
-
-    List<Map<String, Object>> households(String area, String year) {
-        return db.where("households", inArea("areaCode", area), eq("YEAR", year));
-    }
-
-    int people(Collection<Map<String, Object>> hs) {
-        int n = 0;
-        for (Map<String, Object> h : hs) {
-            n += members(str(h.get("PK_ID"))).size();
-        }
-        return n;
-    }
 
     /** Exited: "已脱贫" or "历史脱贫" (poorState 0 or 3). */
     static Predicate<Map<String, Object>> exited() {

@@ -205,6 +205,20 @@ class Api {
         return db.where("members", eq("familyId", familyId));
     }
 
+    /** The households of the area (and its sub-areas) for the year. */
+    List<Map<String, Object>> households(String area, String year) {
+        return db.where("households", inArea("areaCode", area), eq("YEAR", year));
+    }
+
+    /** How many members the households have in all. */
+    int people(Collection<Map<String, Object>> hs) {
+        int n = 0;
+        for (Map<String, Object> h : hs) {
+            n += members(str(h.get("PK_ID"))).size();
+        }
+        return n;
+    }
+
     /** The household as list and detail screens read it: stored fields plus the labels and counts derived from them. */
     Map<String, Object> householdRow(Map<String, Object> h) {
         Map<String, Object> row = new LinkedHashMap<>(h);

@@ -321,7 +321,7 @@ class FpcxApi extends Api {
             row.put(str(item.get("COL")), fmt(d));
             deducted += d;
         }
-        row.put("COL10", pct(analysis.people(filter(all, Api::poor)), analysis.people(all)));
+        row.put("COL10", pct(people(filter(all, Api::poor)), people(all)));
         row.put("COL11", fmt(Math.max(0, index - deducted)));
         return row;
     }

@@ -84,18 +84,6 @@ class QualityApi extends Api {
         return db.where("dataRules", eq("TYPE", type), x -> num(x.get("RULE_LEVEL")) <= maxLevel);
     }
 
-    List<Map<String, Object>> households(String area, String year) {
-        return db.where("households", inArea("areaCode", area), eq("YEAR", year));
-    }
-
-    int persons(List<Map<String, Object>> hh) {
-        int n = 0;
-        for (Map<String, Object> h : hh) {
-            n += members(str(h.get("PK_ID"))).size();
-        }
-        return n;
-    }
-
     String year(StubServer.Req r, String key) {
         return r.s(key, curYear());
     }
@@ -103,7 +91,7 @@ class QualityApi extends Api {
     /** Counts of one group of households as "households/persons" pairs under the given key prefix. */
     void pair(Map<String, Object> row, String hKey, String pKey, List<Map<String, Object>> hh) {
         row.put(hKey, String.valueOf(hh.size()));
-        row.put(pKey, String.valueOf(persons(hh)));
+        row.put(pKey, String.valueOf(people(hh)));
     }
 
     /** The households newly identified in the year: risk marked in that year. */
@@ -334,7 +322,7 @@ class QualityApi extends Api {
     }
 
     int comparedPersons(String area) {
-        return persons(db.where("households", inArea("areaCode", area)));
+        return people(db.where("households", inArea("areaCode", area)));
     }
 
     /** Per child area (towns and above drill down; "2" opens the per-department view), or per department (byDept). */
