@@ -419,15 +419,7 @@ public class ZpfpJobsTest extends AppTestBase {
         row(form.findViewById(R.id.member_recyclerView), index).performClick();
         Intent edit = awaitStarted(form);
         final MemberAddActivity m = open(edit);
-        m.findViewById(R.id.gx_text).performClick();
-        Intent pick = awaitStarted(m);
-        TypeChosseAcitiviy types = open(pick);
-        tapRow(types.findViewById(R.id.recyclerView), relation);
-        shadowOf(m).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
-        m.findViewById(R.id.upload_btn).performClick();
-        waitUntil(m::isFinishing);
-        shadowOf(form).receiveResult(edit, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
-        idle();
+        confirmMember(form, edit, m, relation);
     }
 
     private static void tapRow(RecyclerView rv, String name) {
@@ -450,6 +442,11 @@ public class ZpfpJobsTest extends AppTestBase {
         final MemberAddActivity m = open(add);
         ((EditText) m.findViewById(R.id.name_edit)).setText(name);
         ((EditText) m.findViewById(R.id.cardno_edit)).setText(card);
+        confirmMember(form, add, m, relation);
+    }
+
+    /** Picks the relation on the member form and confirms; the form that started it gets the member back. */
+    private static void confirmMember(Activity form, Intent started, MemberAddActivity m, String relation) throws Exception {
         m.findViewById(R.id.gx_text).performClick();
         Intent pick = awaitStarted(m);
         TypeChosseAcitiviy types = open(pick);
@@ -457,7 +454,7 @@ public class ZpfpJobsTest extends AppTestBase {
         shadowOf(m).receiveResult(pick, shadowOf(types).getResultCode(), shadowOf(types).getResultIntent());
         m.findViewById(R.id.upload_btn).performClick();
         waitUntil(m::isFinishing);
-        shadowOf(form).receiveResult(add, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
+        shadowOf(form).receiveResult(started, shadowOf(m).getResultCode(), shadowOf(m).getResultIntent());
         idle();
     }
 
