@@ -30,9 +30,9 @@ class CoordinateParser {
 			for (int j = 1; j < text.length() - 3; j++) {
 				checksum ^= text.charAt(j);
 			}
-			// toHexString gives no leading zero, so a checksum below 0x10 yields one digit and
-			// never matches two; equalsIgnoreCase lets lowercase digits match.
-			if ((Integer.toHexString(checksum))
+			// The checksum is formatted as two hex digits with a leading zero; equalsIgnoreCase
+			// lets lowercase digits match.
+			if ((String.format("%02X", checksum))
 					.equalsIgnoreCase(text.substring(text.length() - 2, text
 							.length()))) {
 				matches = true;
