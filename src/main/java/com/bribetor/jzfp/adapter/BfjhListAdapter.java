@@ -50,15 +50,20 @@ public class BfjhListAdapter extends BaseAdapter {
     }
 
     /**
-     * This reports the header type only for position 0, while getView picks its layout by TYPE, so
-     * the two must agree for recycled views to match their holder.
+     * This reports the header type for rows whose TYPE is "1", the same rule getView uses to pick its
+     * layout, so the two agree for recycled views to match their holder.
      */
     @Override
     public int getItemViewType(int position) {
-        if (position == 0) {
+        if (StringHelper.convertToString(list.get(position).get("TYPE")).equals("1")) {
             return LIVE_HEARDER;
         }
         return LIVE_CONTENT;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
     }
 
     /**
