@@ -34,9 +34,9 @@ public class ByhlistAdapter extends BaseQuickAdapter<Map<String, Object>,BaseVie
                 addOnClickListener(R.id.item_layout);
 
         if(item.containsKey("HU_TYPE")){
-            // The cast requires HU_TYPE to be a String; a null value makes the switch throw
-            // NullPointerException.
-            String hu_type = (String)item.get("HU_TYPE");
+            // HU_TYPE is read as text, whatever its stored type; a null value matches no
+            // case.
+            String hu_type = String.valueOf(item.get("HU_TYPE"));
 
             // An unknown code sets no label, so a recycled row keeps the previous row's text.
             switch (hu_type){
