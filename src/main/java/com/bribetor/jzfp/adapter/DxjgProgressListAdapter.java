@@ -72,10 +72,15 @@ public class DxjgProgressListAdapter extends BaseAdapter {
 
         // RANK is trimmed so that a value such as " 1" still matches the medal constants.
         String rankNum = map.get("RANK") == null ? "" : String.valueOf(map.get("RANK")).trim();
-        // A missing JDZB becomes "0". A blank or non-numeric value makes parseFloat throw
-        // NumberFormatException and fails the whole row.
+        // A missing JDZB becomes "0". A blank or non-numeric value is also treated as "0".
         String progressNum = map.get("JDZB") == null ? "0" : String.valueOf(map.get("JDZB")).trim();
-        Float progress = Float.parseFloat(progressNum);
+        Float progress;
+        try {
+            progress = Float.parseFloat(progressNum);
+        } catch (NumberFormatException e) {
+            progressNum = "0";
+            progress = 0f;
+        }
         // The raw string is shown with a percent sign, so "72.5" displays as "72.5%" while the bar
         // below uses 72.
         holder.mCollectProgressNumTV.setText(progressNum + "%");
