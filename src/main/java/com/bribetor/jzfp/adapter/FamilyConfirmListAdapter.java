@@ -84,8 +84,7 @@ public class FamilyConfirmListAdapter extends BaseAdapter {
 		holder.mYear.setText("年份：" + map.get("DATA_YEAR").toString());
 		holder.mSeason.setText("季度：" + map.get("DATA_NUM").toString());
 		String state = map.get("CONFIRM_STATE").toString();
-		// Only states "1" and "2" set visibility and text. A recycled row with any other state
-		// keeps the previous row's label and colour.
+		// States "1" and "2" show the label with their text and colour; any other state hides it.
 		if (state.equals("1")) {
 			holder.mConfirmLL.setVisibility(View.VISIBLE);
 			holder.mConfirm.setText("通过");
@@ -96,6 +95,8 @@ public class FamilyConfirmListAdapter extends BaseAdapter {
 			holder.mConfirm.setText("未通过");
 			holder.mConfirm.setTextColor(context.getResources().getColor(
 					R.color.red));
+		} else {
+			holder.mConfirmLL.setVisibility(View.GONE);
 		}
 
 		return convertView;
