@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide;
 import com.bribetor.jzfp_jx.R;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -89,13 +90,15 @@ LayoutInflater inflater = LayoutInflater.from(context);
             path = (String) list.get(position).get("FJ_URL");
         }
         // Takes the text after the last dot as the extension; with no dot the whole path is used.
-        // The match is case-sensitive, so "JPG" loads nothing.
-        String type = path.substring(path.lastIndexOf(".") + 1);
+        // The match ignores case, so "JPG" loads as well.
+        String type = path.substring(path.lastIndexOf(".") + 1).toLowerCase(Locale.US);
         System.out.println("path>>>>>>>>>>>>>>" + path);
-        // Glide only runs for image extensions. A recycled row with another file type keeps the
-        // previous row's image.
+        // Glide loads image extensions. A recycled row with another file type has its previous
+        // image cleared.
         if ("png".equals(type)||"jpg".equals(type)||"jpeg".equals(type)){
             Glide.with(context).load(path).into(holder.photo_image);
+        } else {
+            Glide.with(context).load((String) null).into(holder.photo_image);
         }
 
 
