@@ -81,7 +81,7 @@ public class FpcxVillageRankListAdapter extends BaseAdapter{
 		String score = StringHelper.convertToString(map.get("POPULATION"));
 		
 		// Scores at or above the threshold are shown in green, others in red
-		if((Double.parseDouble(score)>=Double.parseDouble(dbfs))){
+		if(score != null && score.trim().length() > 0 && (Double.parseDouble(score)>=Double.parseDouble(dbfs))){
 			holder.score.setTextColor(Color.rgb(72, 155, 51));
 		}else{
 			holder.score.setTextColor(Color.rgb(194, 108, 107));
