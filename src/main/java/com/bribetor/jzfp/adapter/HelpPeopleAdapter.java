@@ -114,9 +114,8 @@ public class HelpPeopleAdapter extends BaseAdapter{
 			holder.poorImageNum.setText("1");
 			holder.yearNumTv.setText(StringHelper.convertToString(map.get("yearCount")));
 			holder.monthNumTv.setText(StringHelper.convertToString(map.get("monthCount")));
-			// Unlike the other fields, this calls toString directly, so a row without "NP_STATE"
-			// throws here.
-			String poorType_string=map.get("NP_STATE").toString();
+			// Converted like the other fields, so a row without "NP_STATE" matches no label below.
+			String poorType_string=StringHelper.convertToString(map.get("NP_STATE"));
 			List<Map<String, String>> photoList = (List<Map<String,String>>) map.get("photoList");
 			// A state matching none of these labels leaves the badge with its layout defaults.
 			if (poorType_string.equals("贫困")) {
