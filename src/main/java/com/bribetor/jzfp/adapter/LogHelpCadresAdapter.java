@@ -98,8 +98,9 @@ public class LogHelpCadresAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final Map map = mList.get(position);
-        // userIcon is expected to be a Map holding "fileUrl"; with no icon, a recycled row keeps
-        // the previous avatar.
+        // userIcon is expected to be a Map holding "fileUrl"; with no icon, the default avatar
+        // is shown.
+        imageLoader.displayImage(null, holder.avatorView, headOptions);
         if(map.get("userIcon")!=null){
         	 Map m = (Map) map.get("userIcon") ;        	 
         	
