@@ -73,7 +73,7 @@ public class LogHelpingcadresAdapter extends CommonAdapter<Map<String, Object>> 
 			
 			String count = StringHelper.convertToString(item.get("COUNTS"));
 			int h_start = 0;
-			int h_end = count.length()-1;
+			int h_end = count.length();
 			SpannableString ss = new SpannableString(count);
 			ss.setSpan(new RelativeSizeSpan(2f), h_start,h_end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //设置大小
 			ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), h_start,h_end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置粗体
