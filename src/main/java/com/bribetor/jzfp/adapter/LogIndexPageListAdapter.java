@@ -162,6 +162,8 @@ public class LogIndexPageListAdapter extends android.widget.BaseAdapter {
 
 		//map中是listView列表中的每一条日志，内容有用户头像、用户的姓名，所属单位，家庭名称...
 		final Map map = mList.get(position);
+			//先显示默认头像，避免复用的列表项残留上一条日志的头像
+			imageLoader.displayImage(null, holder.avatorView, headOptions);
 			//如果用户的图标信息不为空,就设置每个用户不同的图标
 			if(map.get("userIcon")!=null){
 				//用户头像信息本身也是一个map
