@@ -99,8 +99,8 @@ public class LogStatAdapter extends CommonAdapter<Map<String, Object>> {
 		//次
 		String cStr = StringHelper.convertToString(item.get("COUNT"));
 		int h_start = 0;
-		// An empty COUNT gives an end of -1, and setSpan throws for that range.
-		int h_end = cStr.length() - 1;
+		// An empty COUNT is held at an end of 0, so setSpan gets a valid range.
+		int h_end = Math.max(cStr.length() - 1, 0);
 		SpannableString ss = new SpannableString(cStr);
 		ss.setSpan(new RelativeSizeSpan(2f), h_start, h_end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
