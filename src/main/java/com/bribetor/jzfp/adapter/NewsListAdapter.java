@@ -160,7 +160,7 @@ public class NewsListAdapter extends BaseAdapter{
 
 			String url = "" + dataMap.get("thumb");
 			// A comma-separated "thumb" fills the photo slots in order; exactly two entries fill
-			// two slots, and any other count is read as at least three.
+			// two slots, a single entry fills one, and any other count is read as at least three.
 			if (null != url && !url.equals("") && url.contains(",")) {
 				String urlArr[] = url.split(",");
 				if (urlArr.length == 2) {
@@ -168,6 +168,9 @@ public class NewsListAdapter extends BaseAdapter{
 					loadImage(null,holder.thumb1IV);
 					holder.thumb2IV.setTag(urlArr[1]);
 					loadImage(null,holder.thumb2IV);
+				} else if (urlArr.length == 1) {
+					holder.thumb1IV.setTag(urlArr[0]);
+					loadImage(null,holder.thumb1IV);
 				} else {
 					holder.thumb1IV.setTag(urlArr[0]);
 					loadImage(null,holder.thumb1IV);
