@@ -76,9 +76,11 @@ public class PoolMaesuresSubListAdapter extends BaseAdapter {
 			 holder.topYearInfoTV.setText("年份："+dataMap.get("dataYear"));
 			 holder.topRightTV.setText("上报批次："+dataMap.get("dataNum"));
 			 // Any "complete" value other than "0", including a missing one, shows the warning
-			 // icon. It is never hidden again on a reused row.
+			 // icon. Otherwise it is hidden, also on a reused row.
 			 if(!StringHelper.convertToString(dataMap.get("complete")).equals("0"))
 			 { convertView.findViewById(R.id.warning_img).setVisibility(View.VISIBLE); } 
+			 else
+			 { convertView.findViewById(R.id.warning_img).setVisibility(View.GONE); }
 			 holder.topRightTV.setVisibility(View.VISIBLE);
 			 // The content is cleared first because a recycled row still holds the field views of
 			 // its previous record.
@@ -92,13 +94,13 @@ public class PoolMaesuresSubListAdapter extends BaseAdapter {
      
      /**
       * One field view is added for each setting entry, using keys "List001", "List002" and so on.
-      * From the tenth entry the key becomes "List0010", not "List010".
+      * The number is padded to three digits, so the tenth entry uses "List010".
       */
      private void addListView(String proId ,Map<String, Object>  dataMap ,LinearLayout viewLL){
     	 // The settings list for proId must exist; a missing entry throws at size().
     	 List<Map<String,Object>> filedSetItem=(List<Map<String, Object>>) filedSetMap.get(proId);
     	 for (int i = 0; i < filedSetItem.size(); i++) {
-    		 String key="List00"+(i+1);
+    		 String key=(i+1<10 ? "List00" : (i+1<100 ? "List0" : "List"))+(i+1);
     		 addItem(proId, dataMap, viewLL, key);
 		}
     	 
