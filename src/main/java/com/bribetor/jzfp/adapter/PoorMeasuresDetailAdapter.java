@@ -96,7 +96,7 @@ public class PoorMeasuresDetailAdapter extends BaseAdapter {
 	            View listItem = listAdapter.getView(i, null, listView);  
 	            
 	            // Each child is inflated and measured on its own to read its natural height.
-	            listItem.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT); 
+	            listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)); 
 	            // 计算子项View 的宽高  
 	            totalHeight += listItem.getMeasuredHeight();  // 统计所有子项的总高度  
 	        }  
