@@ -95,10 +95,12 @@ public class QueryIndexListAdapter extends BaseAdapter {
 			h.rightLL.setTag(dataMap);
 			h.rightName.setText(StringHelper.convertToString(((Map<String, Object>) dataMap.get("rightItem"))
 					.get("name")));
-			// Unlike the left tile there is no empty check here, so a right item without a numeric
-			// "icon" throws NumberFormatException.
-			h.rightImage.setImageResource(Integer.parseInt(StringHelper.convertToString(((Map<String, Object>) dataMap
-					.get("rightItem")).get("icon"))));
+			// As on the left tile, an empty icon keeps the layout's default image; any other value
+			// must parse as an int resource id.
+			if (!"".equals(StringHelper.convertToString(((Map<String, Object>) dataMap.get("rightItem")).get("icon")))) {
+				h.rightImage.setImageResource(Integer.parseInt(StringHelper.convertToString(((Map<String, Object>) dataMap
+						.get("rightItem")).get("icon"))));
+			}
 			h.rightDesc
 
 			.setText(StringHelper.convertToString(((Map<String, Object>) dataMap.get("rightItem")).get("desc")));
