@@ -13,6 +13,7 @@ import com.bribetor.jzfp_jx.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -87,15 +88,14 @@ public class VillageSpecMaesuresSubListAdapter extends BaseAdapter {
 
     /**
      * Builds one child per configured field, using keys "List001", "List002"... in order; the
-     * plain prefix "List00" only gives three digits up to nine fields, so the tenth key becomes
-     * "List0010".
+     * number is zero-padded to three digits, so the tenth key becomes "List010".
      */
     private void addListView(String proId, Map<String, Object> dataMap, LinearLayout viewLL) {
 
         // filedSetMap must hold a list for proId, otherwise size() throws.
         List<Map<String, Object>> filedSetItem = (List<Map<String, Object>>) filedSetMap.get(proId);
         for (int i = 0; i < filedSetItem.size(); i++) {
-            String key = "List00" + (i + 1);
+            String key = String.format(Locale.US, "List%03d", i + 1);
             addItem(proId, dataMap, viewLL, key);
         }
 
