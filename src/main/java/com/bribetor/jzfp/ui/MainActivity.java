@@ -134,9 +134,20 @@ public class MainActivity extends BaseActivity {
         fragments = new Fragment[] { indexFragment, queryIndexFragment,
                 analysisFragment, workIndexFragment };
         // 添加显示第一个fragment
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, indexFragment)
-                .show(indexFragment).commit();
+        FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+                if (i != 0) {
+                    trx.hide(restored);
+                }
+            }
+        }
+        if (!fragments[0].isAdded()) {
+            trx.add(R.id.fragment_container, fragments[0], "tab0");
+        }
+        trx.show(fragments[0]).commit();
         // 初始化底部主页布局
         initView();
         LoggerUtils.e("user_org_type = " +Cache.USER_ORG_TYPE);
@@ -248,7 +259,7 @@ public class MainActivity extends BaseActivity {
             // Adding only once keeps a single instance per tab; later selections just hide and
             // show it.
             if (!fragments[index].isAdded()) {
-                trx.add(R.id.fragment_container, fragments[index]);
+                trx.add(R.id.fragment_container, fragments[index], "tab" + index);
             }
             trx.show(fragments[index]).commit();
         }
@@ -271,7 +282,7 @@ public class MainActivity extends BaseActivity {
                     .beginTransaction();
             trx.hide(fragments[currentTabIndex]);
             if (!fragments[index].isAdded()) {
-                trx.add(R.id.fragment_container, fragments[index]);
+                trx.add(R.id.fragment_container, fragments[index], "tab" + index);
             }
             trx.show(fragments[index]).commit();
         }
