@@ -131,11 +131,10 @@ public class AnalysisUserActivity extends BaseActivity {
 						intent.putExtra("areaname", mAreaName);
 						intent.putExtras(bundle);
 						startActivity(intent);
-						// After the detail screen opens, the query code goes back to the last
-						// drilled code ending in "000". Back navigation and filter changes then
-						// query that level, not the leaf row. If no such code was drilled yet, it
-						// becomes "".
-						mAreaCode = mAreaZhenCode;
+						// After the detail screen opens, the query code goes back to the code of
+						// the last breadcrumb entry. Back navigation and filter changes then
+						// query that level, not the leaf row.
+						mAreaCode = hUserAreaList.get(hUserAreaList.size()-1).get("areaCode").toString();
 					}
 				}	
 			}
