@@ -78,11 +78,16 @@ public class PkhChartActivity extends BaseActivity implements OnChartValueSelect
                                 (Map<String, Object>) dataMap.get("xValue"),
                                 (List<Map<String, Object>>) dataMap.get("data"),
                                 (List<Map<String, Object>>) dataMap.get("percent"));
+                    } else {
+                        showToast("获取数据失败,请稍候再试");
                     }
+                } else {
+                    showToast("获取数据失败,请稍候再试");
                 }
                 super.handleMessage(msg);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("获取数据失败,请稍候再试");
             } finally {
                 // The dialog opened in getChartData is always closed here, including after a
                 // failed fetch or a parse exception.
@@ -318,14 +323,14 @@ public class PkhChartActivity extends BaseActivity implements OnChartValueSelect
                 xVals.add("" + (String) xValList.get(i));
             }
             ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
-            // Each data set takes its label from its own entry but its values from dataList, which
-            // is always the first series.
+            // Each data set takes its label and its values from its own entry.
             for (int i = 0; i < chartDataMap.size(); i++) {
                 ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
-                for (int j = 0; j < dataList.size(); j++) {
+                List<String> seriesList = (List<String>) chartDataMap.get(i).get("value");
+                for (int j = 0; j < seriesList.size(); j++) {
                     // Every value must parse as a float. A non-numeric string aborts the update
                     // part-way, leaving the list rows already added.
-                    yVals.add(new BarEntry(Float.parseFloat(dataList.get(j)), j));// 第一个参数的y值，第二个是x的值
+                    yVals.add(new BarEntry(Float.parseFloat(seriesList.get(j)), j));// 第一个参数的y值，第二个是x的值
                 }
                 BarDataSet set = new BarDataSet(yVals, StringHelper.convertToString(chartDataMap.get(i).get("name")));
 
