@@ -283,13 +283,17 @@ public class WgypChartActivity extends BaseActivity  implements OnChartValueSele
                         List<Map<String,Object>> chartDataList = (List<Map<String, Object>>) dataMap.get("data");
 
                         updateChart(unit ,title ,desMap, xValMap,chartDataList);
+                    } else {
+                        showToast("获取数据失败,请稍候再试");
                     }
+                } else {
+                    showToast("获取数据失败,请稍候再试");
                 }
                 super.handleMessage(msg);
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                showToast("获取数据失败,请稍候再试");
             } finally {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -332,8 +336,8 @@ public class WgypChartActivity extends BaseActivity  implements OnChartValueSele
         int blackColor = getResources().getColor(R.color.common_blue);
 
         List<String> xValList = (List<String>)xValMap.get("value");
-        // Only the first series' values are read; every data set built below reuses these values
-        // and differs only by name.
+        // The first series' values are read here; each data set built below reads its own series'
+        // values.
         List<String> dataList = chartDataList.size() > 0 ? (List<String>) chartDataList.get(0).get("value") : null;
 
         ArrayList<Integer> colors = new ArrayList<Integer>();
@@ -352,6 +356,7 @@ public class WgypChartActivity extends BaseActivity  implements OnChartValueSele
             }
             ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
             for(int i = 0 ;i < chartDataList.size() ;i++) {
+                dataList = (List<String>) chartDataList.get(i).get("value");
                 ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
                 for (int j = 0; j < dataList.size(); j++) {
                     // The x index is the position in the value list, so value j pairs with label
