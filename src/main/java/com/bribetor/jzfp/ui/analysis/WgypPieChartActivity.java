@@ -164,7 +164,11 @@ public class WgypPieChartActivity extends BaseActivity implements OnChartValueSe
 								(Map<String,Object>)dataMap.get("des"),
 								(Map<String, Object>) dataMap.get("xValue"), 
 								(List<Map<String, Object>>)dataMap.get("data"));
+					}else{
+						showToast("获取数据失败,请稍候再试");
 					}
+				}else{
+					showToast("获取数据失败,请稍候再试");
 				}
 				super.handleMessage(msg);
 			} catch (Exception e) {
@@ -193,8 +197,8 @@ public class WgypPieChartActivity extends BaseActivity implements OnChartValueSe
 					sysClient = new SysClient();
 					resMap=sysClient.getWgypChartData(
 							StringHelper.convertToString(Cache.USER_AREA_CODE.get("areaCode")), poolTypeVal, mYear);
-					// what 0 marks success and what 1 marks an exception. The handler acts only on
-					// 0, but either way the message is sent so the dialog gets dismissed.
+					// what 0 marks success and what 1 marks an exception. The handler updates the chart
+					// only on 0, but either way the message is sent so the dialog gets dismissed.
 					msg.what=0;
 				}catch (Exception e) {
 					e.printStackTrace();
