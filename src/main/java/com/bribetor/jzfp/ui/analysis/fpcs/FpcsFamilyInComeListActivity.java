@@ -128,6 +128,7 @@ public class FpcsFamilyInComeListActivity extends BaseActivity{
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {//添加子项的点击事件
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String prevAreaCode = mAreaCode;
 				mAreaCode = resultList.get(position).get("code").toString();
 				if(StringHelper.isNotBlank(mAreaCode)&&11<mAreaCode.length()){
 					// A 12-character code is an area, so it is pushed onto the breadcrumb and its
@@ -157,6 +158,7 @@ public class FpcsFamilyInComeListActivity extends BaseActivity{
 						}
 					}
 				}else{
+					mAreaCode = prevAreaCode;
 					showToast("\u8be5\u9879\u4e0d\u80fd\u67e5\u770b\u4e0b\u7ea7\uff01");
 				}				
 			}
