@@ -170,9 +170,12 @@ public class FpcxVillageIndexListActivity extends BaseActivity {
 				if(mPopuWindow!=null&&mPopuWindow.isShowing()){
 					mPopuWindow.dismiss();
 				}else{
+					// mTempScore and mTempPkfsl stay empty until AsyGetStan succeeds, so the
+					// filter is not opened before then.
+					if(StringHelper.isBlank(mTempScore) || StringHelper.isBlank(mTempPkfsl)){
+						return;
+					}
 					filterCondition = new AnalysisFilterCondition();
-					// mTempScore and mTempPkfsl stay empty until AsyGetStan succeeds, so opening
-					// the filter before then makes parseInt throw.
 					filterCondition.setScore(Integer.parseInt(mTempScore));
 					filterCondition.setPercent(Integer.parseInt(mTempPkfsl));
 					mPopuWindow = AnalysisFilterConditionPopuwindow.init(activity, "1",
@@ -450,6 +453,9 @@ public class FpcxVillageIndexListActivity extends BaseActivity {
 			}
 			if(mAdapter != null){
 				mAdapter.notifyDataSetChanged();
+			}
+			if(mVillageAdapter != null){
+				mVillageAdapter.notifyDataSetChanged();
 			}
 		}
 
