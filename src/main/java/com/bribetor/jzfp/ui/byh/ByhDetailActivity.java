@@ -53,12 +53,13 @@ public class ByhDetailActivity extends BaseActivity {
 	public static Context mContext;
 	private TextView jcxx, topTitleTV, topSearchTV,searchYearTV;
 	private LinearLayout topBackLL,topRightLL,tphVisibilityLayout;
-	private static HouseHoldInfo houseHoldInfo;
+	private HouseHoldInfo houseHoldInfo;
 	private RelativeLayout row_zhuangtai, row_id, row_adreass, row_phone,
 			row_fx, row_time, postion, row_deletetime, fxxcsjRL,sbndRL, tpztRL,
 			sbbzRL, zyzpyyRL, qtzpyyRL,sftphRL;
 	private TextView basicInfoTV, editTitleView, scshzlTV, projectInfo, taskp;
 	private String mYear;
+	private String mShownYear;
 	//弹框查询相关
 	private LayoutInflater mInflater;
 	private PopupWindow popupWindow;
@@ -94,8 +95,8 @@ public class ByhDetailActivity extends BaseActivity {
 		}
 		// 生产生活资料
 		scshzlTV = (TextView) findViewById(R.id.scshzl_btn);
-		// All detail buttons pass the static houseHoldInfo as it is when tapped, so they reflect
-		// the last loaded year.
+		// All detail buttons pass this screen's houseHoldInfo as it is when tapped, so they reflect
+		// the last loaded year; before the first successful load they open nothing.
 		scshzlTV.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -103,6 +104,9 @@ public class ByhDetailActivity extends BaseActivity {
 				Map<String, String> m = new HashMap<>();
 				m.put("__ct__", String.valueOf(1));
 				MobclickAgent.onEventValue(context, "poor_family_scshtj", m, 1); // 扶贫对象生产生活条件
+				if (houseHoldInfo == null) {
+					return;
+				}
 				Intent intent = new Intent(ByhDetailActivity.this,
 						ByhProductLivingActivity.class);
 				Bundle bundle = new Bundle();
@@ -123,6 +127,9 @@ public class ByhDetailActivity extends BaseActivity {
 				Map<String, String> m = new HashMap<>();
 				m.put("__ct__", String.valueOf(1));
 				MobclickAgent.onEventValue(context, "poor_family_jbxx", m, 1); // 扶贫对象基本信息
+				if (houseHoldInfo == null) {
+					return;
+				}
 				Intent intent = new Intent(ByhDetailActivity.this.context,
 						ByhHouseholdInfoActivity.class);
 				Bundle bundle = new Bundle();
@@ -161,7 +168,7 @@ public class ByhDetailActivity extends BaseActivity {
 		postion = (RelativeLayout) activity.findViewById(R.id.postion);
 		((TextView) postion.findViewById(R.id.row_name)).setText("地理位置");
 		// Reads houseHoldInfo at click time. A tap before the first load finishes would
-		// dereference a null static.
+		// dereference null.
 		postion.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -214,6 +221,9 @@ public class ByhDetailActivity extends BaseActivity {
 						Map<String, String> m = new HashMap<>();
 						m.put("__ct__", String.valueOf(1));
 						MobclickAgent.onEventValue(context, "poor_family_jtcy", m, 1); // 扶贫对象家庭成员情况
+						if (houseHoldInfo == null) {
+							return;
+						}
 						Intent intent = new Intent(v.getContext(),
 								ByhMemberListActivity.class);
 
@@ -253,6 +263,9 @@ public class ByhDetailActivity extends BaseActivity {
 						Map<String, String> m = new HashMap<>();
 						m.put("__ct__", String.valueOf(1));
 						MobclickAgent.onEventValue(context, "poor_family_srxx", m, 1); // 扶贫对象收入信息
+						if (houseHoldInfo == null) {
+							return;
+						}
 						Intent intent = new Intent(v.getContext(),
 								IncomeInfoActivity.class);
 
@@ -277,6 +290,9 @@ public class ByhDetailActivity extends BaseActivity {
 						Map<String, String> m = new HashMap<>();
 						m.put("__ct__", String.valueOf(1));
 						MobclickAgent.onEventValue(context, "poor_family_bffzr", m, 1); //帮扶负责人
+						if (houseHoldInfo == null) {
+							return;
+						}
 						Intent intent = new Intent(v.getContext(),
 								HelpPrincipalListActivity.class);
 
@@ -301,6 +317,9 @@ public class ByhDetailActivity extends BaseActivity {
 						Map<String, String> m = new HashMap<>();
 						m.put("__ct__", String.valueOf(1));
 						MobclickAgent.onEventValue(context, "poor_family_jcxx", m, 1); // 扶贫对象监测信息
+						if (houseHoldInfo == null) {
+							return;
+						}
 						Intent intent = new Intent(v.getContext(),
 								MonitorInfoActivity.class);
 
@@ -930,8 +949,9 @@ public class ByhDetailActivity extends BaseActivity {
 		}
 
 		/**
-		 * Every failure in here is caught and only printed. The screen then keeps the household
-		 * shown before, and the dialog is still closed in the finally block.
+		 * A year with an empty LIST shows a notice and puts the year label back; any other failure
+		 * is caught and only printed. Either way the screen keeps the household shown before, and
+		 * the dialog is still closed in the finally block.
 		 */
 		@Override
 		protected void onPostExecute(String result) {
@@ -967,10 +987,18 @@ public class ByhDetailActivity extends BaseActivity {
 							for (int i=0;i<=num;i++) {
 								yearMap.add(String.valueOf(year-i));
 							}
-							// Only the first row of LIST is shown. A missing or empty LIST throws
-							// here, which the catch below absorbs, so ViewData is skipped and the
-							// old data stays.
+							// Only the first row of LIST is shown. A missing or empty LIST shows a
+							// notice and puts the header back to the year last shown.
+							if (list == null || list.isEmpty()) {
+								showToast("该年度暂无数据");
+								if (mShownYear != null) {
+									mYear = mShownYear;
+									topSearchTV.setText(mYear);
+								}
+								return;
+							}
 							houseHoldInfo = changeMapToModel(list.get(0));
+							mShownYear = mYear;
 							ViewData();
 						} else {
 							Log.e("pppp", "p%%%%%");
