@@ -54,23 +54,24 @@ public class KnhDetailActivity extends BaseActivity {
     private TextView topTitleTV;
     private TextView searchYearTV;
     /**
-     * Held statically so the click handlers and ViewData read the household from the latest
-     * successful load; it stays set after the activity finishes and is replaced on each load.
+     * Held per instance so the click handlers and ViewData read the household from this screen's
+     * latest successful load; it is replaced on each load.
      */
-    private static HouseHoldInfo houseHoldInfo;
+    private HouseHoldInfo houseHoldInfo;
 
     private RelativeLayout row_deletetime;
     private RelativeLayout row_zhuangtai, row_id, row_adreass, row_phone, row_time, row_fx, postion;
     private TextView editTitleView, basicInfoTV, scshzlTV;
     private Map<String, Object> dataMapDF = new HashMap<String, Object>();
     /**
-     * Static, like houseHoldInfo, so the last response body outlives this activity instance.
+     * Static, so the last response body outlives this activity instance.
      */
     private static Map<String, Object> dataMap = new HashMap<String, Object>();
 
     private String QAAA001;
     private static List<String> yearMap = new ArrayList();//年份list
     private String mYear;//查询的年份
+    private String mShownYear;
     private LayoutInflater mInflater;
     private PopupWindow popupWindow;//查询年份的选择框
     private FamilyClient familyClient = new FamilyClient();
@@ -112,6 +113,9 @@ public class KnhDetailActivity extends BaseActivity {
         scshzlTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                if (houseHoldInfo == null) {
+                    return;
+                }
                 Map<String, String> m = new HashMap<String, String>();
                 m.put("__ct__", String.valueOf(1));
                 MobclickAgent.onEventValue(context, "poor_family_scshtj", m, 1);
@@ -132,6 +136,9 @@ public class KnhDetailActivity extends BaseActivity {
                 Map<String, String> m = new HashMap<String, String>();
                 m.put("__ct__", String.valueOf(1));
                 MobclickAgent.onEventValue(context, "poor_family_jbxx", m, 1);
+                if (houseHoldInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, ByhHouseholdInfoActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("HouseHoldInfo", houseHoldInfo);
@@ -188,6 +195,9 @@ public class KnhDetailActivity extends BaseActivity {
                 Map<String, String> m = new HashMap<String, String>();
                 m.put("__ct__", String.valueOf(1));
                 MobclickAgent.onEventValue(context, "poor_family_jtcy", m, 1);
+                if (houseHoldInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(v.getContext(), ByhMemberListActivity.class);
                 //存储村名，户主名称传入
                 intent.putExtra("cunName", houseHoldInfo.AREA_AME);
@@ -635,9 +645,18 @@ public class KnhDetailActivity extends BaseActivity {
                                 QYEAR = temp_year_list.get(i).get("QYEAR") == null ? "" : (String) temp_year_list.get(i).get("QYEAR");
                                 yearMap.add(QYEAR);
                             }
-                            // Only the first row of LIST is shown; an empty LIST throws here, the
-                            // catch below swallows it and the screen keeps its previous contents.
+                            // Only the first row of LIST is shown. A missing or empty LIST shows a
+                            // notice and puts the header back to the year last shown.
+                            if (list == null || list.isEmpty()) {
+                                showToast("该年度暂无数据");
+                                if (mShownYear != null) {
+                                    mYear = mShownYear;
+                                    topSearchTV.setText(mYear);
+                                }
+                                return;
+                            }
                             houseHoldInfo = changeMapToModel(list.get(0));
+                            mShownYear = mYear;
                             ViewData();
                         } else {
                             Log.e("pppp", "p%%%%%");
