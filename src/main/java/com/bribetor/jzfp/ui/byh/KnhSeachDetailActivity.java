@@ -978,11 +978,14 @@ public class KnhSeachDetailActivity extends BaseActivity  {
 	}
 	
 	/**
-	 * A progress dialog is shown here. Only the handler's case 0 or 1 dismisses it, or the catch
-	 * block in the handler.
+	 * A progress dialog is shown here, after any earlier one is dismissed. Otherwise only the
+	 * handler's case 0 or 1 dismisses it, or the catch block in the handler.
 	 */
 	private void getSigleCX() {
 
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		progressDialog = CustomProgressDialog.show(activity, "", "数据获取中,请稍候...", true);
 		new Thread() {
 			@Override
