@@ -173,7 +173,7 @@ public class ConsultationListActivity extends BaseActivity {
 				/**
 				 * 排除第0行
 				 */
-				if (position > 0) {
+				if (position > 0 && position <= dataList.size()) {
 					// Position 0 belongs to the pull-to-refresh header, so data index is position
 					// minus one.
 					String contentKey = StringHelper.convertToString(dataList.get(position - 1).get(
@@ -365,6 +365,8 @@ public class ConsultationListActivity extends BaseActivity {
 				return "000";
 			} catch (Exception e) {
 				e.printStackTrace();
+				// No rows arrived, so the same page is requested again next time.
+				pageNo = pageNo - 1;
 				return "001";
 			}
 
@@ -409,9 +411,9 @@ public class ConsultationListActivity extends BaseActivity {
 								listContainer.setAdapter(NoticeListAdapter);
 							} else {
 
-								// Any non-empty category key rebuilds the adapter, which also
+								// A reload from page 1 rebuilds the adapter, which also
 								// scrolls the list back to the top.
-								if (!noticeID.equals("")) {
+								if (rfsflag == 1) {
 									NoticeListAdapter = null;
 									NoticeListAdapter = new NoticeListAdapter(activity,
 											dataList, noticeID);
