@@ -199,12 +199,13 @@ public class PoorCountyListActivity extends BaseActivity {
 			client = new CountyClient();
 			try {
 				// pageNo is changed on the worker thread and read again on the next execute; a
-				// failed fetch still counts its page, so the next load skips it.
+				// fetch that throws gives its page back, so the next load requests it again.
 				pageNo++;
 				resInfo = client.getCountyList(areaCode, countyName, year,
 						poorState, pageNo, pageSize);
 				return true;
 			} catch (Exception e) {
+				pageNo--;
 				msg = e.getMessage();
 				e.printStackTrace();
 			}
