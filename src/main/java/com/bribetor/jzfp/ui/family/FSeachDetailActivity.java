@@ -138,8 +138,8 @@ public class FSeachDetailActivity extends BaseActivity {
         if (getIntent() != null) {
             // With no QYEAR extra the screen shows the current calendar year.
             mYear = getIntent().getStringExtra("QYEAR") == null ? DateStr.yyyy() : getIntent().getStringExtra("QYEAR");
-            // A missing QAAA001 becomes "", and the first family-info request is still sent with
-            // that empty id.
+            // A missing QAAA001 becomes "", and is then taken from the PK_ID of a household passed
+            // in the intent.
             QAAA001 = getIntent().getStringExtra("QAAA001") == null ? "" : getIntent().getStringExtra("QAAA001");
             from = getIntent().getStringExtra("from");
             isYbtph = getIntent().getBooleanExtra("isYbtph", false);
@@ -148,6 +148,7 @@ public class FSeachDetailActivity extends BaseActivity {
             Serializable mserializable = getIntent().getSerializableExtra("HouseHoldInfo");
             if (mserializable != null) {
                 houseHoldInfo = (HouseHoldInfo) mserializable;
+                if (QAAA001.equals("")) QAAA001 = StringHelper.convertToString(houseHoldInfo.PK_ID);
                 Log.e("h>>>>>>>>>>>>>", houseHoldInfo.toString());
             }
         }
@@ -846,8 +847,8 @@ public class FSeachDetailActivity extends BaseActivity {
     }
 
     /**
-     * Passes only the household. The year then defaults to the current year and the id to "", so
-     * the first request goes out without an id.
+     * Passes only the household. The year then defaults to the current year and the id to the
+     * household's PK_ID.
      */
     public static void invoke(Context context, HouseHoldInfo mhouseHoldInfo) {
         Intent intent = new Intent(context, FSeachDetailActivity.class);
