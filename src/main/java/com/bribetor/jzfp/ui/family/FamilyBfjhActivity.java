@@ -78,8 +78,8 @@ public class FamilyBfjhActivity extends BaseActivity {
 			btnOk.setText("保存");
 		}else if(type.equals("1")){
 			btnOk.setText("修改");
-			// In edit mode viewed by another account, this and the call below both run, so the
-			// data is fetched twice.
+			// In edit mode the data is fetched here; the block below fetches only when it has
+			// not already been started here.
 			new AsyGetData().execute();
 		}
 		
@@ -88,7 +88,9 @@ public class FamilyBfjhActivity extends BaseActivity {
 		if(!"".equals(userId)&&!Cache.USER_ID.equals(userId)){//非本账号下查看
 			btnOk.setVisibility(View.GONE);
 			bfjhEt.setEnabled(false);
-			new AsyGetData().execute();
+			if(!type.equals("1")){
+				new AsyGetData().execute();
+			}
 		}
 		
 		btnOk.setOnClickListener(new View.OnClickListener() {
@@ -186,6 +188,7 @@ public class FamilyBfjhActivity extends BaseActivity {
 			try {
 				// The name and time are read from the labels, so they are the current user and
 				// time for a new plan, or the loaded author and time in edit mode.
+				resMap = null;
 				resMap = familyClient.bfjhSub(
 						StringHelper.convertToString(bfjh_nameTv
 								.getText()),
