@@ -179,8 +179,8 @@ public class FamilyBfjhListActivity extends BaseActivity {
 		@Override
 		protected String doInBackground(String... arg0) {
 			// pageNo is advanced before the request, so the first call asks for page 1 and every
-			// refresh must reset pageNo to 0 first; a failed request still consumes the page
-			// number.
+			// refresh must reset pageNo to 0 first; a failed request gives the page number
+			// back.
 			pageNo++;
 			FamilyClient familyClient = new FamilyClient();
 			String result = "000";
@@ -188,6 +188,7 @@ public class FamilyBfjhListActivity extends BaseActivity {
 				resMap = familyClient.getBfjhList(familyId, year, pageNo, pageSize);
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 				result = "001";
 			}
 			return result;
