@@ -152,13 +152,14 @@ public class FamilyDetailActivity extends BaseActivity {
         bankAccount = getViewText(bankAccountEdit);
 
         // The selectable fields send their tag (the code picked in the dialog or loaded from the
-        // server) and not the visible text. A field whose text was cleared keeps its old tag and
-        // still sends it.
+        // server) and not the visible text. Clearing a field with its delete button also clears
+        // its tag.
         familyFlag = getViewTag(familyFlagEdit);
         standerd = getViewTag(standerdEdit);
         poorProperty = getViewTag(poorPropertyEdit);
         mainPoorReason = getViewTag(mainPoorReasonEdit);
-        familyPoorOtherRea = getViewTag(familyPoorOtherReaEdit);
+        familyPoorOtherRea = StringUtils.isBlank(getViewText(familyPoorOtherReaEdit))
+                ? getViewTag(familyPoorOtherReaEdit) : getViewText(familyPoorOtherReaEdit);
 
         // The checks run in order and stop at the first failure, so the user sees one toast at a
         // time: name, then ID card, then area, then phone.
@@ -269,7 +270,7 @@ public class FamilyDetailActivity extends BaseActivity {
     @SuppressLint("ResourceAsColor")
     public void clearEditText(View v) {
         // This is called from the layout's delete buttons by their view ids. Clearing a picker
-        // field removes its text but not its tag, so the old code is still saved.
+        // field removes both its text and its tag.
         switch (v.getId()) {
             case R.id.family_area_delete:
                 familyAreaEdit.setText("");
@@ -300,18 +301,23 @@ public class FamilyDetailActivity extends BaseActivity {
                 break;
             case R.id.family_flag_delete:
                 familyFlagEdit.setText("");
+                familyFlagEdit.setTag("");
                 break;
             case R.id.standerd_delete:
                 standerdEdit.setText("");
+                standerdEdit.setTag("");
                 break;
             case R.id.poor_property_delete:
                 poorPropertyEdit.setText("");
+                poorPropertyEdit.setTag("");
                 break;
             case R.id.main_poor_delete:
                 mainPoorReasonEdit.setText("");
+                mainPoorReasonEdit.setTag("");
                 break;
             case R.id.family_poor_mdelete:
                 familyPoorOtherReaEdit.setText("");
+                familyPoorOtherReaEdit.setTag("");
                 break;
             default:
                 break;
