@@ -359,9 +359,9 @@ public class FamilyMemberMessageActivity extends BaseActivity {
 									tvEducation.setText(StringHelper.convertToString(dataMap.get("EDU_AREA")));//受教育程度
 									tvWaterNameFlag.setText(StringHelper.convertToString(dataMap.get("DZXSKZBYM")));
 									
-										// Hides the student section, then fills its fields from
-										// the same row.
-										student_layout.setVisibility(View.GONE);
+										// Shows the student section only when AAD007 is non-empty,
+										// then fills its fields from the same row.
+										student_layout.setVisibility("".equals(StringHelper.convertToString(dataMap.get("AAD007"))) ? View.GONE : View.VISIBLE);
 										student_name_tv.setText(StringHelper.convertToString(dataMap.get("STUDENT")));
 										student_card_tv.setText(StringHelper.convertToString(dataMap.get("STUDENT_CARD_ID")));
 										student_sex_tv.setText(StringHelper.convertToString(dataMap.get("GENDER")));
