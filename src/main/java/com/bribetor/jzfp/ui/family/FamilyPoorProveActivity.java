@@ -539,6 +539,9 @@ public class FamilyPoorProveActivity extends BaseActivity implements View.OnClic
         List<File> resultFileList = new ArrayList<File>();
         try {
             for (Bitmap oldImage : itmelist) {
+                if (oldImage == null) {
+                    continue;
+                }
                 File file = null;
                 String filename = System.currentTimeMillis() + "_" + resultFileList.size();
                 File path = new File(Environment.getExternalStorageDirectory(), "/jzfp/images/");
