@@ -227,7 +227,7 @@ public class MeasureViewActivity extends BaseActivity{
 			List itemValues = (List)map.get("itemValue");
 			// Null or empty URLs are skipped, so the strip can hold fewer images than itemValue
 			// has entries.
-			for(int n = 0 ; n < itemValues.size() ; n++){
+			for(int n = 0 ; itemValues != null && n < itemValues.size() ; n++){
 				ImageView imageView = new ImageView(this);
 				imageView.setMaxWidth(300);
 				imageView.setMaxHeight(300);
