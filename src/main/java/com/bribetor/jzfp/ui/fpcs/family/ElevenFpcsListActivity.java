@@ -122,9 +122,9 @@ public class ElevenFpcsListActivity extends BaseActivity{
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // Success is decided by the server's resCode, not by the task's own "000" or "001"
-                // result. If the request threw, resMap still holds the old value.
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                // Success needs both the task's own "000" result and the server's resCode. If the
+                // request threw, resMap still holds the old value, so it is not used.
+                if ("000".equals(result) && resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String ,Object> map = (Map<String, Object>) resMap.get("data");
                     // A missing "data" map causes a NullPointerException that the catch swallows,
                     // so no list is shown and no toast appears.
@@ -137,7 +137,7 @@ public class ElevenFpcsListActivity extends BaseActivity{
                     adapter=new HcsListAdapter(context,list,poorType);
                     listView.setAdapter(adapter);
                 }else {
-                    showToast("获取数据失败，失败原因："+String.valueOf(resMap.get("resMsg")));
+                    showToast("获取数据失败，失败原因："+("000".equals(result) ? String.valueOf(resMap.get("resMsg")) : "网络异常"));
                 }
 
                 }
