@@ -260,11 +260,13 @@ public class FpcsFmcyAdd3Activity extends BaseActivity {
   		protected void onPostExecute(String result) {
   			super.onPostExecute(result);
   			try{
-  				// A request that did not throw but whose resCode is not "000" shows no toast, yet
-  				// still closes all entry screens in finally.
+  				// A request that did not throw but whose resCode is not "000" shows a failure toast
+  				// and keeps the entry screens open.
   				if(result.equals("000")){//请求成功
   					if(resMap != null && "000".equals(resMap.get("resCode"))){
 						showToast("数据保存成功 ！");
+					}else{
+						showToast("数据保存失败 ！");
 					}
   				}else{
   					// resMap is a field on the activity, so on failure it may still hold an
@@ -283,7 +285,7 @@ public class FpcsFmcyAdd3Activity extends BaseActivity {
 					progressDialog.dismiss();
 				}
   				//关闭全部录入页面
-  				if(result.equals("000")){
+  				if(result.equals("000") && resMap != null && "000".equals(resMap.get("resCode"))){
   					// Each step's instance must be set before this runs, or a NullPointerException
   					// is thrown here, outside the catch.
   					FpcsFmcyAdd1Activity.instance.finish();
