@@ -131,7 +131,7 @@ public abstract class FpcsFormActivity extends BaseActivity {
     }
 
     protected boolean needsDictVals() {
-        return houseHoldInfo != null && StringHelper.isNotBlank(projectId);
+        return StringHelper.isNotBlank(bussId) && StringHelper.isNotBlank(projectId);
     }
 
     /** Extra rules beyond the required fields; return false to stop. */
