@@ -501,8 +501,12 @@ public class FpcsSearchActivity extends BaseActivity {
 					((TextView) row_cun.findViewById(R.id.row_info)).setText(areaCodeObj.getAreaName());
 					selected_cun = areaCodeObj.getAreaCode();
 					// Village codes are used whole as the area code, with no trailing zeros
-					// removed.
-					selected_areaCode = selected_cun;
+					// removed. The "全部" entry holds the town code, so it gets the town prefix.
+					if (position == 0) {
+						selected_areaCode = selected_cun.replace("000", "");
+					} else {
+						selected_areaCode = selected_cun;
+					}
 					break;
 				}
 
