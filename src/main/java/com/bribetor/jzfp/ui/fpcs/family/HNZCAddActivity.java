@@ -300,6 +300,8 @@ public class HNZCAddActivity  extends BaseActivity{
 						toast.setText("保存失败");
 					}
 					toast.showToast(4000);
+				} else {
+					HNZCAddActivity.this.showToast("保存失败");
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
