@@ -118,7 +118,7 @@ public class SpecificFpcsListActivity extends BaseActivity
 				// Chooses the training video URL, the form-filling notes and the title for the
 				// current project; the same ids as the add handler are used, and any other id
 				// shows the toast without starting playback.
-				if(dataMap.get("proId") != null)
+				if(dataMap != null && dataMap.get("proId") != null)
 				{
 					if (dataMap.get("proId").equals("ff8080814e2fe540014e304b5d010019")) {// 精准扶贫专项贷款
 						playIntent.putExtra("news_url", "http://203.0.113.10/jzfp/zxdk.mp4");
@@ -200,7 +200,7 @@ public class SpecificFpcsListActivity extends BaseActivity
 				
 				// A missing project id means the server returned no project, so the user is told
 				// to contact the administrator rather than opening a screen.
-				if(dataMap.get("proId") != null)
+				if(dataMap != null && dataMap.get("proId") != null)
 				{
 					// projectId is sent converted to a string, while the branch choice below
 					// compares the raw map value.
@@ -398,9 +398,9 @@ public class SpecificFpcsListActivity extends BaseActivity
 				if (resMap.get("resCode") != null
 						&& resMap.get("resCode").equals("000")) {
 
-					// dataMap is assigned only here, on a "000" response; the click handlers read
-					// dataMap.get("proId") directly, so a tap before this load finishes, or after
-					// a failed load, throws a NullPointerException.
+					// dataMap is assigned only here, on a "000" response; the add and video
+					// handlers check it first, while the row click handler reads it only after
+					// the list has been filled from it.
 					dataMap = (Map<String, Object>) ((Map<String, Object>) resMap
 							.get("data")).get("resultList");
 					fieldSetMap = (Map<String, Object>) ((Map<String, Object>) resMap
@@ -433,6 +433,7 @@ public class SpecificFpcsListActivity extends BaseActivity
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("获取数据失败");
 			}
 			// The null check covers the case where the dialog was not created in onPreExecute.
 			if (progressDialog != null) 
