@@ -596,22 +596,22 @@ public class YdbqAddFirstActivity extends BaseActivity{
 				}
 			    
 			  
-				if(gjhsjbzjjNumVal.equals("")){
+				if(gjhsjbzjjNumVal.equals("")||gjhsjbzjjNumVal.equals(".")){
 					gjhsjbzjjNumVal = "0";
 				}
-				if(qtbzzjNumVal.equals("")){
+				if(qtbzzjNumVal.equals("")||qtbzzjNumVal.equals(".")){
 					qtbzzjNumVal = "0";
 				}
-				if(qzzczjNumVal.equals("")){
+				if(qzzczjNumVal.equals("")||qzzczjNumVal.equals(".")){
 					qzzczjNumVal = "0";
 				}
-				if(txdkzjNumVal.equals("")){
+				if(txdkzjNumVal.equals("")||txdkzjNumVal.equals(".")){
 					txdkzjNumVal = "0";
 				}
 				
 				// Total investment is the sum of the four fund fields, with empty ones counted as
 				// 0. Float keeps about seven significant digits, so large amounts may show
-				// rounding in the total. A lone "." makes parseFloat throw.
+				// rounding in the total. A lone "." is also counted as 0.
 				float num = Float.parseFloat(gjhsjbzjjNumVal)
 						+Float.parseFloat(qtbzzjNumVal)
 						+Float.parseFloat(qzzczjNumVal)
