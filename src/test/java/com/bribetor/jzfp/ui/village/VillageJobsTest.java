@@ -258,7 +258,7 @@ public class VillageJobsTest extends AppTestBase {
         Predicate<Map<String, Object>> card = r -> "V0002".equals(r.get("BIZ_ID")) && "101".equals(r.get("bizCode"));
         int before = server.getStore().where("files", card).size();
         photo.findViewById(R.id.tv_upload).performClick();
-        waitUntil(photo::isFinishing); // at the first reply; the other one follows
+        waitUntil(photo::isFinishing); // once both replies are in
         waitUntil(() -> server.getStore().where("files", card).size() == before + 2);
         List<Map<String, Object>> stored = server.getStore().where("files", card);
         assertEquals(2, distinctUploads(stored.subList(before, before + 2), "FILE_URL"));

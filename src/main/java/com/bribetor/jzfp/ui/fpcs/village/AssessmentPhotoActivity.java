@@ -61,6 +61,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -343,6 +344,8 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
+                    Bimp.bmp.clear();
+                    Bimp.bmp.addAll((List<Bitmap>) msg.obj);
                     list = Bimp.bmp;
                     adapter.notifyDataSetChanged();
                 }
@@ -441,10 +444,10 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
         public void loading1() {
             new Thread(new Runnable() {
                 public void run() {
+                    List<Bitmap> decoded = new ArrayList<Bitmap>();
                     if (Bimp.drr != null && Bimp.drr.size() > 0) {
-                        // Clears first so returning from the picker replaces the bitmaps instead
-                        // of adding to them.
-                        Bimp.bmp.clear();
+                        // Decodes into a new list that replaces Bimp.bmp in mHandler, so returning
+                        // from the picker replaces the bitmaps instead of adding to them.
                         for (int i = 0; i < Bimp.drr.size(); i++) {
                             ImageItem imageItem = new ImageItem();
                             imageItem.setImageId(Bimp.drr.get(i));
@@ -460,15 +463,14 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            Bimp.bmp.add(bm);
+                            decoded.add(bm);
                         }
-                    } else {
-                        Bimp.bmp.clear();
                     }
                     // Sent even when drr is empty, so a cleared selection still refreshes the
                     // grid.
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = decoded;
                     mHandler.sendMessage(message);
                 }
             }).start();
@@ -554,6 +556,10 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
                 return;
             }
             progressDialog = CustomProgressDialog.show(activity, "", "图像上传中,请稍候...", true);
+            uploadedNum = 0;
+            // Same order as fileList, which skips bitmaps that failed to decode.
+            final List<Bitmap> sentBitmaps = new ArrayList<Bitmap>(Bimp.bmp);
+            sentBitmaps.removeAll(Collections.singleton(null));
             AjaxParams params = new AjaxParams();
             // USER_ID may be empty when the static cache has been cleared, so it is reloaded
             // before being sent.
@@ -578,6 +584,7 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
                     // and file name entries before the next post.
                     params.put("uploads", fileList.get(i));
                     params.put("uploadsFileName", fileList.get(i).getName());
+                    final Bitmap uploadBitmap = sentBitmaps.get(i);
                     FinalHttp fh = new FinalHttp();
                     String url = Configuration.getUploadUrl();
                     // Each request is given a one-minute timeout (1 * 60 * 1000 ms).
@@ -590,18 +597,32 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onSuccess(String t) {
                             super.onSuccess(t);
-                            // Successes are counted across all requests. The screen closes when
-                            // the count reaches the file total.
+                            // Only replies carrying resCode "000" are counted, across all
+                            // requests. The screen closes when the count reaches the file total.
+                            if (!"000".equals(JSONUtil.readJsonMap((String) t).get("resCode"))) {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                showToast("第" + (pointPhotoNum + 1) + "张图片上传失败！");
+                                return;
+                            }
+                            // An uploaded photo leaves the local list, so a later upload does not
+                            // post it again.
+                            int uploadedIndex = Bimp.bmp.indexOf(uploadBitmap);
+                            if (uploadedIndex >= 0) {
+                                Bimp.bmp.remove(uploadedIndex);
+                                if (uploadedIndex < Bimp.drr.size()) {
+                                    Bimp.drr.remove(uploadedIndex);
+                                }
+                                serverPhotoNum = serverPhotoNum + 1;
+                                adapter.notifyDataSetChanged();
+                            }
                             uploadedNum = uploadedNum + 1;
                             if (uploadedNum >= fileList.size()) {
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
                                 showToast("图片上传成功~");
-                                AssessmentPhotoActivity.this.finish();
-                            }
-                            // A single reply carrying resCode "000" also closes the screen.
-                            if ("000".equals(JSONUtil.readJsonMap((String) t).get("resCode"))) {
                                 AssessmentPhotoActivity.this.finish();
                             }
                         }
@@ -633,6 +654,9 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
         List<File> mlist = new ArrayList<File>();
         try {
             for (Bitmap bitmap : list) {
+                if (bitmap == null) {
+                    continue;
+                }
                 //根据文件的时间戳来拼接
                 String filename = System.currentTimeMillis() + "_" + mlist.size();
                 File savePath = new File(Environment.getExternalStorageDirectory(), "/jzfp/" + "images/");
@@ -886,6 +910,7 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
         protected String doInBackground(String... params) {
             try {
                 resMap = client.deleteFileInfoByFileId(fileIdStr, Cache.USER_ID, village_id, bizCode);
+                return "000";
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -896,9 +921,9 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // If the call threw, resMap still holds an earlier reply, so this check reads
-                // whatever that reply contains.
-                if ("000".equals(resMap.get("resCode"))) {
+                // resMap is read only when the call returned, since after a throw it still holds
+                // an earlier reply.
+                if ("000".equals(result) && "000".equals(resMap.get("resCode"))) {
                     if (dataList != null && dataList.size() > 0) {
                         // The row was already removed in the confirm dialog, so this loop normally
                         // finds nothing to remove.
@@ -928,6 +953,9 @@ public class AssessmentPhotoActivity extends BaseActivity implements View.OnClic
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+            }
+            if (!"000".equals(result)) {
+                new AsyGetData().execute("");
             }
         }
     }
