@@ -223,6 +223,8 @@ public class FpcsSearchVillageActivity extends BaseActivity {
 				toastUtil.setText("请选择市");
 				toastUtil.showToast(2000);
 			}else {
+				selected_areaName = areaCodeDB.getAreaNameByCode(selected_shi);
+				selected_areaCode = selected_shi.replace("00000000", "");
 				showCityDialAlert(1);
 			}
 		}
@@ -254,6 +256,8 @@ public class FpcsSearchVillageActivity extends BaseActivity {
 				toastUtil.setText("请选择县");
 				toastUtil.showToast(2000);
 			}else {
+				selected_areaName = areaCodeDB.getAreaNameByCode(selected_xian);
+				selected_areaCode = selected_xian.replace("000000", "");
 				showCityDialAlert(2);
 			}
 		}
@@ -283,6 +287,8 @@ public class FpcsSearchVillageActivity extends BaseActivity {
 				toastUtil.setText("请选择乡");
 				toastUtil.showToast(2000);
 			}else {
+				selected_areaName = areaCodeDB.getAreaNameByCode(selected_xiang);
+				selected_areaCode = selected_xiang.replace("000", "");
 				showCityDialAlert(3);
 			}
 		}
@@ -312,6 +318,8 @@ public class FpcsSearchVillageActivity extends BaseActivity {
 			((TextView)row_cun.findViewById(R.id.row_info)).setText("请选择");
 			
 			selected_shi = selected_xian = selected_xiang = selected_cun = "";
+			selected_areaName = "";
+			selected_areaCode = "62";
 			showCityDialAlert(0);
 		}
 	}
