@@ -373,6 +373,7 @@ public class VillageMeasureSpecListActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("获取数据失败");
             }
             // 关闭进度条
             if (progressDialog != null) {
