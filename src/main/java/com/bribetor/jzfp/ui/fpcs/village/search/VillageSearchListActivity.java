@@ -189,7 +189,7 @@ public class VillageSearchListActivity extends BaseActivity {
 			client = new VillageClient();
 			try {
 				// Incremented before the call, so the first request asks for page 1. It is
-				// incremented even when the request fails, so a failed page is skipped on the next
+				// restored when the request fails, so the same page is requested again on the next
 				// load.
 				pageNo++;
 				resInfo = client.getVillageConditionList(Cache.USER_ID, areaCode, proIdVal, pkzt, whereJsonVal, reportDateVal, type, pageNo,
@@ -197,6 +197,7 @@ public class VillageSearchListActivity extends BaseActivity {
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 				return false;
 			}
 		}
