@@ -181,8 +181,12 @@ public class FpcxSplashActivity extends BaseActivity{
 			super.onPostExecute(result);
 			try {
 				// resMap is assigned on the background thread; if the request threw, it may hold
-				// an earlier result or be null, and the catch below absorbs that.
-				if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) 
+				// an earlier result or be null, so it is only read when the request completed.
+				if (!"000".equals(result))
+				{
+					showToast("获取数据失败");
+				}
+				else if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) 
 				{
 					@SuppressWarnings("unchecked")
 					Map<String, Object> dataMap = (Map<String, Object>)resMap.get("data");
