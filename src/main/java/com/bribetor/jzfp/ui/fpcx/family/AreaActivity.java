@@ -159,23 +159,22 @@ public class AreaActivity extends BaseActivity {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("areaCode", mAreaCode);
 						map.put("areaName", mAreaName);
-						// The clicked area is appended to the horizontal path before the list is
-						// serialized into the intent. It stays in the path when this screen is
-						// shown again.
-						hUserAreaList.add(map);
+						// The family list gets a copy of the path with the clicked area appended;
+						// the path shown here stays as it is.
+						List<Map<String, Object>> areaPath = new ArrayList<Map<String, Object>>(hUserAreaList);
+						areaPath.add(map);
 						intent = new Intent(AreaActivity.this, FpcxIndexFamilyListActivity.class);
 						bundle = new Bundle();                                       
 						intent.putExtra("areacode", mAreaCode);
 						intent.putExtra("poorType", mPoorType);
 						intent.putExtra("areaname", mAreaName);
 						intent.putExtra("year", mYear);
-						bundle.putSerializable("mAreaList", (Serializable) hUserAreaList);
+						bundle.putSerializable("mAreaList", (Serializable) areaPath);
 						intent.putExtras(bundle);
 						startActivity(intent);
-						// After leaving for the family list, the current code falls back to the
-						// last clicked code ending in "000". It stays empty if no such code was
-						// recorded, and the next reload or back step starts from that value.
-						mAreaCode = mAreaZhenCode;
+						// After leaving for the family list, the current code goes back to the
+						// last path entry, whose list is shown; the next reload starts from it.
+						mAreaCode = hUserAreaList.get(hUserAreaList.size()-1).get("areaCode").toString();
 					}else{
 						// 添加数据到横向列表，使用代码获取新的地区数据
 						addToHorizontal(position);
@@ -318,9 +317,12 @@ public class AreaActivity extends BaseActivity {
 	/** 返回事件响应 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press, not only back, is handled as a back step and reported as consumed.
-		onBackPressed();
-		return true;
+		// Only the back key is handled as a back step and reported as consumed.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			onBackPressed();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -386,7 +388,9 @@ public class AreaActivity extends BaseActivity {
 						Map<String, Object> dataMap = (Map<String,Object>)resMap.get("data");
 						@SuppressWarnings("unchecked")
 						List<Map<String, Object>> list = (List<Map<String, Object>>)dataMap.get("fpcxList");
-						resultList.addAll(list);
+						if (list != null) {
+							resultList.addAll(list);
+						}
 						// 数据更新
 						mAdapter = new FpcxListAdapter(activity, resultList);
 						mPulltoRefreshListView.setAdapter(mAdapter);
