@@ -58,6 +58,10 @@ public class FpcxIndexFamilyListActivity extends BaseActivity {
      * load is not started on top of one still running.
      */
     private boolean locked = false;
+    /**
+     * Bumped on every status switch; a task started before the switch ignores its result.
+     */
+    private int loadGen = 0;
     private LinearLayout list_footer;
     private LinearLayout loading;
     /**
@@ -162,6 +166,7 @@ public class FpcxIndexFamilyListActivity extends BaseActivity {
             public void onClick(View arg0) {
                 // Switching status discards the current list and adapter and restarts from page 1,
                 // so rows of the two statuses never mix.
+                loadGen++;
                 if (switche) {
                     switche = false;
                     poorIcon.setImageResource(R.drawable.fpcx_prepoor_icon);
@@ -268,6 +273,7 @@ public class FpcxIndexFamilyListActivity extends BaseActivity {
      */
     class AsyGetData extends AsyncTask<String, Integer, Boolean> {
         int totalCount = 0;
+        int gen = loadGen;
 
         @Override
         protected void onPreExecute() {
@@ -287,7 +293,7 @@ public class FpcxIndexFamilyListActivity extends BaseActivity {
         protected Boolean doInBackground(String... params) {
             familyClient = new FamilyClient();
             try {
-                // Advanced before the call, so a failed request still consumes the page number.
+                // Advanced before the call; a failed request gives the page number back afterwards.
                 pageNo++;
 
                 resInfo = familyClient.getFpcxFamilyListMap(areaCode, houseHold, poorStatus, isDabiao, mYear, pageNo, PAGE_SIZE);
@@ -302,6 +308,12 @@ public class FpcxIndexFamilyListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            if (gen != loadGen) {
+                return;
+            }
+            if (!result) {
+                pageNo--;
+            }
             try {
                 if (result) {
                     if (resInfo != null && "000".equals(resInfo.get("resCode"))) {
