@@ -142,7 +142,9 @@ public class FpcxRankListActivity extends BaseActivity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (resMap.get("resCode")!=null&&resMap.get("resCode").equals("000")) {
+				if (!"000".equals(result) || resMap == null) {
+					showToast("获取数据失败");
+				} else if (resMap.get("resCode")!=null&&resMap.get("resCode").equals("000")) {
 					Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
 					// A missing or blank dbfs becomes "0" before it reaches the adapter.
 					dbfs =StringHelper.convertToString(dataMap.get("dbfs")).equals("")?"0":StringHelper.convertToString(dataMap.get("dbfs"));
