@@ -231,7 +231,8 @@ public class FpcxReuploadImgActivity extends BaseActivity{
 									// finished, so it holds the last index. The picker is limited
 									// to one picture, so with one file, index 0 equals size-1 and
 									// the first success finishes the screen.
-									if(pointPhotoNum == fileList.size()-1){
+									String resCode = JSONUtil.readJsonMap(t).get("resCode");
+									if(pointPhotoNum == fileList.size()-1 && "000".equals(resCode)){
 										// isOver keeps the success toast from showing a second
 										// time if another callback arrives.
 										if(!isOver){
@@ -239,8 +240,9 @@ public class FpcxReuploadImgActivity extends BaseActivity{
 										}
 										isOver = true;
 										finish();
+									}else if(!"000".equals(resCode)){
+										showToast("图片上传失败！");
 									}
-									String resCode = JSONUtil.readJsonMap(t).get("resCode");
 									if ("000".equals(resCode)) {
 										finish();
 									}
@@ -304,14 +306,16 @@ public class FpcxReuploadImgActivity extends BaseActivity{
 											if (progressDialog != null) {
 												progressDialog.dismiss();
 											}
-											if(pointPhotoNum == fileList.size()-1){
+											String resCode = JSONUtil.readJsonMap(t).get("resCode");
+											if(pointPhotoNum == fileList.size()-1 && "000".equals(resCode)){
 												if(!isOver){
 													showToast("图片上传成功~");
 												}
 												isOver = true;
 												finish();
+											}else if(!"000".equals(resCode)){
+												showToast("图片上传失败！");
 											}
-											String resCode = JSONUtil.readJsonMap(t).get("resCode");
 											if ("000".equals(resCode)) {
 												finish();
 											}
