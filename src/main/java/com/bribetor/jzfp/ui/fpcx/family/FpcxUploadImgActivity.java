@@ -127,8 +127,11 @@ public class FpcxUploadImgActivity extends BaseActivity {
             }
             for (int i = 0; i < Bimp.drr.size(); i++) {
                 // decodeFile can yield null for a missing or unreadable path, and such an entry
-                // would reach saveBitmapFile as a null bitmap.
-                Bimp.bmp.add(BitmapFactory.decodeFile(Bimp.drr.get(i)));
+                // is skipped so it never reaches saveBitmapFile.
+                Bitmap decoded = BitmapFactory.decodeFile(Bimp.drr.get(i));
+                if (decoded != null) {
+                    Bimp.bmp.add(decoded);
+                }
             }
             fileList = saveBitmapFile(Bimp.bmp);
             // The progress dialog is shown only when at least one file was written, so it is never
@@ -173,7 +176,7 @@ public class FpcxUploadImgActivity extends BaseActivity {
                                 // by the time responses arrive it always holds the last index;
                                 // this branch then runs on the first success, not on the last
                                 // upload finishing.
-                                if (pointPhotoNum == fileList.size() - 1) {
+                                if (pointPhotoNum == fileList.size() - 1 && "000".equals(JSONUtil.readJsonMap(t).get("resCode"))) {
                                     // isOver keeps the success toast to one showing, since several
                                     // callbacks can reach this branch for the same batch.
                                     if (!isOver) {
@@ -186,6 +189,8 @@ public class FpcxUploadImgActivity extends BaseActivity {
                                 // activity may be finished twice when both conditions hold.
                                 if ("000".equals(JSONUtil.readJsonMap(t).get("resCode"))) {
                                     finish();
+                                } else {
+                                    showToast("图片上传失败！");
                                 }
                             }
 
