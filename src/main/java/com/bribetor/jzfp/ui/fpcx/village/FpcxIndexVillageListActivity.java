@@ -82,11 +82,12 @@ public class FpcxIndexVillageListActivity extends BaseActivity{
             hListViewAdapter.notifyDataSetChanged();
             //刷新下方list
             if(StringHelper.isNotBlank(mAreaCode) && 11<mAreaCode.length()){
-               // A code ending in "000" at the end of this chain still loads through AsyGetList,
-               // not AsyGetVillageList, so a breadcrumb tap never goes through the village-level
-               // path.
-               if(mAreaCode.endsWith("0000000000") || mAreaCode.endsWith("00000000")||mAreaCode.endsWith("000000") ||mAreaCode.endsWith("000")){
+               // The same trailing-zero rule as list taps: a code ending in only "000" loads
+               // through AsyGetVillageList.
+               if(mAreaCode.endsWith("0000000000") || mAreaCode.endsWith("00000000")||mAreaCode.endsWith("000000")){
                   new AsyGetList().execute();
+               }else if(mAreaCode.endsWith("000")){
+                  new AsyGetVillageList().execute();
                }
             }
          }
@@ -257,9 +258,12 @@ public class FpcxIndexVillageListActivity extends BaseActivity{
     */
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      // Every key, not only Back, is consumed and treated as back navigation.
-      this.onBackPressed();
-      return true;
+      // Only Back is consumed and treated as back navigation.
+      if(keyCode == KeyEvent.KEYCODE_BACK){
+         this.onBackPressed();
+         return true;
+      }
+      return super.onKeyDown(keyCode, event);
    }
    @Override
    public void onBackPressed() {
@@ -333,10 +337,10 @@ public class FpcxIndexVillageListActivity extends BaseActivity{
                      List<Map<String,Object>> tpzbList = (List<Map<String, Object>>) resultMap.get("tpbz");
                      
                      if(infoMap!=null){
-                        // resultList is replaced by the server's list object, not refilled. An
-                        // empty or missing list leaves the old adapter in place while resultList
-                        // has already been cleared.
-                        resultList = (List<Map<String,Object>>) infoMap.get("data");
+                        // resultList is replaced by the server's list object, or by an empty list
+                        // when none is sent. An empty result clears the adapter in finally.
+                        List<Map<String,Object>> dataList = (List<Map<String,Object>>) infoMap.get("data");
+                        resultList = dataList != null ? dataList : new ArrayList<Map<String,Object>>();
                         // totalCount is read but not used.
                         String totalCount = String.valueOf(infoMap.get("totalCount"));
                         if(resultList !=null && resultList.size()>0){
@@ -368,6 +372,9 @@ public class FpcxIndexVillageListActivity extends BaseActivity{
             // This runs after every village load, success or failure, and puts mAreaCode back to
             // the last town-level code, or "" if none was set.
             mAreaCode = mAreaZhenCode;
+            if(resultList == null || resultList.isEmpty()){
+               mPulltoRefreshListView.setAdapter(null);
+            }
             mPulltoRefreshListView.setEnabled(true);
          }
       }
@@ -402,14 +409,15 @@ public class FpcxIndexVillageListActivity extends BaseActivity{
             if (result.equals("000")) {
                if (resMap != null && "000".equals(resMap.get("resCode"))) {
                   // Here resultList is refilled in place, so adapters keep pointing at the same
-                  // list. A null "data" entry throws in addAll, which the catch swallows, and the
-                  // list stays cleared.
+                  // list. A missing or null "data" entry leaves the list empty.
                   if(resultList.size()>0){
                      resultList.clear();
                   }
                    @SuppressWarnings("unchecked")
                    Map<String, Object> map = ((Map<String, Object>) resMap.get("data"));
-                   resultList.addAll((List<Map<String, Object>>) map.get("data"));
+                   if(map != null && map.get("data") != null){
+                      resultList.addAll((List<Map<String, Object>>) map.get("data"));
+                   }
                    mAdapter = new FpcxTPZBVillageListAdapter(activity, resultList);
                    mPulltoRefreshListView.setAdapter(mAdapter);
                } else if (resMap != null && resMap.get("resMsg") != null) {
