@@ -126,6 +126,7 @@ public class FpdxMapActivity extends BaseActivity {
         // The location client is only created on the fallback path, so it may be null here.
         if (myListener != null && mLocClient != null) {
             mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
         }
     }
 
@@ -246,6 +247,9 @@ public class FpdxMapActivity extends BaseActivity {
                         //遍历
                         for (int i = 0; i < resultList.size(); i++) {
                             //纬度,经度
+                            if (resultList.get(i).get("POSTIONX") == null || resultList.get(i).get("POSTIONY") == null) {
+                                continue;
+                            }
                             mLongitude = (Double) resultList.get(i).get("POSTIONX");
                             mLatitude = (Double) resultList.get(i).get("POSTIONY");
                             // 坐标点
@@ -393,8 +397,10 @@ public class FpdxMapActivity extends BaseActivity {
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
                 // The address is built by joining province, city, district, street and street
-                // number with no separators. A failed lookup can throw here, because nothing in
-                // this callback checks the result first.
+                // number with no separators. A failed lookup returns before the result is read.
+                if (result == null || result.getAddressDetail() == null || result.getLocation() == null) {
+                    return;
+                }
                 address = result.getAddressDetail().province + result.getAddressDetail().city + result.getAddressDetail().district + result.getAddressDetail().street + result.getAddressDetail().streetNumber;
                 final Button button = new Button(getApplicationContext());
                 button.setBackgroundResource(R.drawable.jzfp_pop_bottom_bg);
