@@ -351,6 +351,7 @@ public class FpdxNearActivity extends BaseActivity implements TextWatcher,
 				LatLng _latLng = mapStatus.target;
 				mLongitude = _latLng.longitude;// 经度
 				mLatitude = _latLng.latitude;// 纬度
+				mBaiduMap.clear();
 				new AsyGetUserList().execute();
 			}
 		});
@@ -392,6 +393,9 @@ public class FpdxNearActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		mBaiduMap.setMyLocationEnabled(false);
 		super.onDestroy();
 		mMapView.onDestroy();
 		mSearch.destroy();
@@ -421,6 +425,10 @@ public class FpdxNearActivity extends BaseActivity implements TextWatcher,
 
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 
+				if (result == null
+						|| result.error != SearchResult.ERRORNO.NO_ERROR) {
+					return;
+				}
 				// The popup text is the province, city, district, street and street number joined
 				// with no separators.
 				address = result.getAddressDetail().province
