@@ -200,13 +200,14 @@ public class DxjgProgressListActivity extends BaseActivity {
 			            hListViewAdapter.notifyDataSetChanged();
 			            new AsyGetList().execute();
 			            // Every code ending in a longer zero run also ends in "000", so
-			            // mAreaZhenCode is set on every drill-down; a later tap on a code without
-			            // trailing zeros falls back to it.
+			            // mAreaZhenCode is set on every drill-down.
 			            if (mAreaCode.endsWith("000")) {
 							mAreaZhenCode = mAreaCode;
 						}
 					} else {
-						mAreaCode = mAreaZhenCode;
+						// A code without trailing zeros does not drill down, so the area goes back
+						// to the last breadcrumb entry, whose list is shown.
+						mAreaCode = String.valueOf(hUserAreaList.get(hUserAreaList.size() - 1).get("areaCode"));
 					}
 				}
 			}
