@@ -412,8 +412,8 @@ public class JgzlzsIndexListActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			// This dialog is not dismissed here. The AsyGetData run started on success closes it,
-			// since isFirst is still false and it keeps this dialog.
+			// This dialog is dismissed here only on failure. The AsyGetData run started on success
+			// closes it, since isFirst is still false and it keeps this dialog.
 			progressDialog = CustomProgressDialog.show(
 					JgzlzsIndexListActivity.this, "", "数据获取中,请稍候...", true);
 			// 执行前显示提示
@@ -452,9 +452,15 @@ public class JgzlzsIndexListActivity extends BaseActivity {
 
 				} else {
 					showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 			}
 
 		}
@@ -501,7 +507,9 @@ public class JgzlzsIndexListActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (resMap.get("resCode") != null
+				if ("001".equals(result)) {
+					showToast("获取数据失败");
+				} else if (resMap.get("resCode") != null
 						&& resMap.get("resCode").equals("000")) {
 					Map<String, Object> dataMap = (Map<String, Object>) resMap
 							.get("data");
