@@ -69,8 +69,9 @@ public class CollectFpcsListActivity extends BaseActivity{
 		activity = this;
 		init();
 		
-		// The first load uses the user's own area code, before any year or count has been chosen.
-		new AsyGetList().execute();
+		// The years and counts are fetched first; their handler then starts the first list load
+		// for the user's own area, so the two requests never share resMap at once.
+		getSelData();
 	}
 
 	private void init() {
