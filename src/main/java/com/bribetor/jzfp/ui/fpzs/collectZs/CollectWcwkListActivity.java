@@ -72,7 +72,8 @@ public class CollectWcwkListActivity extends BaseActivity {
         setContentView(R.layout.collect_index_list);
         this.activity = this;
         init();
-        new AsyGetList().execute();
+        // The handler of this request starts the first list load, so the two never share resMap.
+        getSelData();
     }
     
     private void init() {
