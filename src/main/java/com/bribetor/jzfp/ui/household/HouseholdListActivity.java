@@ -303,8 +303,7 @@ public class HouseholdListActivity extends BaseActivity {
 
                 dlg.cancel();
                 // A non-blank name restarts from page 1 and replaces the rows. A blank name clears
-                // the filter but leaves rfsflag and pageNo as they were. The request then fetches
-                // the next page without the name and appends it.
+                // the filter and also restarts from page 1, replacing the rows.
                 if(!StringHelper.isBlank(inputView.getText().toString())) {
                     selected_personName = String.valueOf(inputView.getText()).trim();
                     rfsflag = 1;
@@ -312,6 +311,8 @@ public class HouseholdListActivity extends BaseActivity {
                     titleHuTV.setVisibility(View.GONE);
                 }else{
                     selected_personName = "";
+                    rfsflag = 1;
+                    pageNo = 0;
                     inputView.setText("");
                     titleHuTV.setVisibility(View.VISIBLE);
                 }
@@ -385,8 +386,8 @@ public class HouseholdListActivity extends BaseActivity {
         protected String doInBackground(String... arg0) {
 
             try {
-                // pageNo advances even if the request then throws. A failed page is not retried,
-                // and the next load asks for the page after it.
+                // pageNo advances before the request. If the request throws, it is stepped back,
+                // so the next load asks for the same page again.
                 pageNo++;
                 SysClient sysClient = new SysClient();
                 if (mSearchType.equals("160105")) {
@@ -401,6 +402,7 @@ public class HouseholdListActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                pageNo--;
                 return "001";
             }
 
