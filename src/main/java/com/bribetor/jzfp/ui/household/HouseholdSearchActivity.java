@@ -761,6 +761,8 @@ public class HouseholdSearchActivity extends BaseActivity {
 						row_fpzt.setVisibility(View.VISIBLE);
 					} else {
 						row_fpzt.setVisibility(View.GONE);
+						selected_fpzt = "";
+						((TextView) row_fpzt.findViewById(R.id.row_info)).setText("请选择");
 					}
 					dlg.cancel();
 				}
