@@ -123,9 +123,8 @@ public class MapActivity extends BaseActivity {
                 // The permission flag is set asynchronously by initPermission; until the callback
                 // fires, both upload and relocation are refused.
                 if (requestPermissionSuccess) {
-                    // The upload is blocked only when address is empty and the text view returns
-                    // null at the same time; an empty address with any label text still uploads.
-                    if ("".equals(address) && (null == addressTv.getText())) {
+                    // The upload is blocked when address is null or empty.
+                    if (null == address || "".equals(address)) {
                         showToast("请先选择地理位置再上传!");
                     } else {
                         new AsyGetList().execute();
@@ -158,6 +157,9 @@ public class MapActivity extends BaseActivity {
                 isFirstLoc = true;
                 // The relocate button resets isFirstLoc so the next fix recenters the map and
                 // re-geocodes, and it builds a fresh LocationClient on each tap.
+                if (mLocClient != null) {
+                    mLocClient.stop();
+                }
                 mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(18).build()));
                 mBaiduMap.setMyLocationEnabled(true);
                 mLocClient = new LocationClient(getApplicationContext());
@@ -319,6 +321,9 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
         // The map view's lifecycle calls mirror the activity's so its rendering and resources are
         // paused, resumed and released with the page.
         mMapView.onDestroy();
