@@ -175,6 +175,7 @@ public class PhotoUploadActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && Bimp.drr.size() < room()) {
             Bimp.drr.add(path);
+            new AsyDecode().execute();
         }
     }
 
