@@ -140,7 +140,7 @@ public class AllLogFragment extends BaseFragment{
 					long id) {
 				// Position 0 is the pull-to-refresh header, so data rows start at 1 and map to
 				// dataList index position - 1.
-				if (position < 1)
+				if (position < 1 || position > dataList.size())
 					return;
 				Map map = dataList.get(position - 1);
 				Intent intent = new Intent(getActivity(),LogDetailActivity.class);
@@ -294,8 +294,8 @@ public class AllLogFragment extends BaseFragment{
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				// pageNo is advanced even when the request fails or is skipped, so a retry asks
-				// for the following page.
+				// pageNo is advanced before requesting; onPostExecute steps it back when a
+				// load-more does not succeed, so a retry asks for the same page.
 				pageNo++;
 				// When IS_WTEAM is not "1", no request is made and resInfo keeps its previous
 				// value, which is then shown again.
@@ -315,6 +315,7 @@ public class AllLogFragment extends BaseFragment{
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
+			boolean loaded = false;
 			try {
 				if(result){
 					if(resInfo != null && "000".equals(resInfo.get("resCode"))) {
@@ -348,6 +349,7 @@ public class AllLogFragment extends BaseFragment{
 								listView.removeFooterView(list_footer);
 								listView.setEmptyView(emptyIv);
 							}
+							loaded = true;
 							
 					}
 				 }else {
@@ -364,6 +366,8 @@ public class AllLogFragment extends BaseFragment{
 				// Runs on every outcome so the lock, refresh header and dialog are never left
 				// active.
 				locked = false;
+				if (!loaded && rfsflag == 0)
+					pageNo--;
 				if (listView != null)
 					listView.onRefreshComplete();
 				if (progressDialog != null) {
