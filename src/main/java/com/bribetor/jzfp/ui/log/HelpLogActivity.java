@@ -145,10 +145,10 @@ public class HelpLogActivity extends FragmentActivity {
     	if(Constants.indexStr != null){
     		// A non-numeric value throws NumberFormatException here.
     		int index = Integer.parseInt(Constants.indexStr);
-    		if(0 <= index && index <= mTabs.length){
+    		if(0 <= index && index < fragments.length){
     			setSelectedTab(index);
     		}else{
-    			mTabs[0].setSelected(true);
+    			setSelectedTab(0);
     		}
     		Constants.indexStr = null;
     	}
