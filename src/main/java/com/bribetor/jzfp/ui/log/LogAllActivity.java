@@ -172,10 +172,10 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(position < 1)
+                if(position < 1 || position > dataList.size())
                     return;
                 // Row 0 is the pull-to-refresh header, so list positions are offset by one from
-                // dataList. The check above skips a click on the header.
+                // dataList. The check above skips a click on the header or the footer.
                 Map map = dataList.get(position - 1);
                 Intent intent = new Intent(activity, LogDetailActivity.class);
                 Bundle bundle = new Bundle();
@@ -351,8 +351,8 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
             client = new LogClient();
             try {
                 // pageNo is advanced before the request, so the first load after a reset to 0 asks
-                // for page 1. A failed request still leaves pageNo advanced, so the next scroll
-                // load asks for the page after the one that failed.
+                // for page 1. A failed request steps pageNo back, so the next scroll load asks
+                // for the same page again.
                 pageNo++;
                 // With a familyId, the log is fetched for that household, by day when opened from
                 // a log entry and by year otherwise. Without one, the general log list is fetched
@@ -372,6 +372,7 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
             }
             catch (Exception e) {
                 e.printStackTrace();
+                pageNo--;
                 return false;
             }
             return true;
@@ -414,11 +415,23 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
                                         listView.removeFooterView(list_footer);
                                     hideEmptyTip();
                                 } else {
-                                    // An empty page wipes the whole list and shows the empty tip,
-                                    // even when it came from a scroll load past the last page of
-                                    // an already filled list.
-                                    dataList.clear();
-                                    showEmptyTip(listView);
+                                    // An empty first page clears the list and shows the empty tip;
+                                    // an empty scroll load keeps the rows and drops the footer.
+                                    if (rfsflag == 1 || replaceListOnLoad || dataList.isEmpty()) {
+                                        replaceListOnLoad = false;
+                                        dataList.clear();
+                                        // After a new search the adapter field is null while the
+                                        // list still holds the old adapter over dataList, so a
+                                        // fresh one is set, as for a non-empty page.
+                                        if (adapter == null) {
+                                            adapter = new LogIndexPageListAdapter(activity, dataList);
+                                            listView.setAdapter(adapter);
+                                        } else
+                                            adapter.notifyDataSetChanged();
+                                        showEmptyTip(listView);
+                                    } else {
+                                        listView.removeFooterView(list_footer);
+                                    }
                                 }
 
                                 //查询统计条数
