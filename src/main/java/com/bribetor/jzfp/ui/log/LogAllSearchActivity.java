@@ -164,15 +164,15 @@ public class LogAllSearchActivity extends BaseActivity {
 			wheelMain = new WheelMain(timepickerview);
 			wheelMain.screenheight = screenInfo.getHeight();
 		
-			// This overwrites endtime with the row's text before the dialog opens. The field then
-			// stays as that text unless the user confirms a date or presses cancel.
-			endtime = StringHelper.convertToString(((TextView) row_endtime
+			// The row's text is read into a local before the dialog opens. The field changes only
+			// when the user confirms a date or presses cancel.
+			String rowTime = StringHelper.convertToString(((TextView) row_endtime
 					.findViewById(R.id.row_info)).getText());
 			// Builds today's date without zero padding. Calendar.MONTH is zero-based, so March is
 			// index 2 and the +1 gives 3.
-			if (StringHelper.isBlank(endtime)) {
+			if (StringHelper.isBlank(rowTime)) {
 				Calendar calendar = Calendar.getInstance();
-				endtime = calendar.get(Calendar.YEAR) + "-"
+				rowTime = calendar.get(Calendar.YEAR) + "-"
 						+ (calendar.get(Calendar.MONTH) + 1) + "-"
 						+ calendar.get(Calendar.DAY_OF_MONTH);
 			}
@@ -180,9 +180,9 @@ public class LogAllSearchActivity extends BaseActivity {
 
 			// The row first shows a prompt rather than a date, which fails this check. The
 			// calendar then stays on today, so the wheel opens on the current date.
-			if (JudgeDate.isDate(endtime, "yyyy-MM-dd")) {
+			if (JudgeDate.isDate(rowTime, "yyyy-MM-dd")) {
 				try {
-					calendar.setTime(dateFormat.parse(endtime));
+					calendar.setTime(dateFormat.parse(rowTime));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -244,19 +244,19 @@ public class LogAllSearchActivity extends BaseActivity {
 			ScreenInfo screenInfo = new ScreenInfo(activity);
 			wheelMain = new WheelMain(timepickerview);
 			wheelMain.screenheight = screenInfo.getHeight();
-			starttime = ((TextView) row_startime.findViewById(R.id.row_info)).getText().toString();
+			String rowTime = ((TextView) row_startime.findViewById(R.id.row_info)).getText().toString();
 
-			if (StringHelper.isBlank(starttime)) {
+			if (StringHelper.isBlank(rowTime)) {
 				Calendar calendar = Calendar.getInstance();
-				starttime = calendar.get(Calendar.YEAR) + "-"
+				rowTime = calendar.get(Calendar.YEAR) + "-"
 						+ (calendar.get(Calendar.MONTH) + 1) + "-"
 						+ calendar.get(Calendar.DAY_OF_MONTH);
 			}
 			Calendar calendar = Calendar.getInstance();
 
-			if (JudgeDate.isDate(starttime, "yyyy-MM-dd")) {
+			if (JudgeDate.isDate(rowTime, "yyyy-MM-dd")) {
 				try {
-					calendar.setTime(dateFormat.parse(starttime));
+					calendar.setTime(dateFormat.parse(rowTime));
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
