@@ -422,6 +422,7 @@ public class LogDetailActivity extends BaseActivity implements View.OnClickListe
 				resInfo = client.commentCommit(logId,commentContent);
 			} catch (Exception e) {
 				e.printStackTrace();
+				resInfo = new HashMap<String, Object>();
 			}
 			return null;
 		}
@@ -431,9 +432,8 @@ public class LogDetailActivity extends BaseActivity implements View.OnClickListe
 			super.onPostExecute(result);
 			if(progressDialog != null)
 				progressDialog.dismiss();
-			// resInfo keeps its previous value when commentCommit throws, so a failed request
-			// falls through to the old or empty map; with the initial empty map, resMsg is null
-			// and toString() throws here.
+			// resInfo is reset to an empty map when commentCommit throws, so a failed request
+			// falls through to the failure branch with no resMsg.
 			if ("000".equals(resInfo.get("resCode"))){
 				Map<String, Object> data = (Map<String, Object>) resInfo.get("data");
 			    List<Map> list = (List<Map>) data.get("commentList");
@@ -455,7 +455,8 @@ public class LogDetailActivity extends BaseActivity implements View.OnClickListe
 				mainLayout.scrollTo(0, 0);
 				
 			}else{
-				showToast(resInfo.get("resMsg").toString());
+				Object resMsg = resInfo.get("resMsg");
+				showToast(resMsg != null ? resMsg.toString() : "提交失败！");
 			}
 		}
 	}
