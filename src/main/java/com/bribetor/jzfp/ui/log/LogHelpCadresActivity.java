@@ -156,7 +156,7 @@ public class LogHelpCadresActivity extends BaseActivity implements View.OnClickL
 				// Position 0 is the pull-to-refresh header, so list positions are off by one from
 				// dataList; the header tap is ignored.
 				position = position- 1;
-				if (position < 0) {
+				if (position < 0 || position >= dataList.size()) {
 					return;
 				}
 				Map map = dataList.get(position);
@@ -218,6 +218,7 @@ public class LogHelpCadresActivity extends BaseActivity implements View.OnClickL
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 				return false;
 			}
 		}
@@ -271,6 +272,7 @@ public class LogHelpCadresActivity extends BaseActivity implements View.OnClickL
 							}
 						}
 					}else {
+						pageNo--;
 						if(resInfo != null && resInfo.get("resMsg") != null){
 							Toast.makeText(activity, resInfo.get("resMsg").toString(), Toast.LENGTH_SHORT).show();
 						}
