@@ -2,8 +2,10 @@ package com.bribetor.jzfp.utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -36,6 +38,16 @@ public class TimeHelper {
     /** yyyy. */
     public static String getCurrentYear() {
         return now("yyyy");
+    }
+
+    /** The years from firstYear up to the current one, e.g. {"2016", ..., "2026"}: a year picker's choices. */
+    public static String[] getYearsSince(int firstYear) {
+        int last = Integer.parseInt(getCurrentYear());
+        List<String> years = new ArrayList<String>();
+        for (int y = firstYear; y <= last; y++) {
+            years.add(String.valueOf(y));
+        }
+        return years.toArray(new String[years.size()]);
     }
 
     /** Two-digit month, e.g. "02". */

@@ -56,7 +56,7 @@ public class LogHelpingcadresActivity extends BaseActivity implements OnClickLis
     private LayoutInflater mInflater;
     private ProgressBar footProcess;
     private TextView footText;
-    String [] YEAR_ARRAY = new String[]{"2016","2017","2018","2019"};
+    String [] YEAR_ARRAY = TimeHelper.getYearsSince(2016);
     String [] MONTH = new String[]{"全部","1月","2月","3月","4月","5月","6月","7月","8月","9月","10月","11月","12月"};
     private TextView log_help_stat_yearTv;
     private TextView log_help_stat_monthTv;
@@ -220,12 +220,16 @@ public class LogHelpingcadresActivity extends BaseActivity implements OnClickLis
 			@Override
 			public void onRefresh() {
 				// The footer is removed and added back so a refresh starts with a clean footer
-				// state; the refresh always goes back to the area totals task.
+				// state; the refresh reloads the view that is currently shown.
 				mHelpCadresList.removeFooterView(list_footer);
 				updateViews();
 				rfsflag = 1;
 				pageNo=0;
-				new logHelpStatTask().execute("");
+				if ("".equals(isReport) && "".equals(type)){
+					new logHelpStatTask().execute("");
+				}else{
+					new logHelpCardStatTask().execute("");
+				}
 			}
 		});
 		
@@ -252,18 +256,12 @@ public class LogHelpingcadresActivity extends BaseActivity implements OnClickLis
     public void onClick(View v) {
         switch (v.getId()){
 	        case R.id.log_help_stat_year_ll:
-				pageNo=0;
-				rfsflag = 1;
 	        	showPop();
 	            break;
 	        case R.id.log_help_stat_month_ll:
-				pageNo=0;
-				rfsflag = 1;
 	        	mshowPop();
 	            break;
 	        case R.id.log_help_stat_day_ll:
-				pageNo=0;
-				rfsflag = 1;
 				// Days can only be listed for a specific month, and month "0" stands for the whole
 				// year.
 				if("0".equals(month)){
@@ -551,22 +549,22 @@ public class LogHelpingcadresActivity extends BaseActivity implements OnClickLis
 		int userAreaCodeLength = getAreaCodeLength(StringHelper.convertToString(Cache.USER_AREA_CODE.get("areaCode")));
 		if(getAreaCodeLength(areaCode)>userAreaCodeLength){
 			int areaCodeLength = getAreaCodeLength(areaCode);
-			if(4==areaCodeLength){
+			if(areaCodeLength>2&&areaCodeLength<=4){
 				areaCode=areaCode.substring(0, 2).concat("0000000000");
 				doRequest();
 				return true;
 			}
-			if(6==areaCodeLength){
+			if(areaCodeLength>4&&areaCodeLength<=6){
 				areaCode=areaCode.substring(0, 4).concat("00000000");
 				doRequest();
 				return true;
 			}
-			if(9==areaCodeLength){
+			if(areaCodeLength>6&&areaCodeLength<=9){
 				areaCode=areaCode.substring(0, 6).concat("000000");
 				doRequest();
 				return true;
 			}
-			if(12==areaCodeLength){
+			if(areaCodeLength>9&&areaCodeLength<=12){
 				areaCode=areaCode.substring(0, 9).concat("000");
 				doRequest();
 				return true;
@@ -577,7 +575,8 @@ public class LogHelpingcadresActivity extends BaseActivity implements OnClickLis
 
 	private int getAreaCodeLength(String areaCode){
 		// The significant length is the code with trailing zeros removed, for example
-		// "620100000000" gives 4. A level code that ends in 0 itself would count as shorter.
+		// "620100000000" gives 4. A level code that ends in 0 itself counts as shorter, which the
+		// ranges in prepareBack allow for.
 		int length = StringHelper.convertToString(areaCode).trim().replaceAll("0+$", "").length();
 		return length;
 	}
@@ -601,6 +600,7 @@ public class LogHelpingcadresActivity extends BaseActivity implements OnClickLis
             pageNo = 0;
             rfsflag = 1;
             mBfzrrAdapter = null ;
+            mAdapter = null;
             if (!"".equals(isReport)) {
                 new logHelpCardStatTask().execute("");
             }else {
@@ -829,16 +829,16 @@ class logHelpStatTask extends AsyncTask<String, Integer, String> {
 
                                     @Override
                                     public void click(int pos) {
-                                        areaCode = StringHelper.convertToString(dataList.get(pos).get("AREA_CODE"));
-                                        isOwn = StringHelper.convertToString(dataList.get(pos).get("IS_OWN"));
-                                        rfsflag = 1;
-                                		pageNo=0;
-                                        mAdapter = null;
                                         // Only rows after the first one drill down, and only while
                                         // level is below 3. Deeper areas are reached through the
                                         // del/upload callbacks instead, which switch the list to
                                         // the cadre view.
                                         if(pos>0&&level<3){
+                                            areaCode = StringHelper.convertToString(dataList.get(pos).get("AREA_CODE"));
+                                            isOwn = StringHelper.convertToString(dataList.get(pos).get("IS_OWN"));
+                                            rfsflag = 1;
+                                            pageNo=0;
+                                            mAdapter = null;
                         					new logHelpStatTask().execute();
                         				}
                                     }
