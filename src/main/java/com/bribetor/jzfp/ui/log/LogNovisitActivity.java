@@ -45,7 +45,7 @@ public class LogNovisitActivity extends BaseActivity implements OnClickListener 
     private TextView topSearchTV;
     private TextView mYearTv,mMonthTv,mDayTv;       //选择日期，月，年
 
-    String[] YEAR_ARRAY = new String[]{"2016", "2017", "2018", "2019"};       //选择年
+    String[] YEAR_ARRAY = TimeHelper.getYearsSince(2016);       //选择年
     String[] MONTH= {"全部", "1月", "2月", "3月", "4月", "5月", "6月",
             "7月", "8月", "9月", "10月", "11月", "12月"};          //选择月
 
@@ -274,14 +274,17 @@ public class LogNovisitActivity extends BaseActivity implements OnClickListener 
         pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                rfsflag = 1;
-                pageNo = 0;
                 // Position is offset by one because the pull-to-refresh list puts a header row
                 // before the data rows.
-                areaCode = StringHelper.convertToString(dataList.get(position - 1).get("AREA_CODE"));
-                // An empty area code means the row cannot be drilled into, so no request is made;
-                // otherwise the list reloads for that sub-area from page 1.
-                if (!"".equals(areaCode)) {
+                if (position < 1 || position > dataList.size()) {
+                    return;
+                }
+                String code = StringHelper.convertToString(dataList.get(position - 1).get("AREA_CODE"));
+                // An empty area code means the row cannot be drilled into, so no request is made
+                // and the current area stays; otherwise the list reloads for that sub-area from
+                // page 1.
+                if (!"".equals(code)) {
+                    areaCode = code;
                     rfsflag = 1;
                     pageNo = 0;
                     adapter = null;
@@ -529,19 +532,19 @@ public class LogNovisitActivity extends BaseActivity implements OnClickListener 
         // replaced the back action.
         if (getAreaCodeLength(areaCode) > userAreaCodeLength) {
             int areaCodeLength = getAreaCodeLength(areaCode);
-            if (areaCodeLength == 4) {
+            if (areaCodeLength > 2 && areaCodeLength <= 4) {
                 areaCode = areaCode.substring(0, 2).concat("0000000000");
                 doRequest();
                 return true;
-            } else if (areaCodeLength == 6) {
+            } else if (areaCodeLength > 4 && areaCodeLength <= 6) {
                 areaCode = areaCode.substring(0, 4).concat("00000000");
                 doRequest();
                 return true;
-            } else if (areaCodeLength == 9) {
+            } else if (areaCodeLength > 6 && areaCodeLength <= 9) {
                 areaCode = areaCode.substring(0, 6).concat("000000");
                 doRequest();
                 return true;
-            } else if (areaCodeLength == 12) {
+            } else if (areaCodeLength > 9 && areaCodeLength <= 12) {
                 areaCode = areaCode.substring(0, 9).concat("000");
                 doRequest();
                 return true;
@@ -628,6 +631,9 @@ public class LogNovisitActivity extends BaseActivity implements OnClickListener 
                             } else {
                                 pullToRefreshListView.removeFooterView(list_footer);
                             }
+                        } else if (rfsflag == 0 && !dataList.isEmpty()) {
+                            // An empty next page keeps the loaded rows and ends paging.
+                            pullToRefreshListView.removeFooterView(list_footer);
                         } else {
                             // An empty list hides the list and shows the empty image instead.
                             pullToRefreshListView.setVisibility(View.GONE);
