@@ -751,6 +751,8 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
                         }
                         // Only a "000" resCode closes the screen. Any other code shows the
                         // server's resMsg and leaves the form open for another try.
+                        Bimp.drr.clear();
+                        Bimp.bmp.clear();
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -769,13 +771,13 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
                 }
 
             });
-            // These lists are cleared right after post() starts the upload, before any callback
-            // has run. The form is therefore emptied even when the upload later fails.
-            Bimp.drr.clear();
-            Bimp.bmp.clear();
 
         } catch (Exception e) {
             Logger.info(e);
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            showToast("日志发布失败");
         }
     }
 
@@ -815,13 +817,12 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
                 } else {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 10, bos);
                 }
-                // The raw stream is closed before the buffered one. Flushing bos afterwards writes
-                // to a closed stream, which can throw IOException. In that case the loop stops and
-                // the files saved so far are returned.
-                foutput.flush();
-                foutput.close();
+                // The buffered stream is flushed and closed before the raw one, so every buffered
+                // byte reaches the file.
                 bos.flush();
                 bos.close();
+                foutput.flush();
+                foutput.close();
                 fileList.add(file);
                 // This broadcast asks the media scanner to index the new file so it shows up in
                 // galleries.
@@ -856,6 +857,10 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
         // The helper dialog is built once and then reused, so the adapters keep their state. On
         // reopening, the highlight is restored from the last confirmed choice, based on which list
         // it came from.
+        if (poorList1 == null && poorList2 == null) {
+            showToast("数据加载中，请稍候...");
+            return;
+        }
         if (dlg == null) {
             initPoorDialog();
         } else {
@@ -1182,10 +1187,11 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
                 break;
             case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
-                    // Only the last segment of the returned URI is used, and the file is looked up
-                    // under /jzfp/videos/. This assumes the recorder wrote to the EXTRA_OUTPUT
+                    // Only the last segment of the returned URI (or of the requested output path
+                    // when no URI is returned) is used, and the file is looked up under
+                    // /jzfp/videos/. This assumes the recorder wrote to the EXTRA_OUTPUT
                     // file named in bt4's handler.
-                    String sourcePath = data.getData().toString();
+                    String sourcePath = (data != null && data.getData() != null) ? data.getData().toString() : path;
                     String relativePath = sourcePath.substring(sourcePath.lastIndexOf("/") + 1);
                     File file = new File(getExternalFilesDir("").getAbsolutePath() + "/jzfp/videos/" + relativePath);
                     videoBitmap = ThumbnailUtils.createVideoThumbnail(getExternalFilesDir("").getAbsolutePath() + "/jzfp/videos/" + relativePath, MediaStore.Images.Thumbnails.MICRO_KIND);
@@ -1490,9 +1496,11 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        // Messages are posted from loading1's worker thread. The refresh runs on
-                        // the thread that created this Handler, which is the UI thread for an
-                        // adapter built in onResume.
+                        // Messages are posted from loading1's worker thread. The bitmap swap and
+                        // refresh run on the thread that created this Handler, which is the UI
+                        // thread for an adapter built in onResume.
+                        Bimp.bmp.clear();
+                        Bimp.bmp.addAll((List<Bitmap>) msg.obj);
                         adapter.notifyDataSetChanged();
                         break;
                 }
@@ -1503,11 +1511,11 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
         public void loading1() {
             new Thread(new Runnable() {
                 public void run() {
+                    List<Bitmap> bmps = new ArrayList<>();
                     if (Bimp.drr != null && Bimp.drr.size() > 0) {
                         // The bitmap list is rebuilt from scratch so that it holds exactly one
                         // entry per path in Bimp.drr, in the same order. If a decode fails, null
                         // is added in that slot, which keeps the indexes aligned.
-                        Bimp.bmp.clear();
                         for (int i = 0; i < Bimp.drr.size(); i++) {
                             ImageItem imageItem = new ImageItem();
                             imageItem.setImageId(Bimp.drr.get(i));
@@ -1525,13 +1533,12 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
                             } catch (IOException e) {
                                 Logger.info(e);
                             }
-                            Bimp.bmp.add(bm);
+                            bmps.add(bm);
                         }
-                    } else {
-                        Bimp.bmp.clear();
                     }
                     Message message = new Message();
                     message.what = 1;
+                    message.obj = bmps;
                     handler.sendMessage(message);
                 }
             }).start();
@@ -1545,6 +1552,8 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
         private double mlatitude;
 
         private double mlongitude;
+
+        private Map<String, Object> geoInfo;
 
 
         public AsyGaode(double longitude, double latitude) {
@@ -1563,7 +1572,7 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
                 SysClient sysClient = new SysClient();
                 // The Baidu coordinates are converted before they are sent. The request parameter
                 // is longitude first, then latitude, as element [0] and element [1] of bdToGaoDe.
-                resInfo = sysClient.geocodeInfo(String.valueOf(bdToGaoDe(mlatitude, mlongitude)[0])
+                geoInfo = sysClient.geocodeInfo(String.valueOf(bdToGaoDe(mlatitude, mlongitude)[0])
                         + "," + String.valueOf(bdToGaoDe(mlatitude, mlongitude)[1]));
                 return "000";
             } catch (Exception e) {
@@ -1577,8 +1586,8 @@ public class LogOldReportActivity extends BaseActivity implements OnClickListene
             super.onPostExecute(result);
             try {
                 if (result.equals("000")) {
-                    if (resInfo != null) {
-                        String dataMap = (String) resInfo.get("data");
+                    if (geoInfo != null) {
+                        String dataMap = (String) geoInfo.get("data");
                         Map map = JSONUtil.readJsonMapObject(dataMap);
                         // An unexpected reply without a regeocode entry throws here. The exception
                         // is caught, and the address line keeps its current text.
