@@ -91,8 +91,15 @@ public class LogRecordActivity extends FragmentActivity {
         // 2.与TabButton对应的Fragment，放在一个数组中，统一管理
         fragments = new Fragment[]{mineFragment, logrecordCalendarFragment};
         // 3.设置默认显示Fragment
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, mineFragment).show(mineFragment)
+        FragmentTransaction initTrx = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f != null) {
+                    initTrx.remove(f);
+                }
+            }
+        }
+        initTrx.add(R.id.fragment_container, mineFragment).show(mineFragment)
                 .commit();
         initView();
     }
@@ -188,12 +195,10 @@ public class LogRecordActivity extends FragmentActivity {
 
         if (Constants.indexStr != null) {
             int index = Integer.parseInt(Constants.indexStr);
-            // This check allows index equal to mTabs.length, and mTabs is never assigned here, so
-            // indexStr must be null whenever this runs.
-            if (index >= 0 && index <= mTabs.length) {
+            if (index >= 0 && index < fragments.length) {
                 setSelectedTab(index);
             } else {
-                mTabs[0].setSelected(true);
+                setSelectedTab(0);
             }
             // Constants.indexStr is used once and then cleared, so later resumes keep the current
             // tab.
@@ -337,12 +342,14 @@ public class LogRecordActivity extends FragmentActivity {
                 currYearStr = currentYear;
                 if (currentTabIndex == 0){
                     // A new fragment replaces the container so it reads the updated static year
-                    // when it is created; the fragments array still holds the old instances.
+                    // when it is created; the fragments array is updated to the new instance.
                     mineFragment = new LogStatisticsFragment();
+                    fragments[0] = mineFragment;
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mineFragment)
                             .show(mineFragment).commit();
                 }else{
                     logrecordCalendarFragment = new LogrecordCalendarFragment();
+                    fragments[1] = logrecordCalendarFragment;
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,logrecordCalendarFragment)
                             .show(logrecordCalendarFragment).commit();
                 }
