@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 
 public class LogStatActivity extends BaseActivity implements OnClickListener{
-	String[] YEAR_ARRAY = {"2016","2017","2018","2019"};
+	String[] YEAR_ARRAY = TimeHelper.getYearsSince(2016);
 
 	String[] MONTH = {"全部","1月","2月","3月","4月","5月","6月","7月","8月","9月","10月","11月","12月"};
 	PopupWindow popupWindow;
@@ -624,23 +624,23 @@ public class LogStatActivity extends BaseActivity implements OnClickListener{
 		// navigation never climbs above the logged-in user's level.
 		if(getAreaCodeLength(areaCode)>userAreaCodeLength){
 			int areaCodeLength = getAreaCodeLength(areaCode);
-			if(areaCodeLength==4){
+			if(areaCodeLength>2&&areaCodeLength<=4){
 				// Climbs one area level per back press by keeping the parent prefix and
 				// zero-padding to 12 digits, e.g. 620102003 (significant length 9) becomes
-				// 620102000000. Lengths other than 4, 6, 9 or 12 return false and the activity
+				// 620102000000. Lengths of 2 or less, or above 12, return false and the activity
 				// finishes.
 				areaCode = areaCode.substring(0,2).concat("0000000000");
 				doRequest();
 				return true;
-			}else if(areaCodeLength==6){
+			}else if(areaCodeLength>4&&areaCodeLength<=6){
 				areaCode = areaCode.substring(0,4).concat("00000000");
 				doRequest();
 				return true;
-			}else if(areaCodeLength==9){
+			}else if(areaCodeLength>6&&areaCodeLength<=9){
 				areaCode = areaCode.substring(0,6).concat("000000");
 				doRequest();
 				return true;
-			}else if(areaCodeLength==12){
+			}else if(areaCodeLength>9&&areaCodeLength<=12){
 				areaCode = areaCode.substring(0,9).concat("000");
 				doRequest();
 				return true;
