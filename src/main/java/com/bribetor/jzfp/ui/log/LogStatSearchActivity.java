@@ -221,18 +221,18 @@ public class LogStatSearchActivity extends BaseActivity{
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Closing resets the code to the province prefix first. Level 0 keeps that prefix.
-				// Levels 1 and 2 fall back to the full code of the parent choice, which is not
-				// trimmed the way an item pick is.
+				// Levels 1 and 2 fall back to the code of the parent choice, trimmed the same way
+				// an item pick is.
 				selected_areaCode = "36";
 				if(level == 0){
 					selected_areaName = "";
 					selected_areaCode = "36";
 				}else if(level == 1){
 					selected_areaName = areaCodeDB.getAreaNameByCode(selected_shi);
-					selected_areaCode = selected_shi;
+					selected_areaCode = selected_shi.replace("00000000", "");
 				}else if(level == 2){
 					selected_areaName = areaCodeDB.getAreaNameByCode(selected_qu);
-					selected_areaCode = selected_qu;
+					selected_areaCode = selected_qu.replace("000000", "");
 				}
 				dlg.cancel();
 			}
@@ -392,7 +392,7 @@ public class LogStatSearchActivity extends BaseActivity{
 				// so the first character is zero-padded; for example, "3月" becomes "03". Positions
 				// 10 to 12 already have two digits; for example, "11月" gives "11".
 				if(position==0){
-					month = "全部";
+					month = "0";
 					dlg.cancel();
 				}else if(position<=9){
 					month = "0"+mMonthList.get(position).substring(0, 1);
