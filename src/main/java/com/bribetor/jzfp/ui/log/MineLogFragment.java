@@ -134,7 +134,7 @@ public class MineLogFragment extends BaseFragment{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,long arg3) {
 				// The pull-to-refresh header occupies position 0, so data rows are shifted down by
 				// one.
-				if(pos<1){
+				if(pos<1 || pos>dataList.size()){
 					return;
 				}
 				Map map = dataList.get(pos-1);
@@ -239,13 +239,14 @@ public class MineLogFragment extends BaseFragment{
         protected Boolean doInBackground(String... params) {
             client = new LogClient();
             try {
-                // Runs on the background thread; if the request fails the page number has still
-                // advanced, so a retry asks for the following page.
+                // Runs on the background thread; if the request fails the page number steps
+                // back, so a retry asks for the same page.
                 pageNo++;
                 resInfo = client.getHelpMineList(Cache.USER_ID, Cache.USER_TYPE,pageNo,PAGE_SIZE);
                 return true;
             }catch (Exception e) {
                 e.printStackTrace();
+                pageNo--;
             }
             return false;
         }
