@@ -182,6 +182,9 @@ public class LogDraftListActicity extends BaseActivity implements ILogdraft {
 						LogReportActivity.class);
 				// Row positions start one past dataList, so list position 1 maps to dataList index
 				// 0.
+				if (position < 1 || position > dataList.size()) {
+					return;
+				}
 				intent.putExtra("helpLog", dataList.get(position - 1));
 				intent.putExtra("type","edit");
 
@@ -286,6 +289,7 @@ public class LogDraftListActicity extends BaseActivity implements ILogdraft {
 		params.put("latvalue", helpLogBean.getLongAndLat().split(",")[1]);//纬度
 		params.put("longvalue", helpLogBean.getLongAndLat().split(",")[0]);//经度
 		params.put("bfType",helpLogBean.getHelpMode());//帮扶类别ID
+		committing = true;
 		try {
 
 			// Files are attached only when LOG_FILE_TYPE is 1 and an image string exists. Paths
@@ -361,6 +365,7 @@ public class LogDraftListActicity extends BaseActivity implements ILogdraft {
 			Bimp.drr.clear();
 			Bimp.bmp.clear();
 		} catch (Exception ex) {
+			committing = false;
 			Logger.info(ex);
 		}
 
@@ -373,7 +378,12 @@ public class LogDraftListActicity extends BaseActivity implements ILogdraft {
 	public void upload(int pos) {
 		helpLogBean = dataList.get(pos);
 		// Uses the same "longitude,latitude" order as dataCommit. Parsing happens before the
-		// network check, so a malformed value fails even when offline.
+		// network check, so a malformed value fails even when offline. A draft saved before any
+		// location fix holds a lone comma and is not sent.
+		if (helpLogBean.getLongAndLat().split(",").length < 2) {
+			showToast("获取位置信息失败");
+			return;
+		}
 		mLongitude = Double.parseDouble(helpLogBean.getLongAndLat().split(",")[0]);
 		mLatitude = Double.parseDouble(helpLogBean.getLongAndLat().split(",")[1]);
 
@@ -486,7 +496,7 @@ public class LogDraftListActicity extends BaseActivity implements ILogdraft {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			} finally {
-				if (progressDialog != null) {
+				if (progressDialog != null && !committing) {
 					progressDialog.dismiss();
 				}
 			}
@@ -563,10 +573,16 @@ public class LogDraftListActicity extends BaseActivity implements ILogdraft {
 						}
 						hideEmptyTip();
 					} else {
-						// An empty page clears all rows and shows the empty tip, including when it
-						// comes from a load-more request.
-						dataList.clear();
-						showEmptyTip(listView);
+						// An empty page on a full reload clears all rows and shows the empty tip;
+						// an empty load-more page keeps the rows already shown.
+						if (cllearFlag || rfsflag == 1 || dataList.isEmpty()) {
+							cllearFlag = false;
+							dataList.clear();
+							showEmptyTip(listView);
+						}
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();
+						}
 					}
 
 				}
