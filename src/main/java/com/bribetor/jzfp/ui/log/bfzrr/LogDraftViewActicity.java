@@ -522,6 +522,8 @@ public class LogDraftViewActicity extends BaseActivity implements OnClickListene
             if (progressDialog != null) {
               progressDialog.dismiss();
             }
+            Bimp.drr.clear();
+            Bimp.bmp.clear();
             setResult(RESULT_OK);
             finish();
           } else {
@@ -539,12 +541,14 @@ public class LogDraftViewActicity extends BaseActivity implements OnClickListene
           committing = false;
         }
       });
-      // The shared image lists are cleared right after the request is queued, before any reply, so
-      // a failed upload cannot be resent without picking the images again.
-      Bimp.drr.clear();
-      Bimp.bmp.clear();
+      // The shared image lists are cleared only after a successful reply, so a failed upload can be
+      // resent with the same images.
     } catch (Exception e) {
       Logger.info(e);
+      if (progressDialog != null) {
+        progressDialog.dismiss();
+      }
+      showToast("日志发布失败");
     }
   }
 
@@ -585,11 +589,11 @@ public class LogDraftViewActicity extends BaseActivity implements OnClickListene
           tempBitmap.compress(Bitmap.CompressFormat.JPEG, 10, bos);
         }
 
-        // Closing the inner stream before the buffer means buffered bytes may not reach the file.
-        fOut.flush();
-        fOut.close();
+        // The buffer is flushed and closed before the inner stream so all bytes reach the file.
         bos.flush();
         bos.close();
+        fOut.flush();
+        fOut.close();
 
         fileList.add(file);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(file.getPath()))));
@@ -832,6 +836,8 @@ public class LogDraftViewActicity extends BaseActivity implements OnClickListene
       public void handleMessage(Message msg) {
         switch (msg.what) {
           case 1:
+            Bimp.bmp.clear();
+            Bimp.bmp.addAll((List<Bitmap>) msg.obj);
             adapter.notifyDataSetChanged();
             break;
           default:
@@ -947,8 +953,8 @@ public class LogDraftViewActicity extends BaseActivity implements OnClickListene
         public void run() {
           // Bimp.bmp is rebuilt from the stored paths, so its order matches Bimp.drr; an empty
           // path list leaves it empty.
+          final List<Bitmap> loaded = new ArrayList<>();
           if (Bimp.drr != null && Bimp.drr.size() > 0) {
-            Bimp.bmp.clear();
             for (int i = 0; i < Bimp.drr.size(); i++) {
               ImageItem item = new ImageItem();
               item.setImageId(Bimp.drr.get(i));
@@ -964,15 +970,14 @@ public class LogDraftViewActicity extends BaseActivity implements OnClickListene
               } catch (IOException e) {
                 Logger.info(e);
               }
-              Bimp.bmp.add(bm);
+              loaded.add(bm);
             }
-          } else {
-            Bimp.bmp.clear();
           }
           // The UI refresh is posted through the handler because this runs on a worker thread and
           // views may only change on the main thread.
           Message message = new Message();
           message.what = 1;
+          message.obj = loaded;
           handler.sendMessage(message);
         }
       }).start();
