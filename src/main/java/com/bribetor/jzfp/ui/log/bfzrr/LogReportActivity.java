@@ -269,7 +269,7 @@ public class LogReportActivity extends BaseActivity implements
                 Bimp.drr.add(fileList[i]);
             }
         }
-        if (helpLogBean.getLongAndLat() != null) {
+        if (helpLogBean.getLongAndLat() != null && helpLogBean.getLongAndLat().split(",").length > 1) {
             // LongAndLat is stored as "longitude,latitude" (see the draft insert), so index 1 is
             // latitude and index 0 is longitude.
             latitude = helpLogBean.getLongAndLat().split(",")[1];
