@@ -106,12 +106,13 @@ public class QueryIndexFragment extends BaseFragment {
 
 		// Only codes outside this exclusion set reach the grid, so 160101, 160102 and 160104 show
 		// while 160103 and 160105 to 160108 stay hidden even after being tagged.
+		dataTempList.clear();
 		for (int i = 0; i < dataList.size(); i++) {
 			String typeValue = StringHelper.convertToString(dataList.get(i).get("value"));
 			if (!typeValue.equals("160103") && !typeValue.equals("160106") && !typeValue.equals("160107")
 					&& !typeValue.equals("160108") && !typeValue.equals("160105")) {
-				// dataTempList is a field and is never cleared, so a second call in the same
-				// instance would add the same entries again.
+				// dataTempList is a field, so it is cleared before this loop to keep a second
+				// call in the same instance from adding the same entries again.
 				dataTempList.add(dataList.get(i));
 			}
 		}
