@@ -728,6 +728,8 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 			areaCodeTownSearch = "";
 			areaCodeCountySearch = "";
 			areaCodeCitySearch = "";
+			selected_areaName = "";
+			selected_areaCode = "36";
 			cityTextView.setText("");
 			contyTextView.setText("");
 			townTextView.setText("");
@@ -753,6 +755,8 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 				showToast("请选择市！");
 				return;
 			}
+			selected_areaName = areaCodeDB.getAreaNameByCode(areaCodeCitySearch);
+			selected_areaCode = areaCodeCitySearch.replace("00000000", "");
 			showCountyDialAlert();
 			break;
 		case R.id.ll_town:
@@ -769,6 +773,8 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 				showToast("请选择县！");
 				return;
 			}
+			selected_areaName = areaCodeDB.getAreaNameByCode(areaCodeCountySearch);
+			selected_areaCode = areaCodeCountySearch.replace("000000", "");
 			showTownDialAlert();
 			break;
 		case R.id.ll_cun:
@@ -783,6 +789,8 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 				showToast("请选择乡/镇！");
 				return;
 			}
+			selected_areaName = areaCodeDB.getAreaNameByCode(areaCodeTownSearch);
+			selected_areaCode = areaCodeTownSearch.replace("000", "");
 			showVillageDialAlert();
 			break;
 		case R.id.bt_search:
