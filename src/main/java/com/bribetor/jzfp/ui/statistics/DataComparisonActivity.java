@@ -349,7 +349,10 @@ public class DataComparisonActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (resMap.get("resCode") != null
+				if (!"000".equals(result)) {
+					rankListAdapter.setNewData(null);
+					nodataIV.setVisibility(View.VISIBLE);
+				} else if (resMap.get("resCode") != null
 						&& resMap.get("resCode").equals("000")) {
 					Map<String, Object> dataMap = (Map<String, Object>) resMap
 							.get("data");
