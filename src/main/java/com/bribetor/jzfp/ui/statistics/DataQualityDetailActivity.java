@@ -109,7 +109,7 @@ public class DataQualityDetailActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             try {
                 // The network call runs here off the UI thread; any exception leaves resMap as it
-                // was before, so onPostExecute may read a stale or null map.
+                // was before, so onPostExecute checks the result code before reading the map.
                 resMap = familyClient.getJgzsRankMap_Detail(Cache.USER_ID, mAreaCode, currentYear, state);
                 return "000";
             } catch (Exception e) {
@@ -123,7 +123,9 @@ public class DataQualityDetailActivity extends BaseActivity {
             super.onPostExecute(result);
             // The catch also covers a null resMap, which would otherwise crash on get.
             try {
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                if (!"000".equals(result)) {
+                    showToast("获取数据失败！");
+                } else if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
                     if (dataMap != null) {
                         list = (List<Map<String, Object>>) dataMap.get("DETAIL_LIST");
@@ -178,7 +180,9 @@ public class DataQualityDetailActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                if (!"000".equals(result)) {
+                    showToast("获取数据失败！");
+                } else if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
                     if (dataMap != null) {
                         list = (List<Map<String, Object>>) dataMap.get("DETAIL_LIST");
