@@ -93,8 +93,8 @@ public class ProjectCapitalDetailActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... args) {
             try{
-                // The "000"/"001" return value is never read afterwards. Success is judged only by
-                // resCode inside resMap.
+                // The "000"/"001" return value tells onPostExecute whether the call completed.
+                // Success is then judged by resCode inside resMap.
                 resMap = familyClient.getxmzjtj_detail_Map(Cache.USER_ID,mAreaCode, currentYear);
                 return "000";
             }catch (Exception e){
@@ -107,9 +107,11 @@ public class ProjectCapitalDetailActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // If the call threw, resMap may be null or still hold an older response. The catch
-                // below absorbs the error, and the dialog is still dismissed.
-                if ((resMap.get("resCode")!=null)&&(resMap.get("resCode")
+                // If the call threw, resMap is not read and a failure toast is shown instead. The
+                // dialog is still dismissed.
+                if (!"000".equals(result)) {
+                    ProjectCapitalDetailActivity.this.showToast("获取数据失败，请稍后重试！");
+                } else if ((resMap.get("resCode")!=null)&&(resMap.get("resCode")
                         .equals("000"))) {
                     Map<String, Object> dataMap=(Map<String, Object>) resMap.get("data");
                     if(dataMap!=null){
