@@ -325,7 +325,11 @@ public class ProjectDataQualityActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if ((resMap.get("resCode") != null)
+				if (!"000".equals(result)) {
+					rankListAdapter.setNewData(null);
+					nodataIV.setVisibility(View.VISIBLE);
+					showToast("获取数据失败");
+				} else if ((resMap.get("resCode") != null)
 						&& (resMap.get("resCode").equals("000"))) {
 					Map<String, Object> dataMap=(Map<String, Object>) resMap.get("data");
 					if(dataMap!=null){
