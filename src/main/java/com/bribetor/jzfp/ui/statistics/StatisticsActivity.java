@@ -321,8 +321,8 @@ public class StatisticsActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				// A "001" result is not checked; success is decided only by resCode in resMap.
-				if(resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+				// Success needs a "000" result from doInBackground and a resCode of "000" in resMap.
+				if("000".equals(result) && resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
 
 					Map<String, Object> dataMap =  (Map<String, Object>)resMap.get("data");
 					// With a null "data" map the list and the no-data image stay as they were.
@@ -339,7 +339,12 @@ public class StatisticsActivity extends BaseActivity {
 						}
 					}
 				}else{
-					StatisticsActivity.this.showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
+					if(!"000".equals(result)){
+						// The rows of the area or year shown before are not kept under the new one.
+						statisticsAdapter.setNewData(null);
+						nodataIV.setVisibility(View.VISIBLE);
+					}
+					StatisticsActivity.this.showToast("000".equals(result) ? "获取数据失败，失败原因：" + resMap.get("resMsg") : "获取数据失败");
 				}
 			}catch (Exception ex){
 				ex.printStackTrace();
