@@ -421,11 +421,11 @@ public class IndividualCenterActivity extends BaseActivity {
     protected void doUpgrade() {
 
         String stateSdcard = Environment.getExternalStorageState();// 获取sd卡状态
-        String sdcardDirectory = getExternalFilesDir("").getAbsolutePath();
-        fileDir = sdcardDirectory + "/iflow";
+        File externalDir = getExternalFilesDir("");
+        fileDir = externalDir == null ? null : externalDir.getAbsolutePath() + "/iflow";
         download_url = StringHelper.convertToString(getInitParams().get("clientDownloadUrl"));
         fileName = download_url.substring(download_url.lastIndexOf("/") + 1, download_url.length());
-        boolean sdCardExist = stateSdcard.equals(Environment.MEDIA_MOUNTED);
+        boolean sdCardExist = stateSdcard.equals(Environment.MEDIA_MOUNTED) && fileDir != null;
         if (sdCardExist) {// 判断存储设备是否存在
             new Thread() {
                 @Override
@@ -618,6 +618,7 @@ public class IndividualCenterActivity extends BaseActivity {
                 resInfo = client.getAreaCode();
             } catch (Exception e) {
                 e.printStackTrace();
+                resInfo = new HashMap<String, Object>();
             }
             return null;
         }
@@ -638,7 +639,7 @@ public class IndividualCenterActivity extends BaseActivity {
 
                 showToast("数据同步成功~");
             } else {
-                showToast(resInfo.get("resMsg").toString());
+                showToast(resInfo.get("resMsg") != null ? resInfo.get("resMsg").toString() : "服务器链接失败,请稍候重试!");
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
