@@ -519,6 +519,8 @@ public class SettingActivity extends BaseActivity {
                 resInfo = client.getAreaCode();
             } catch (Exception e) {
                 e.printStackTrace();
+                resInfo = new HashMap<String, Object>();
+                resInfo.put("resMsg", "服务器链接失败,请稍候重试!");
             }
             return null;
         }
