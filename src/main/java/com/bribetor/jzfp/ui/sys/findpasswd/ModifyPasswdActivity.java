@@ -67,6 +67,10 @@ public class ModifyPasswdActivity extends BaseActivity{
 			showToast("确认密码必须包含数字，小写字母，大写字母，特殊符号4类中的至少3类");
 			return;
 		}
+		if(!newPasswdVal.equals(surePasswdVal)){
+			showToast("两次输入的密码不一致");
+			return;
+		}
 		
 		new AsySubmit().execute();
 	}
