@@ -39,6 +39,7 @@ public class VideoPlayActivity extends BaseActivity {
     private String videoTitle;
     private int screenWidth;
     private int screenHeight;
+    private int portraitVideoHeight;
 
     @Override
     protected void onCreate(Bundle icicle) {
@@ -88,6 +89,7 @@ public class VideoPlayActivity extends BaseActivity {
     private void intLayout() {
         mVideoView = (VideoView) findViewById(R.id.surface_view);
         mVideoView.setVideoQuality(MediaPlayer.VIDEOQUALITY_HIGH);
+        portraitVideoHeight = mVideoView.getLayoutParams().height;
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
@@ -164,9 +166,10 @@ public class VideoPlayActivity extends BaseActivity {
             setFullScreenImg();
             mVideoView.setVideoLayout(0,1.44f);
             // The cast needs the VideoView's parent to be a LinearLayout. The portrait branch
-            // resets width to MATCH_PARENT (-1) but keeps the current height.
+            // resets width to MATCH_PARENT (-1) and restores the layout's original height.
             LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mVideoView.getLayoutParams();
             linearParams.width = -1;
+            linearParams.height = portraitVideoHeight;
             mVideoView.setLayoutParams(linearParams);
             return false;
         } else {
