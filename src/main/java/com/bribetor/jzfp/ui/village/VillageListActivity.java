@@ -248,6 +248,8 @@ public class VillageListActivity extends BaseActivity {
 				Log.d("pageSize", pageSize + "");
 				return true;
 			} catch (Exception e) {
+				// No rows arrived, so the same page is requested again next time.
+				pageNo--;
 				msg = e.getMessage();
 				e.printStackTrace();
 			}
@@ -312,6 +314,8 @@ public class VillageListActivity extends BaseActivity {
 							msg = "查询脱贫村列表失败！";
 							showToast(msg);
 						}
+						// No rows arrived, so the same page is requested again next time.
+						pageNo--;
 					}
 
 				} else {
