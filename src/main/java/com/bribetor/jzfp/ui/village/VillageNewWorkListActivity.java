@@ -162,6 +162,9 @@ public class VillageNewWorkListActivity extends BaseActivity {
 						VillageNewWorkListListAdapter adapterR = new VillageNewWorkListListAdapter(context,
 								groupDataList, "right");
 						listViewR.setAdapter(adapterR);
+						if (listViewL.getVisibility() == View.GONE && listViewR.getVisibility() == View.GONE) {
+							tabLeftTV.performClick();
+						}
 						
 						// After a load the left tab's list decides the placeholder, since the left
 						// list is the one shown by default.
@@ -175,7 +178,7 @@ public class VillageNewWorkListActivity extends BaseActivity {
 							if (resInfo.get("resMsg") != null) {
 								showToast(resInfo.get("resMsg").toString());
 								// On a server error both lists are hidden; a later successful load
-								// does not make them visible again.
+								// shows the left tab again.
 								nodataIV.setVisibility(View.VISIBLE);
 								listViewL.setVisibility(View.GONE);
 								listViewR.setVisibility(View.GONE);
