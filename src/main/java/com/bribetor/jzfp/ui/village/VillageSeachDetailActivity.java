@@ -571,7 +571,7 @@ public class VillageSeachDetailActivity extends BaseActivity {
 	            // This reads the field mYear, the year chosen by the user or passed in the intent.
 	            // The single-village entry is shown only for years after 2014, and only when right
 	            // 160601 is held.
-	            if (!mYear.equals("2014") && !mYear.equals("2013")) {
+	            if (!"2014".equals(mYear) && !"2013".equals(mYear)) {
 	                sigleCX.setVisibility(View.VISIBLE);
 	                findViewById(R.id.line_2).setVisibility(View.VISIBLE);
 	            } else {
