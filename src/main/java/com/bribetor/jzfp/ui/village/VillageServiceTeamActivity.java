@@ -106,6 +106,7 @@ public class VillageServiceTeamActivity extends BaseActivity {
 						// so the adapter receives that value.
 						VillageServiceTeamAdapter adapterL = new VillageServiceTeamAdapter(context, unitDataList);
 						listViewL.setAdapter(adapterL);
+						listViewL.setVisibility(View.VISIBLE);
 
 						if (unitDataList != null && unitDataList.size() != 0) {
 							nodataIV.setVisibility(View.GONE);
@@ -117,8 +118,8 @@ public class VillageServiceTeamActivity extends BaseActivity {
 							if (resInfo.get("resMsg") != null) {
 								showToast(resInfo.get("resMsg").toString());
 								nodataIV.setVisibility(View.VISIBLE);
-								// The list stays hidden after a server error; a later success does
-								// not re-show it.
+								// The list stays hidden after a server error until a later
+								// success re-shows it.
 								listViewL.setVisibility(View.GONE);
 							}
 						}
