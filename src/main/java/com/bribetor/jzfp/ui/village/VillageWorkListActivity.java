@@ -170,6 +170,9 @@ public class VillageWorkListActivity extends BaseActivity {
 						listViewL.setAdapter(adapterL);
 						VillageWorkListListAdapter adapterR = new VillageWorkListListAdapter(context,groupDataList,"right");
 						listViewR.setAdapter(adapterR);
+						if(listViewL.getVisibility()==View.GONE&&listViewR.getVisibility()==View.GONE){
+							listViewL.setVisibility(View.VISIBLE);
+						}
 						// The left tab is the one selected on load, so only the unit list decides
 						// the no-data image.
 						if(unitDataList==null||unitDataList.size()==0){
