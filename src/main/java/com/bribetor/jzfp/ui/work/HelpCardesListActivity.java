@@ -150,22 +150,23 @@ public class HelpCardesListActivity extends BaseActivity
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				// mAreaCode is overwritten before it is checked, so a rejected item still leaves
-				// it set to that item's code.
-				mAreaCode = StringHelper.convertToString(resultList.get(position).get("AREA_CODE"));
+				// The tapped item's code is checked first, and mAreaCode only takes it when the
+				// item can be drilled into.
+				String areaCode = StringHelper.convertToString(resultList.get(position).get("AREA_CODE"));
 				mAreaName = StringHelper.convertToString(resultList.get(position).get("COUNTY"));
-				if (mAreaCode.endsWith("00000000"))
+				if (areaCode.endsWith("00000000"))
 				{
 					mSegmentHorzontal.setVisibility(View.GONE);
 				}
-				else if (mAreaCode.endsWith("0000000000"))
+				else if (areaCode.endsWith("0000000000"))
 				{
 					mSegmentHorzontal.setVisibility(View.VISIBLE);
 				}
-				if (StringHelper.isNotBlank(mAreaCode) && 11 < mAreaCode.length())
+				if (StringHelper.isNotBlank(areaCode) && 11 < areaCode.length())
 				{
-					if (mAreaCode.endsWith("0000000000") || mAreaCode.endsWith("00000000"))
+					if (areaCode.endsWith("0000000000") || areaCode.endsWith("00000000"))
 					{
+						mAreaCode = areaCode;
 						// The breadcrumb entry is added before the reload starts, so the row is
 						// read while resultList still holds the list that was tapped.
 						addToHorizontal(position);
@@ -349,9 +350,13 @@ public class HelpCardesListActivity extends BaseActivity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Every key, not only back, is routed to back navigation and reported as consumed.
-		onBackPressed();
-		return true;
+		// Only the back key is routed to back navigation; other keys keep their normal handling.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+		{
+			onBackPressed();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -434,18 +439,23 @@ public class HelpCardesListActivity extends BaseActivity
 						{
 							resultList.clear();
 						}
-						// The list is replaced by the server's data, which can be null. Item
-						// clicks then read from this new list.
+						// The list is replaced by the server's data, or by an empty list when that
+						// is null. Item clicks then read from this new list.
 						resultList = (List<Map<String, Object>>) resMap.get("data");
-						if (resultList != null && resultList.size() > 0)
+						if (resultList == null)
 						{
-							// An adapter is only set for a non-empty result, so an empty result
-							// leaves the previous adapter in place and only sets the empty view.
+							resultList = new ArrayList<Map<String, Object>>();
+						}
+						if (resultList.size() > 0)
+						{
 							HelpCardListAdapter mAdapter = new HelpCardListAdapter(activity, resultList, "");
 							mPulltoRefreshListView.setAdapter(mAdapter);
 						}
 						else
 						{
+							// An empty result also gets its own adapter, so the previous one is
+							// not left in place.
+							mPulltoRefreshListView.setAdapter(new HelpCardListAdapter(activity, resultList, ""));
 							mPulltoRefreshListView.setEmptyView(nodataIv);
 						}
 					}
@@ -457,6 +467,13 @@ public class HelpCardesListActivity extends BaseActivity
 							mPulltoRefreshListView.setEmptyView(nodataIv);
 						}
 					}
+				}
+				else
+				{
+					resultList = new ArrayList<Map<String, Object>>();
+					mPulltoRefreshListView.setAdapter(new HelpCardListAdapter(activity, resultList, ""));
+					mPulltoRefreshListView.setEmptyView(nodataIv);
+					showToast("数据加载失败，请稍后重试");
 				}
 
 			}
