@@ -27,6 +27,7 @@ import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_jx.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -184,22 +185,22 @@ public class SignFirstCardesListActivity extends BaseActivity{
 						int position, long id) {
 					// mAreaCode is overwritten before the checks below. That is why the else
 					// branch has to restore it.
+					String prevAreaCode = mAreaCode;
 					mAreaCode = StringHelper.convertToString(resultList.get(position).get("AREA_CODE"));
 					// Drilling down only reloads when the tapped code has exactly 12 characters
-					// and contains a run of six zeros. Any other code restores the last remembered
-					// town code before warning, so mAreaCode is not left pointing at a row that
+					// and contains a run of six zeros. Any other code restores the previous area
+					// code before warning, so mAreaCode is not left pointing at a row that
 					// cannot be opened.
 					if (StringHelper.isNotBlank(mAreaCode)&& 11 < mAreaCode.length() && mAreaCode.contains("000000")) {
 						if(mAreaCode.length() == 12){
 							new AsyGetList().execute();
-							// A code that does not end in "000" is remembered as the town code
-							// that later rejected taps fall back to.
+							// A code that does not end in "000" is remembered as the town code.
 							if(!mAreaCode.endsWith("000")){
 								mAreaZhenCode = mAreaCode;
 							}
 						}
 					}else{
-						mAreaCode = mAreaZhenCode;
+						mAreaCode = prevAreaCode;
 						showToast("该项不能查看下级！");
 					}
 				}
@@ -212,13 +213,9 @@ public class SignFirstCardesListActivity extends BaseActivity{
 		 */
 		private void getYearList(String tag) {
 			yearList.clear();
-			// The year options are fixed at 2016 to 2019. Later years cannot be selected, although
-			// the initial year comes from the current date.
+			// The year options run from 2016 to the current year.
 			if (tag.equals("year")) {
-				yearList.add("2016");
-				yearList.add("2017");
-				yearList.add("2018");
-				yearList.add("2019");
+				Collections.addAll(yearList, TimeHelper.getYearsSince(2016));
 			}else if(tag.equals("quarter")){
 				yearList.add("第一季度");
 				yearList.add("第二季度");
