@@ -164,6 +164,9 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                 // The list has a pull-to-refresh header at position 0, so a row at position p maps
                 // to dataList.get(p - 1). A blank coordinate parses as 0, and a zero longitude
                 // means the row has no map to open.
+                if (position < 1 || position > dataList.size()) {
+                    return;
+                }
                 double longitude = Double.parseDouble("".equals(StringHelper.convertToString(dataList.get(position - 1).get("LONGVALUE"))) ? "0" : StringHelper.convertToString(dataList.get(position - 1).get("LONGVALUE")));
                 double latitude = Double.parseDouble("".equals(StringHelper.convertToString(dataList.get(position - 1).get("LATVALUE"))) ? "0" : StringHelper.convertToString(dataList.get(position - 1).get("LATVALUE")));
                 if (longitude != 0) {
