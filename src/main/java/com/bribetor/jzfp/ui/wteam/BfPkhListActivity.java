@@ -176,8 +176,8 @@ public class BfPkhListActivity extends BaseActivity {
                 resMap = sysClient.getBfpkhList(mYear,Cache.USER_ACCOUNT);
             } catch (Exception e) {
                 e.printStackTrace();
-                // "001" only marks a thrown exception; onPostExecute ignores it, so the user sees
-                // no message and only the dialog closes.
+                // "001" only marks a thrown exception; onPostExecute shows a failure message for
+                // it and closes the dialog.
                 return "001";
             }
             return "000";
@@ -204,6 +204,8 @@ public class BfPkhListActivity extends BaseActivity {
                         Log.e("hhh", "数据请求失败");
                         showToast("数据请求失败");
                     }
+                } else {
+                    showToast("数据请求失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
