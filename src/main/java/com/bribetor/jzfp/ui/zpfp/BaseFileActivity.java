@@ -685,7 +685,7 @@ public abstract class BaseFileActivity  extends AppCompatActivity {
 				Cache.USER_VILLAGE_CODE=StringHelper.convertToString(map.get("user_village_code"));
 				Cache.USER_ORG_TYPE=StringHelper.convertToString(map.get("user_org_type"));
 
-				Cache.familyCSList =JSONUtil.readJsonListMapObject(StringHelper.convertToString(map.get("family_cs_list"))) ;
+				Cache.familyCSList =JSONUtil.readJsonListMapObject(StringHelper.convertToString(map.get("county_cs_list"))) ;
 				Cache.collectYear =StringHelper.convertToString(map.get("collectYear"));
 				Cache.collectNum =StringHelper.convertToString(map.get("collectNum"));
 				Cache.DifferencePrompt =StringHelper.convertToString(map.get("DifferencePrompt"));
