@@ -98,10 +98,14 @@ public class FzfpAddFileActivity extends BaseFileActivity {
     private LinearLayout apply_layout, check_file_layout, sign_layout, check_layout;
     private RelativeLayout apply_savebtn_layout;
     private int uploadedNum = 0;
+    private List<File> uploadedFiles = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileName = savedInstanceState.getString("fileName");
+        }
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fzfpaddfile);
         QTASK_ID = getIntent().getStringExtra("QTASK_ID");
@@ -123,6 +127,12 @@ public class FzfpAddFileActivity extends BaseFileActivity {
             mLorrydata.mkdirs();
         }
         InitLatout();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
     }
 
     private void InitLatout() {
@@ -676,7 +686,7 @@ public class FzfpAddFileActivity extends BaseFileActivity {
     public void dataCommit() {
         boolean isConnected = NetworkHelper.isConnected(activity);
         if (isConnected) {
-            // uploadedNum counts files the server has accepted, and the loop starts from it, so
+            // uploadedNum counts files the server has accepted, and accepted files are skipped, so
             // after a partial failure pressing upload again sends only the files not yet
             // confirmed. When every file has been confirmed, nothing is sent and no dialog is
             // shown.
@@ -697,11 +707,15 @@ public class FzfpAddFileActivity extends BaseFileActivity {
                     // "uploadsFileName" are overwritten on each pass while earlier requests may
                     // still be pending. Success is judged only by uploadedNum reaching the list
                     // size.
-                    for (int i = uploadedNum; i < file_List.size(); i++) {
+                    for (int i = 0; i < file_List.size(); i++) {
+                        if (uploadedFiles.contains(file_List.get(i))) {
+                            continue;
+                        }
                         // pointPhotoNum holds the last index the loop reached, so when a failure
                         // callback fires it usually refers to the final file, not necessarily the
                         // one that failed.
                         pointPhotoNum = i;
+                        final File upFile = file_List.get(i);
                         Log.e("url>>>>>>>>>>>>>>>>>>>", file_List.get(i).getAbsolutePath());
                         params.put("uploads", file_List.get(i));
                         params.put("uploadsFileName", file_List.get(i).getName());
@@ -722,6 +736,7 @@ public class FzfpAddFileActivity extends BaseFileActivity {
                                 // The activity finishes only after as many successes as there are
                                 // queued files. Any failure leaves it open with uploadedNum
                                 // showing how many files got through.
+                                uploadedFiles.add(upFile);
                                 uploadedNum++;
                                 if (uploadedNum >= file_List.size()) {
                                     if (progressDialog != null) {
@@ -923,14 +938,23 @@ public class FzfpAddFileActivity extends BaseFileActivity {
                 }
                 Uri uri = data.getData();
                 // The picked Uri is resolved to a file path through the MediaStore DATA column.
-                // The cursor is used without a null or empty check.
+                // A null or empty cursor, or a missing path, ends the pick with nothing added.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null) {
+                    return;
+                }
+                if (!cursor.moveToFirst()) {
+                    cursor.close();
+                    return;
+                }
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 // 获取图片的地址
-                final String LOCAL_IMAGE_PATH = cursor.getString(columnIndex);
+                final String LOCAL_IMAGE_PATH = columnIndex < 0 ? null : cursor.getString(columnIndex);
                 cursor.close();
+                if (LOCAL_IMAGE_PATH == null) {
+                    return;
+                }
                 Log.e("fxx", "选中的图片地址=" + LOCAL_IMAGE_PATH);
                 Luban.with(this)//传入上下文
                         .load(LOCAL_IMAGE_PATH)//图片路径，可以是String集合，File集合
