@@ -439,6 +439,7 @@ public class HyStatisticsActivity extends BaseActivity {
                         }else{
                             choose_text.setText(DICT_NAME);
                         }
+                        QBM_NAME = DICT_NAME;
                         // The dialog is closed first, and then the data is reloaded with the new
                         // filter.
                         dlg.cancel();
