@@ -75,8 +75,8 @@ public class IdVerificationActivity extends BaseActivity {
 				reqMap2.put("sqlKey","TBL_FZFP_WJ_PKS.CHECK_CARDNO");
 
 				resMap = familyClient.getDataList(reqMap2);
-				// "000" and "001" only report whether the call threw. onPostExecute ignores them
-				// and checks resMap's own resCode.
+				// "000" and "001" only report whether the call threw. onPostExecute stops on "001"
+				// and otherwise checks resMap's own resCode.
 				return "000";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -89,8 +89,10 @@ public class IdVerificationActivity extends BaseActivity {
 			super.onPostExecute(result);
 			try {
 				// If the background call threw, resMap may still be null or hold an earlier
-				// lookup's result. A NullPointerException here is swallowed by the catch below.
-				if (resMap.get("resCode")!=null && resMap.get("resCode").equals("000")) {
+				// lookup's result, so it is not read in that case.
+				if ("001".equals(result)) {
+					showToast("获取数据失败");
+				} else if (resMap.get("resCode")!=null && resMap.get("resCode").equals("000")) {
 					@SuppressWarnings("unchecked")
 					Map<String,Object> dataMap = (Map<String,Object>)resMap.get("data");
 					if(dataMap != null){
