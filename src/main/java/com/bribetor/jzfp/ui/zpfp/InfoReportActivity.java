@@ -134,6 +134,7 @@ public class InfoReportActivity extends BaseFileActivity {
     private boolean locked = false;
     private List<File> file_List = new ArrayList<>();
     private int uploadedNum = 0;//已上传文件的个数,判空
+    private List<File> uploadedFiles = new ArrayList<>();//已上传的文件
     private String Signpath_temp = "";
     private String Signpath = "";
     private String Signpath2 = "";
@@ -143,6 +144,9 @@ public class InfoReportActivity extends BaseFileActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileName = savedInstanceState.getString("fileName");
+        }
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.inforeport);
 
@@ -581,8 +585,8 @@ public class InfoReportActivity extends BaseFileActivity {
      */
     public void dataCommit() {
         if (NetworkHelper.isConnected(activity)) {
-            // uploadedNum counts files the server has accepted. A retry therefore starts at the
-            // first file not yet confirmed instead of sending everything again. When it already
+            // uploadedNum counts files the server has accepted. A retry therefore sends only the
+            // files not yet confirmed instead of sending everything again. When it already
             // equals the list size, the flow goes straight to the signature step.
             if (file_List != null && file_List.size() > 0 && uploadedNum != file_List.size()) {//图片未上传完
                 progressDialog = CustomProgressDialog.show(activity, "", "正在上报中,请稍候...", true);
@@ -598,7 +602,11 @@ public class InfoReportActivity extends BaseFileActivity {
                     // Posts are asynchronous and are all started inside this loop. The signature
                     // step is triggered by whichever success callback raises uploadedNum to the
                     // list size.
-                    for (int i = uploadedNum; i < file_List.size(); i++) {
+                    for (int i = 0; i < file_List.size(); i++) {
+                        final File upFile = file_List.get(i);
+                        if (uploadedFiles.contains(upFile)) {
+                            continue;
+                        }
                         pointPhotoNum = i;
                         Log.e("url>>>>>>>>>>>>>>>>>>>", file_List.get(i).getAbsolutePath());
                         params.put("uploads", file_List.get(i));
@@ -620,6 +628,7 @@ public class InfoReportActivity extends BaseFileActivity {
                                 // The count rises only on success, so a failed file leaves
                                 // uploadedNum short of the size and the flow stops here until the
                                 // user submits again.
+                                uploadedFiles.add(upFile);
                                 uploadedNum = uploadedNum + 1;
                                 if (uploadedNum >= file_List.size()) {//核实材料结束，开始传签名
                                     dataCommit2();
@@ -1141,6 +1150,12 @@ public class InfoReportActivity extends BaseFileActivity {
 
     private String fileName;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
+    }
+
     /**
      * 启动相机拍照
      */
@@ -1425,10 +1440,19 @@ public class InfoReportActivity extends BaseFileActivity {
                     Uri uri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        return;
+                    }
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        return;
+                    }
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    LOCAL_IMAGE_PATH = cursor.getString(columnIndex);
+                    LOCAL_IMAGE_PATH = columnIndex < 0 ? null : cursor.getString(columnIndex);
                     cursor.close();
+                    if (LOCAL_IMAGE_PATH == null) {
+                        return;
+                    }
                     Log.e("fxx", "选中的图片地址=" + LOCAL_IMAGE_PATH);
                     //开始压缩
                     Luban.with(this).load(LOCAL_IMAGE_PATH).ignoreBy(100).setTargetDir(getExternalFilesDir("").getAbsolutePath()).setCompressListener(new OnCompressListener() {
@@ -1678,7 +1702,7 @@ public class InfoReportActivity extends BaseFileActivity {
                 if (progressDialog!=null) {
                     progressDialog.dismiss();
                 }
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                if ("000".equals(result) && resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
                     if (dataMap != null) {
                         QID = dataMap.get("QID") == null ? "" : (String) dataMap.get("QID");
@@ -1690,16 +1714,21 @@ public class InfoReportActivity extends BaseFileActivity {
                             QMESSAGE = (String) dataMap.get("QMESSAGE");
                         }
 
-                        // QID values "0" to "3" are server rejections whose text is in QMESSAGE.
+                        // QID values "0" to "3" are server rejections whose text is in QMESSAGE;
+                        // QID is then cleared, so the next submit starts again with the ID check.
                         // Any other value is taken as the new record id and starts the file
                         // uploads.
                         if ("0".equals(QID)) {
+                            QID = "";
                             showToast(QMESSAGE);
                         } else if ("1".equals(QID)) {
+                            QID = "";
                             showToast(QMESSAGE);
                         } else if ("2".equals(QID)) {
+                            QID = "";
                             showToast(QMESSAGE);
                         } else if ("3".equals(QID)) {
+                            QID = "";
                             showToast(QMESSAGE);
                         } else {
                             dataCommit();
@@ -1724,6 +1753,7 @@ public class InfoReportActivity extends BaseFileActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            locked = true;
         }
 
         @Override
@@ -1745,8 +1775,10 @@ public class InfoReportActivity extends BaseFileActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // AsyUpload sets the lock again in its onPreExecute when it is started below.
+            locked = false;
             try {
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                if ("000".equals(result) && resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
                     if (dataMap != null) {
                         // This local variable hides the QCODE field. The value here is the ID
