@@ -193,8 +193,8 @@ public class ListAcitiviy extends BaseActivity implements OnRefreshLoadmoreListe
 
     @Override
     public void onLoadmore(RefreshLayout refreshlayout) {
-        // The page number advances before the fetch and is never rolled back. A failed request
-        // therefore skips that page on the next load-more.
+        // The page number advances before the fetch and is rolled back in onPostExecute when the
+        // request fails, so the next load-more asks for that page again.
         current++;
         new AsyGetData().execute("");
         // finishLoadmore runs as soon as the task starts, not when its data arrives. The spinner
@@ -277,8 +277,8 @@ public class ListAcitiviy extends BaseActivity implements OnRefreshLoadmoreListe
                 reqMap2.put("QSTATE", CHOOSE_FLAG);
                 reqMap2.put("sqlKey", "TBL_FZFP_LQ_PKS.FFP_RH_HS_LIST");
                 // resMap is shared across tasks. If the request throws, it keeps whatever an
-                // earlier call stored, and onPostExecute acts on that value; the "000"/"001"
-                // result returned here is not checked.
+                // earlier call stored, so onPostExecute checks the "000"/"001" result returned
+                // here before using it.
                 resMap = familyClient.getDataList(reqMap2);
                 return "000";
             } catch (Exception e) {
@@ -291,9 +291,14 @@ public class ListAcitiviy extends BaseActivity implements OnRefreshLoadmoreListe
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // A null resMap (no request ever succeeded) throws here; the catch swallows it and
-                // the dialog is still dismissed below.
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                // A request that threw ("001") leaves resMap as an earlier call stored it (or null),
+                // so it is not read then; the page counter goes back so load-more asks again.
+                if ("001".equals(result)) {
+                    if (current > 1) {
+                        current--;
+                    }
+                    showToast("获取数据失败，请稍后重试！");
+                } else if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
                     if (dataMap != null) {
                         List<Map<String, Object>> list = (List<Map<String, Object>>) dataMap.get("LIST");
@@ -321,6 +326,9 @@ public class ListAcitiviy extends BaseActivity implements OnRefreshLoadmoreListe
                         }
                     }
                 } else {
+                    if (current > 1) {
+                        current--;
+                    }
                     showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
                 }
 
