@@ -190,6 +190,7 @@ public class MemberAddActivity extends BaseActivity {
 				return "000";
 			} catch (Exception e) {
 				e.printStackTrace();
+				resMap = null;
 			}
 			// onPostExecute never looks at this string; it branches only on resCode inside resMap.
 			return "001";
@@ -199,7 +200,7 @@ public class MemberAddActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (resMap.get("resCode") != null
+				if (resMap != null && resMap.get("resCode") != null
 						&& resMap.get("resCode").equals("000")) {
 					Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
 					if (dataMap != null) {
@@ -226,7 +227,7 @@ public class MemberAddActivity extends BaseActivity {
 						}
 					}
 				} else {
-					showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
+					showToast("获取数据失败，失败原因：" + (resMap == null ? "" : resMap.get("resMsg")));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
