@@ -102,8 +102,8 @@ public class StatisticsListAcitiviy extends BaseActivity implements OnRefreshLoa
 	
 	@Override
 	public void onLoadmore(RefreshLayout refreshlayout) {
-		// The page counter advances before the request starts, not on success, so a failed load
-		// skips that page on the next attempt.
+		// The page counter advances before the request starts; a failed load rolls it back in
+		// onPostExecute so the same page is requested again.
 		current++;
 		new AsyGetData().execute("");
 		// Finishes the load-more animation right away rather than when data arrives. The real
@@ -153,7 +153,14 @@ public class StatisticsListAcitiviy extends BaseActivity implements OnRefreshLoa
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if(resMap.get("resCode")!=null&&resMap.get("resCode").equals("000")){
+				// A request that threw ("001") leaves resMap as an earlier call stored it, so it is
+				// not read then.
+				if("001".equals(result)){
+					if(current>1){
+						current--;
+					}
+					showToast("获取数据失败，请稍后重试！");
+				}else if(resMap.get("resCode")!=null&&resMap.get("resCode").equals("000")){
 					Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
 					if(dataMap!=null){
 						List<Map<String, Object>> list = (List<Map<String, Object>>) dataMap.get(recieve_name);
@@ -175,6 +182,9 @@ public class StatisticsListAcitiviy extends BaseActivity implements OnRefreshLoa
 
 					
 				}else{
+					if(current>1){
+						current--;
+					}
 					showToast("获取数据失败，失败原因："+resMap.get("resMsg"));
 				}
 			} catch (Exception e) {
