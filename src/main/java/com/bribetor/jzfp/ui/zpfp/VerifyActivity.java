@@ -131,8 +131,9 @@ public class VerifyActivity extends BaseFileActivity {
      */
     private String ID, AAA001, IN_FROM, TASK_ID, EXTEN_REASON, TEL, XM, CARD_NO, REMARK, HELP_REASON, HELP_REASON_STR, QTYPE;
     /**
-     * Set while AsyUpload runs, so a second tap on upload cannot start another submission. It is
-     * cleared in AsyUpload's finally block.
+     * Set while AsyCheckCard and AsyUpload run, so a second tap on upload cannot start another
+     * submission. It is cleared when AsyCheckCard ends without starting AsyUpload, or in
+     * AsyUpload's finally block.
      */
     private boolean locked = false;
     /**
@@ -165,15 +166,19 @@ public class VerifyActivity extends BaseFileActivity {
     private String fileName;
     private int pointPhotoNum;
     /**
-     * How many photos the server has confirmed. dataCommit starts from this index, so a retry
-     * resends only photos that were not confirmed.
+     * How many photos the server has confirmed. dataCommit skips the files in uploadedFiles, so a
+     * retry resends only photos that were not confirmed.
      */
     private int uploadedNum = 0; // 已经提交上报的附件数量
+    private List<File> uploadedFiles = new ArrayList<File>();
 
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileName = savedInstanceState.getString("fileName");
+        }
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.verify);
 
@@ -190,6 +195,12 @@ public class VerifyActivity extends BaseFileActivity {
 
         InitLatout();
         InitData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("fileName", fileName);
     }
 
     private String Signpath_temp = "";
@@ -683,7 +694,11 @@ public class VerifyActivity extends BaseFileActivity {
                     // All posts share one params object, with "uploads" and "uploadsFileName"
                     // replaced on each pass. pointPhotoNum ends up holding the index of the last
                     // post started, which is the number the failure toast reports.
-                    for (int i = uploadedNum; i < file_List.size(); i++) {
+                    for (int i = 0; i < file_List.size(); i++) {
+                        if (uploadedFiles.contains(file_List.get(i))) {
+                            continue;
+                        }
+                        final File upFile = file_List.get(i);
                         pointPhotoNum = i;
                         Log.e("url>>>>>>>>>>>>>>>>>>>", file_List.get(i).getAbsolutePath());
                         params.put("uploads", file_List.get(i));
@@ -704,7 +719,10 @@ public class VerifyActivity extends BaseFileActivity {
                                 // The screen finishes only when the confirmed count reaches the
                                 // list size. Example: with 3 photos and uploadedNum starting at 0,
                                 // the third success triggers finish.
-                                uploadedNum = uploadedNum + 1;
+                                if (!uploadedFiles.contains(upFile)) {
+                                    uploadedFiles.add(upFile);
+                                    uploadedNum = uploadedNum + 1;
+                                }
                                 if (uploadedNum >= file_List.size()) {
                                     if (progressDialog != null) {
                                         progressDialog.dismiss();
@@ -1569,11 +1587,27 @@ public class VerifyActivity extends BaseFileActivity {
                 Uri uri = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                //获取列索引
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                final String LOCAL_IMAGE_PATH = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor == null) {
+                    showToast("图片获取失败！");
+                    return;
+                }
+                String pickedPath = null;
+                try {
+                    if (cursor.moveToFirst()) {
+                        //获取列索引
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (columnIndex >= 0) {
+                            pickedPath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
+                if (pickedPath == null) {
+                    showToast("图片获取失败！");
+                    return;
+                }
+                final String LOCAL_IMAGE_PATH = pickedPath;
                 Log.e("fxx", "选中的图片地址=" + LOCAL_IMAGE_PATH);
                 // Luban leaves files under 100 KB uncompressed. If compression fails, the original
                 // file is queued instead, so the photo is never lost from the list.
@@ -1988,7 +2022,7 @@ public class VerifyActivity extends BaseFileActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                if ("000".equals(result) && resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String, Object> dataMap = new HashMap<String, Object>();
                     dataMap = (Map<String, Object>) resMap.get("data");
                     if (dataMap != null) {
@@ -2020,7 +2054,7 @@ public class VerifyActivity extends BaseFileActivity {
                         }
                     }
                 } else {
-                    showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
+                    showToast("000".equals(result) ? "获取数据失败，失败原因：" + resMap.get("resMsg") : "网络异常！");
                 }
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -2107,7 +2141,7 @@ public class VerifyActivity extends BaseFileActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                if ("000".equals(result) && resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String, Object> dataMap = new HashMap<String, Object>();
                     dataMap = (Map<String, Object>) resMap.get("data");
                     String QCODE = "", QMESSAGE = "";
@@ -2156,6 +2190,7 @@ public class VerifyActivity extends BaseFileActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            locked = true;
         }
 
         @Override
@@ -2176,8 +2211,10 @@ public class VerifyActivity extends BaseFileActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // AsyUpload sets the lock again in its onPreExecute when it is started below.
+            locked = false;
             try {
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                if ("000".equals(result) && resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String, Object> dataMap = new HashMap<String, Object>();
                     dataMap = (Map<String, Object>) resMap.get("data");
                     if (dataMap != null) {
