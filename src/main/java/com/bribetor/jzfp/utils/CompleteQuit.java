@@ -5,6 +5,7 @@ import android.app.Application;
 
 import com.bribetor.jzfp.ui.MainActivity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -40,16 +41,26 @@ public class CompleteQuit extends Application {
     // 添加能被完全退出的Activity
     public void addActivity(Activity activity) {
 
-        // Activities are held strongly and never removed here, so finished ones stay referenced.
+        // Activities are held strongly; finishing ones are dropped before a new one is added.
+        Iterator<Activity> it = activityList.iterator();
+        while (it.hasNext()) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 
     // 退出到主页
     public void home() {
         // Finishes every tracked activity except MainActivity instances.
-        for (Activity activity : activityList) {
-            if(activity instanceof MainActivity){}else
+        Iterator<Activity> it = activityList.iterator();
+        while (it.hasNext()) {
+            Activity activity = it.next();
+            if(activity instanceof MainActivity){}else {
                 activity.finish();
+                it.remove();
+            }
         }
     }
 
@@ -58,5 +69,6 @@ public class CompleteQuit extends Application {
         for (Activity activity : activityList) {
             activity.finish();
         }
+        activityList.clear();
     }
 }
