@@ -26,8 +26,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static final String APP_ID = "app_id";
 	public static final String APP_NAME = "app_name";// 应用名称
 	public static final String APP_TYPE = "app_type";// 应用类型
-	public static final String APP_DOWNLOAD_TIME = "download_time"; // 下载时间
-	public static final String APP_FILE_PATH = "file_path"; // 安装包路径
+	public static final String APP_DOWNLOAD_TIME = "app_download_time"; // 下载时间
+	public static final String APP_FILE_PATH = "app_file_path"; // 安装包路径
 	public static final String STATE = "state"; // 下载状态
 	public static final String FILE_SIZE = "file_size";//文件大小
 	// 数据表名称
@@ -100,8 +100,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * The user_id query result is never read; the cursor is only closed. Returns the new row id,
-	 * -1 from SQLiteDatabase.insert on failure, or 0 if an exception was thrown. It closes the
-	 * shared database afterwards.
+	 * -1 from SQLiteDatabase.insert on failure, or 0 if an exception was thrown. It leaves the
+	 * shared database open afterwards.
 	 */
 	public long insert(String tableName, String user_id, ContentValues cv) {
 		SQLiteDatabase db = getWritableDatabase();
@@ -117,7 +117,6 @@ public class DBHelper extends SQLiteOpenHelper {
 					cursor.close();
 				}
 			}
-			db.close();
 		}
 		return result;
 	}
