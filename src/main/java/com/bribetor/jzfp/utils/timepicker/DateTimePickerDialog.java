@@ -103,7 +103,7 @@ public class DateTimePickerDialog extends Dialog {
         	mCalendar.set(Calendar.HOUR_OF_DAY, formatHour(mCalendar.get(Calendar.HOUR_OF_DAY)));
         	mCalendar.set(Calendar.MINUTE, formatMinute(mCalendar.get(Calendar.MINUTE)));
         }else if(mDateMode == DateTimePickerDialog.PICKER_MODE_MINUTE_FIVE){
-        	mCalendar.set(Calendar.HOUR_OF_DAY, formatHourNomal(mCalendar.get(Calendar.HOUR_OF_DAY)));
+        	mCalendar.set(Calendar.HOUR_OF_DAY, getValByPosHourNomal(relocatePosHourNormal(mCalendar.get(Calendar.HOUR_OF_DAY))));
         	mCalendar.set(Calendar.MINUTE, formatMinute(mCalendar.get(Calendar.MINUTE)));
         }
         mDisplay.setText(getSelectedDateTime(true));
@@ -906,9 +906,6 @@ public class DateTimePickerDialog extends Dialog {
             // either side of it.
             mYearEnd = mYear + 100;
             mYearStart = mYear - 100;
-            if(mDateMode == DateTimePickerDialog.PICKER_MODE_TIME){
-            	mHour = mHour + 1;
-            }
             
         } catch (Exception ex) {
             ex.printStackTrace();
