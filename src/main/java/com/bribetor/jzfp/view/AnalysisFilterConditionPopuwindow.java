@@ -164,8 +164,9 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow{
 			@Override
 			public void onClick(View v) {
 				// Fields hidden for the current type are neither read nor validated, and their
-				// values are reported as 0. Integer.parseInt throws on text that is not a plain
-				// integer, such as a value too large for an int.
+				// values are reported as 0. Text that is not a plain integer, such as a value too
+				// large for an int, makes Integer.parseInt throw; the catch below shows a toast and
+				// keeps the popup open.
 				String finalMoney = StringHelper.convertToString(moneyText.getText());
 				String finalScore = StringHelper.convertToString(scoreText.getText());
 				String finalPercent = StringHelper.convertToString(percentText.getText());
@@ -173,6 +174,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow{
 				int backMoney=0;
 				int backScore=0;
 				int backPercent=0;
+				try {
 				
 				if(StringHelper.isBlank(finalScore)){
 					showToast("请选取或输入综合得分");
@@ -202,6 +204,10 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow{
 					}
 				}
 				backScore= Integer.parseInt(finalScore);
+				} catch (NumberFormatException e) {
+					showToast("请输入合适的数值");
+					return;
+				}
 				onConfirm.onSetData(backScore, backMoney, backPercent,isHasHouse);
 				dismiss();
 			}
