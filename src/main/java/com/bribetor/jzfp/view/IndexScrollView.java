@@ -65,13 +65,13 @@ public class IndexScrollView  extends ScrollView {
 				result = true;
 			 }
 			
-			lastX = x;
-			lastY = y;
-			
-			// The movement is measured from the previous MOVE event, not from DOWN, so one move
-			// must jump more than 15 px vertically and more vertically than horizontally to be
-			// intercepted.
+			// The movement is measured from DOWN, so the drag must have moved more than 15 px
+			// vertically and more vertically than horizontally to be intercepted.
 			result = result && canScroll&&deltaY > 15;
+			if (result) {
+				lastX = x;
+				lastY = y;
+			}
 			
 			break;
 		case MotionEvent.ACTION_DOWN:
