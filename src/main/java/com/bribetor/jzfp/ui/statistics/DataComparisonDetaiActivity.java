@@ -136,9 +136,10 @@ public class DataComparisonDetaiActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                // The request code returned by doInBackground is ignored. A failed call leaves
-                // resMap as it was before, so an exception here is caught below.
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                // A failed call leaves resMap as it was before, so it is not read then.
+                if (!"000".equals(result)) {
+                    showToast("获取数据失败，请稍后重试！");
+                } else if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
                     if (dataMap != null) {
                         dataList = (List<Map<String, Object>>) dataMap.get("BD_LIST");
