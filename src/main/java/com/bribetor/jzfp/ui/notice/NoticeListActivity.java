@@ -167,8 +167,8 @@ public class NoticeListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int viewIndex = position;
                 // Position 0 is the pull-to-refresh header, so data rows are offset by one when
-                // indexing resultList.
-                if (viewIndex <= 0) {// 列表头部
+                // indexing resultList; a tap on the footer after the last row opens nothing.
+                if (viewIndex <= 0 || viewIndex > resultList.size()) {// 列表头部或底部
                     return;
                 }
                 // The key read from each row is "ccontentKey" and is passed on to the detail
@@ -339,6 +339,8 @@ public class NoticeListActivity extends BaseActivity {
                 return "000";
             } catch (Exception e) {
                 e.printStackTrace();
+                // No rows arrived, so the same page is requested again next time.
+                pageNo--;
             }
             return "001";
         }
