@@ -242,7 +242,7 @@ public class CountryMeasureViewActivity extends BaseActivity {
 			// For type 5, itemValue is a list of image URLs; null or empty entries are skipped and
 			// get no view.
 			List valueList = ((List)map.get("itemValue"));
-			for(int j = 0; j < valueList.size(); j++){
+			for(int j = 0; valueList != null && j < valueList.size(); j++){
 				 ImageView imageView = new ImageView(this);
 				 imageView.setMaxWidth(300);
 				 imageView.setMaxHeight(300);
