@@ -244,7 +244,7 @@ public class VillageMeasureSpecViewActivity extends BaseActivity {
 			key.setText(map.get("itemName").toString());
 			// 加入图片
 			List imagesList = (List) map.get("itemValue");
-			for (int i = 0; i < imagesList.size(); i++) {
+			for (int i = 0; imagesList != null && i < imagesList.size(); i++) {
 				ImageView iv = new ImageView(this);
 				iv.setMaxWidth(300);
 				iv.setMaxHeight(300);
