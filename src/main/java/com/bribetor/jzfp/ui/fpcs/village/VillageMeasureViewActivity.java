@@ -256,7 +256,7 @@ public class VillageMeasureViewActivity extends BaseActivity {
 			// ImageView.
 			List<String> innerList = (List<String>) item
 					.get("itemValue");
-			for (int j = 0; j < innerList.size(); j++) {
+			for (int j = 0; innerList != null && j < innerList.size(); j++) {
 				ImageView imageView = new ImageView(this);
 				imageView.setMaxWidth(300);
 				imageView.setMaxHeight(300);
