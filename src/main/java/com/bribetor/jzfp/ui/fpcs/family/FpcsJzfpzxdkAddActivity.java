@@ -758,7 +758,7 @@ public class FpcsJzfpzxdkAddActivity  extends  BaseActivity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try{
-				// A thrown call ("001") shows no toast; the screen still closes below.
+				// A thrown call ("001") shows a failure toast; the screen still closes below.
 				if(result.equals("000") ){
 					ToastUtil toast = new ToastUtil(activity);
 					if (saveResult != null && "000".equals(saveResult.get("resCode"))) {
@@ -770,6 +770,8 @@ public class FpcsJzfpzxdkAddActivity  extends  BaseActivity{
 						toast.setText("保存失败");
 					}
 					toast.showToast(4000L);
+				}else{
+					FpcsJzfpzxdkAddActivity.this.showToast("保存失败");
 				}
 				}catch(Exception ex){
 					ex.printStackTrace();
