@@ -13,6 +13,7 @@ import com.bribetor.jzfp_jx.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -100,10 +101,9 @@ public class VillageMaesuresSubListAdapter extends BaseAdapter {
         // sets how many keys are tried, not which entries match.
         List<Map<String, Object>> filedSetItem = (List<Map<String, Object>>) filedSetMap.get(proId);
         for (int i = 0; i < filedSetItem.size(); i++) {
-            // Keys are built as "List00" plus a one-based index: 3 entries give List001, List002,
-            // List003. From the tenth entry on the key becomes List0010, which only matches if
-            // listName uses that same form.
-            String key = "List00" + (i + 1);
+            // Keys are "List" plus the one-based index padded to three digits: List001, List002,
+            // ..., and List010 for the tenth entry.
+            String key = String.format(Locale.US, "List%03d", i + 1);
             addItem(proId, dataMap, viewLL, key);
         }
 
