@@ -73,8 +73,14 @@ public class CollectIndexListAdapter extends BaseAdapter {
         // shown as text on the generic icon.
         String rankNum = map.get("RANK") == null ? "" : String.valueOf(map.get("RANK")).trim();
         String progressNum = map.get("SCHEDULE") == null ? "0" : String.valueOf(map.get("SCHEDULE")).trim();
-        // SCHEDULE must parse as a number; a value like "" or "45%" throws NumberFormatException.
-        Float progress = Float.parseFloat(progressNum);
+        // A blank or non-numeric SCHEDULE is treated as "0".
+        Float progress;
+        try {
+            progress = Float.parseFloat(progressNum);
+        } catch (NumberFormatException e) {
+            progressNum = "0";
+            progress = 0f;
+        }
         // The label shows the raw string, for example "45.6%", while the bar gets the value
         // truncated to an int.
         holder.mCollectProgressNumTV.setText(progressNum + "%");
