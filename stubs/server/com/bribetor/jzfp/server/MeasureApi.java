@@ -238,7 +238,7 @@ class MeasureApi extends FamilyApi {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> f : fields(proId)) {
             if (f.get("list") != null) {
-                Map<String, Object> def = m("listName", "List00" + (out.size() + 1));
+                Map<String, Object> def = m("listName", String.format("List%03d", out.size() + 1));
                 for (String k : new String[] {"fieldName", "fieldMean", "fieldIsDiction", "fieldDictionType", "fleldDictionText"}) {
                     def.put(k, f.get(k));
                 }
