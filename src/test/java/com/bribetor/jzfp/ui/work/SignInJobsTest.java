@@ -165,6 +165,21 @@ public class SignInJobsTest extends AppTestBase {
         assertEquals("江西省青山市东岭县东岭镇竹林村", map.getStringExtra("mLocation"));
     }
 
+    /** A full page shows the loading footer; a tap on it opens nothing and does not crash. */
+    @Test
+    public void l1TapOnTheLoadingFooterOfAFullPageOpensNothing() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            stored(String.format("2024-05-%02d 09:00:00", i + 1), "东岭镇桃源村村委会");
+        }
+        SignInActivity s = openSignIn();
+        ListView l = list(s);
+        assertEquals(1, l.getFooterViewsCount());
+        int footer = l.getAdapter().getCount() - 1;
+        shadowOf(s).clearNextStartedActivities();
+        l.performItemClick(null, footer, footer);
+        assertNull(nextStarted(s));
+    }
+
     @Test
     public void l1FixWithoutAnAddressIsNotSubmitted() throws Exception {
         SignInActivity s = openSignIn();
