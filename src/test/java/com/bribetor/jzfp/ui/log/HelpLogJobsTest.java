@@ -23,12 +23,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.chats.charts.PieChart;
+import com.bribetor.jzfp.server.StubServer;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.log.image.ImagePagerActivity;
 import com.bribetor.jzfp.ui.video.VideoPlayActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Configuration;
 import com.bribetor.jzfp.utils.calendarview.CircleCalendarView;
 import com.bribetor.jzfp.utils.calendarview.MonthView;
 import com.bribetor.jzfp.view.TopPanelFpdxMap;
@@ -150,6 +152,21 @@ public class HelpLogJobsTest extends AppTestBase {
             Thread.sleep(20);
         }
         waitForRows(list, mine);
+    }
+
+    /** A tap on the loading footer under a full page of the helper's logs opens nothing and does not crash. */
+    @Test
+    public void k1TapOnTheLoadingFooterOpensNothing() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            addLogNow("LPAGE" + i);
+        }
+        HelpLogActivity logs = fromHome(R.id.help_log_layout, HelpLogActivity.class);
+        ListView list = listOf(logs, MineLogFragment.class, R.id.lv_log);
+        waitForRows(list, 15);
+        assertEquals(1, list.getFooterViewsCount());
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(null, footer, footer);
+        assertNull(takeStarted(logs));
     }
 
     @Test
@@ -281,6 +298,25 @@ public class HelpLogJobsTest extends AppTestBase {
         List<?> stored = (List<?>) server.getStore().find("logs", "pkLogId", "L0011").get("commentList");
         assertEquals("收到，下月一起回访。", ((Map<?, ?>) stored.get(1)).get("commentContent"));
         assertEquals("王立新", ((Map<?, ?>) stored.get(1)).get("userName"));
+    }
+
+    /** A comment whose request fails (server unreachable) shows "提交失败！" and keeps the typed text. */
+    @Test
+    public void k3CommentThatFailsOnTheNetworkKeepsTheText() throws Exception {
+        LogDetailActivity d = openDetail("L0011");
+        StubServer closed = StubServer.start(0);
+        String closedUrl = closed.getUrl();
+        closed.stop();
+        Configuration.setServerUrl(closedUrl);
+        try {
+            ((EditText) d.findViewById(R.id.et_comment)).setText("收到，下月一起回访。");
+            d.findViewById(R.id.tv_comment_commit).performClick();
+            waitUntil(() -> "提交失败！".equals(latestToast()));
+        } finally {
+            Configuration.setServerUrl(server.getUrl());
+        }
+        assertEquals("收到，下月一起回访。", ((EditText) d.findViewById(R.id.et_comment)).getText().toString());
+        assertEquals(1, ((List<?>) server.getStore().find("logs", "pkLogId", "L0011").get("commentList")).size());
     }
 
     @Test
