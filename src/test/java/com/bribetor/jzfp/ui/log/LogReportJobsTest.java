@@ -171,6 +171,28 @@ public class LogReportJobsTest extends AppTestBase {
         assertEquals(1, HelpLogDao.getInstance().query(0).size());
     }
 
+    /** A draft saved before any location fix (the location prompt still unanswered) reopens for editing. */
+    @Test
+    public void k4DraftSavedWithoutALocationFixOpensForEditing() throws Exception {
+        HelpMainActivity home = helperHome().get();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION");
+        LogReportActivity r = reportFor(home, "F0002").get();
+        pickHelpMode("走访慰问");
+        ((EditText) r.findViewById(R.id.voice_cet)).setText("了解陈秀英家务工意向");
+        r.findViewById(R.id.tv_save).performClick();
+        waitUntil(r::isFinishing);
+        assertEquals(",", HelpLogDao.getInstance().query(0).get(0).getLongAndLat());
+
+        LogDraftListActicity drafts = draftsFrom(home);
+        ListView list = (ListView) drafts.findViewById(R.id.lv_log);
+        waitForRows(list, 1);
+        list.performItemClick(showRow(list, 1), 1, 1);
+        LogReportActivity edit = open(shadowOf(drafts).getNextStartedActivityForResult().intent);
+        assertEquals("了解陈秀英家务工意向", text(edit, R.id.voice_cet));
+        assertEquals("陈秀英", info(edit, R.id.row_user_name));
+    }
+
     @Test
     public void emptyLogAndLogWithoutHouseholdAreRefused() throws Exception {
         login(HELPER, HELPER_PWD);
