@@ -129,6 +129,28 @@ public class MeasureJobsTest extends AppTestBase {
         assertEquals("18600", f.get("fuMinCYZSR"));
     }
 
+    /** C10: a save the server refuses says so and leaves the three steps open with their input. */
+    @Test
+    public void c10IndustrySaveRefusedByTheServerKeepsTheSteps() throws Exception {
+        PoolMeasuresSubListActivity sub = project(measures(hub("刘大山")), "富民产业发展(0)");
+        FpcsFmcyAdd1Activity step1 = open(add(sub, FpcsFmcyAdd1Activity.class));
+        step1.fields.get("zhengCeXXSJ").performClick();
+        pickDate();
+        step1.submitBtn.performClick();
+        FpcsFmcyAdd2Activity step2 = open(nextStarted(step1));
+        step2.submitBtn.performClick();
+        final FpcsFmcyAdd3Activity step3 = open(nextStarted(step2));
+        ((EditText) step3.findViewById(R.id.row_fuMinCYZSR).findViewById(R.id.row_info)).setText("18600");
+        synchronized (server.getStore()) { // meanwhile the household is gone from the server: it refuses the save
+            server.getStore().t("households").removeIf(h -> "F0001".equals(h.get("PK_ID")));
+        }
+        step3.findViewById(R.id.nextBtn).performClick();
+        waitUntil(() -> "数据保存失败 ！".equals(latestToast()) || step3.isFinishing()); // the answer has come
+        assertEquals("数据保存失败 ！", latestToast());
+        assertTrue(!step1.isFinishing() && !step2.isFinishing() && !step3.isFinishing());
+        assertEquals(0, records("F0001", INDUSTRY).size());
+    }
+
     @Test
     public void c10HealthRecordOfAMemberRefusesRefundsAboveTheCost() throws Exception {
         PoolMeasuresSubListActivity sub = project(measures(hub("刘大山")), "卫生扶贫(0)");
@@ -261,6 +283,18 @@ public class MeasureJobsTest extends AppTestBase {
         assertEquals("95000.0", f.get("zongTouZ"));
         assertEquals("县城安置", f.get("anZhiFS"));
         assertEquals("30.0", f.get("renJunXJZFMJ"));
+    }
+
+    /** C10: a lone "." typed into a fund field of the relocation form counts as 0 in the total. */
+    @Test
+    public void c10RelocationFundOfALoneDotCountsAsZero() throws Exception {
+        PoolMeasuresSubListActivity sub = project(measures(hub("刘大山")), "易地扶贫搬迁(0)");
+        final YdbqAddFirstActivity first = open(add(sub, YdbqAddFirstActivity.class));
+        waitUntil(() -> "96".equals(text(first, R.id.yyzfmz_num_et)));
+        ((EditText) first.findViewById(R.id.gjhsjbzjj_num_et)).setText("60000");
+        ((EditText) first.findViewById(R.id.qtbzzj_num_et)).setText("."); // the start of ".5"
+        assertEquals("60000.0", text(first, R.id.ztz_num_tv));
+        assertTrue(!first.isFinishing());
     }
 
     @Test
