@@ -379,6 +379,20 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         assertEquals(FamilyMessageActivity.class.getName(), awaitStarted(mm).getComponent().getClassName());
     }
 
+    /** D4: the other poverty reason typed into the household form is what the server saves. */
+    @Test
+    public void d4TypedOtherPovertyReasonIsSaved() throws Exception {
+        ByhMemberListActivity l = openMembers(openByhDetail());
+        l.findViewById(R.id.detail_icon).performClick();
+        final FamilyDetailActivity fd = next(l, FamilyDetailActivity.class);
+        waitUntil(() -> "赵永福".equals(text(fd, R.id.family_master)));
+        type(fd, R.id.number_id, "362101198002140034"); // the stored number fails the check digit
+        type(fd, R.id.family_poor_m, "子女上学开支大");
+        fd.findViewById(R.id.save_family_message).performClick();
+        saved(() -> nextStarted(fd) != null);
+        assertEquals("子女上学开支大", stored("households", "PK_ID", "F0003").get("OTHER_REASON"));
+    }
+
     @Test
     public void d4MalformedIdCardIsRefusedByTheMemberForm() throws Exception {
         ByhMemberListActivity l = openMembers(openByhDetail());
