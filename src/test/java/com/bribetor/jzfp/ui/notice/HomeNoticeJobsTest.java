@@ -2,6 +2,7 @@ package com.bribetor.jzfp.ui.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,31 @@ public class HomeNoticeJobsTest extends AppTestBase {
         assertEquals(NoticeViewActivity.class.getName(), toView.getComponent().getClassName());
         final NoticeViewActivity view = open(toView);
         waitUntil(() -> "西河县推广油茶产业帮扶经验".equals(text(view, R.id.notice_title)));
+    }
+
+    /** B3: a full page of news shows the load-more row; tapping that row opens no article and keeps the list. */
+    @Test
+    public void b3TappingTheLoadMoreRowOfTheNewsList() throws Exception {
+        List<Map<String, Object>> notices = server.getStore().t("notices");
+        for (int i = 1; i <= 19; i++) { // with N0006 a full first page of 20
+            Map<String, Object> n = new java.util.LinkedHashMap<>();
+            n.put("ccontentKey", "NX" + i);
+            n.put("ccontentTitle", "扶贫动态" + i);
+            n.put("createTime", String.format("2024-04-%02d 09:00:00", i));
+            n.put("categoryKey", "1");
+            n.put("areaCode", "369901001001");
+            n.put("type", "5");
+            n.put("content", "<p>扶贫动态" + i + "</p>");
+            n.put("readBy", new java.util.ArrayList<>());
+            notices.add(n);
+        }
+        final ConsultationListActivity news = open(tapTile(staffHome(STAFF, STAFF_PWD), "980209"));
+        final ListView lv = (ListView) news.findViewById(R.id.listView);
+        waitUntil(() -> rows(lv) == 20 && lv.getFooterViewsCount() == 1);
+        int footer = lv.getCount() - 1; // header, 20 news, the load-more row
+        lv.performItemClick(lv.getAdapter().getView(footer, null, lv), footer, footer);
+        assertNull(takeStarted(news));
+        assertTrue(!news.isFinishing());
     }
 
     @Test
