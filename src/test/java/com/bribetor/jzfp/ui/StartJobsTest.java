@@ -37,8 +37,10 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The start (issue 3): both home screens, their profile screens, the logouts, the rights rule. */
@@ -46,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartJobsTest extends AppTestBase {
 
     private static <T extends Fragment> T shown(MainActivity main, Class<T> cls) throws Exception {
-        waitUntil(() -> true);
+        idle();
         T f = shownFragment(main, cls);
         if (f == null) {
             throw new AssertionError(cls.getSimpleName() + " not shown");
@@ -69,7 +71,7 @@ public class StartJobsTest extends AppTestBase {
 
         main.findViewById(R.id.btn_find).performClick();
         assertTrue(shown(main, NewAnalysisFragment.class).getView().findViewById(R.id.fx_zpyy_layout).isShown());
-        waitUntil(() -> true);
+        idle();
         assertNull(latestToast()); // the tpzb values came ("获取数据失败！" otherwise)
 
         main.findViewById(R.id.btn_mine).performClick();
@@ -79,6 +81,25 @@ public class StartJobsTest extends AppTestBase {
 
         main.findViewById(R.id.btn_main).performClick();
         waitUntil(() -> index.isShown() && !work.isShown());
+    }
+
+    /** B1: recreating the home screen (rotation, process death) keeps one home fragment and shows one tab. */
+    @Test
+    public void b1MainRecreatedKeepsOneHomeFragmentAndOneShownTab() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, login(STAFF, STAFF_PWD)).setup();
+        GridView grid = (GridView) c.get().findViewById(R.id.gridview);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        c.get().findViewById(R.id.btn_flow_market).performClick();
+        shown(c.get(), QueryIndexFragment.class);
+        MainActivity main = c.recreate().get();
+        idle();
+        int homes = 0, visible = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            homes += f instanceof NewIndexFragment ? 1 : 0;
+            visible += f != null && f.isVisible() ? 1 : 0;
+        }
+        assertEquals(1, homes);
+        assertEquals(1, visible);
     }
 
     @Test
