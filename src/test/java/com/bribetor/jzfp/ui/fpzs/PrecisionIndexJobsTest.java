@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -304,6 +307,23 @@ public class PrecisionIndexJobsTest extends AppTestBase {
         Intent next = nextStarted(ranks);
         assertEquals(FpcxphVillageDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(row(rankList, 0).get("CCODE"), next.getStringExtra("areaCode"));
+    }
+
+    /** Village indicators: the town's breadcrumb entry reloads its villages, and a row tap then works. */
+    @Test
+    public void jzzsVillageBreadcrumbTownReloadsItsVillages() throws Exception {
+        Activity index = tap(tap(home(STAFF, STAFF_PWD), R.id.fpcx_layout), R.id.c_tpzb_layout);
+        waitFor(() -> text(index, R.id.current_score).length() > 0);
+        Activity areas = tap(index, R.id.tpzb_layout);
+        ListView list = areas.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == childAreaCodes(COUNTY).size());
+        drill(list, TOWN);
+        waitFor(() -> list.getAdapter() instanceof FpcxIndexVillageViewAdapter);
+        ((AdapterView<?>) areas.findViewById(R.id.horizontallistview)).performItemClick(null, 1, 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        list.performItemClick(null, 0, 0);
+        assertEquals(poorVillages(TOWN).size(), list.getAdapter().getCount());
     }
 
     @Test
