@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.http.HttpClient;
+import com.bribetor.jzfp.server.StubServer;
 import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.HelpMineInfoActivity;
 import com.bribetor.jzfp.ui.MainActivity;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** A6 personal centre, A7 helper's profile, A8 security questions, settings, my benefits (GPRS), B5 scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +138,26 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals(server.getStore().find("areas", "areaCode", "369901001001").get("areaName"), areas.getAreaNameByCode("369901001001"));
         assertEquals(server.getStore().where("areas", a -> "369901000000".equals(a.get("parentCode"))).size(),
                 areas.findTownList("369901000000").size());
+    }
+
+    /** A6: after a version check, refreshing the area codes without a server says so and keeps the local area table. */
+    @Test
+    public void a6RefreshAreaCodesWithoutServerKeepsTheLocalAreaTable() throws Exception {
+        IndividualCenterActivity centre = centre();
+        centre.findViewById(R.id.setting_refresh_areacode_rl).performClick();
+        waitUntil(() -> "数据同步成功~".equals(latestToast()));
+        centre.findViewById(R.id.setting_version_update_rl).performClick();
+        dialogWith(R.id.btn_no_change).findViewById(R.id.btn_no_change).performClick();
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        Configuration.setServerUrl(gone.getUrl());
+        ShadowToast.reset();
+        centre.findViewById(R.id.setting_refresh_areacode_rl).performClick();
+        waitUntil(() -> latestToast() != null);
+        Configuration.setServerUrl(server.getUrl());
+        assertEquals("服务器链接失败,请稍候重试!", latestToast());
+        assertEquals(server.getStore().find("areas", "areaCode", "369901001001").get("areaName"),
+                new AreaCodeService(RuntimeEnvironment.getApplication()).getAreaNameByCode("369901001001"));
     }
 
     @Test
