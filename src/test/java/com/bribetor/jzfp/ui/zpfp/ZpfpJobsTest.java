@@ -179,6 +179,41 @@ public class ZpfpJobsTest extends AppTestBase {
         assertEquals("F0001", awaitStarted(report).getStringExtra("QAAA001"));
     }
 
+    /** N1: a report the server refuses (the card is in another open application) is refused again on the next press, not half sent. */
+    @Test
+    public void n1ReportRefusedByTheServerIsRefusedAgainOnTheNextPress() throws Exception {
+        FirstActivity hub = hub();
+        hub.findViewById(R.id.ffp_verify).performClick();
+        IdVerificationActivity check = open(awaitStarted(hub));
+        ((EditText) check.findViewById(R.id.editText_key)).setText("362101196503120011");
+        check.findViewById(R.id.searchbtn).performClick();
+        final InfoReportActivity report = open(awaitStarted(check));
+        final RecyclerView reasons = report.findViewById(R.id.recyclerView);
+        waitUntil(() -> count(reasons) == 10);
+        ((EditText) report.findViewById(R.id.tel_edit)).setText("13870001234");
+        tapRow(reasons, "因病");
+        ((EditText) report.findViewById(R.id.remark_edit)).setText("户主住院治疗");
+        pickPhoto(report, R.id.mygridview);
+        sign(report.findViewById(R.id.signatureView));
+        report.findViewById(R.id.save_btn).performClick();
+        waitUntil(() -> report.findViewById(R.id.sign_image).getVisibility() == View.VISIBLE);
+        sign(report.findViewById(R.id.signatureView2));
+        // meanwhile another cadre has reported 刘大山
+        Map<String, Object> other = new java.util.LinkedHashMap<>(server.getStore().find("applications", "ID", "APP0002"));
+        other.put("ID", "APP0101");
+        other.put("XM", "刘大山");
+        other.put("ZJH", "362101196503120011");
+        server.getStore().t("applications").add(other);
+        for (int press = 0; press < 2; press++) {
+            ShadowToast.reset();
+            report.findViewById(R.id.upload_btn).performClick();
+            waitUntil(() -> latestToast() != null);
+            assertEquals("刘大山的申请正在办理中，不能重复上报", latestToast());
+        }
+        assertFalse(report.isFinishing());
+        assertEquals(1, server.getStore().where("applications", x -> "362101196503120011".equals(x.get("ZJH"))).size());
+    }
+
     @Test
     public void n2PendingListPagesFiltersAndOpensTheVisitForm() throws Exception {
         List<Map<String, Object>> apps = server.getStore().t("applications");
