@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The start (issue 3): both home screens, their profile screens, the logouts, the rights rule. */
+/** The start: both home screens, their profile screens, the logouts, the rights rule. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The statistics of the home grid (issue 16, S1-S4: tiles 980201-980204) and StatisticsActivity, which nothing starts. */
+/** The statistics of the home grid (S1-S4: tiles 980201-980204) and StatisticsActivity, which nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsJobsTest extends AppTestBase {
 

@@ -51,7 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The work-statistics tab (issue 16, M1-M8) from the login, and the helper lists nothing starts. */
+/** The work-statistics tab (M1-M8) from the login, and the helper lists nothing starts. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkStatJobsTest extends AppTestBase {
 
