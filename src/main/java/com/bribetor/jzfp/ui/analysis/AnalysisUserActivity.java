@@ -47,7 +47,6 @@ public class AnalysisUserActivity extends BaseActivity {
     private String score = "0",income = "0";
     private String mScore = "",mIncome = "0";
     private String mHasHouse = "1";
-    private String mAreaZhenCode = "";
     private String isVillage = "0";
 
     @SuppressWarnings("unchecked")
@@ -118,9 +117,6 @@ public class AnalysisUserActivity extends BaseActivity {
 						addToHorizontal(position);
 						new AsyGetList().execute("1");
 						hListViewAdapter.notifyDataSetChanged();//刷新控件
-						if (mAreaCode.endsWith("000")) {
-							mAreaZhenCode = mAreaCode;
-						}
 					}else{
 						intent = new Intent(AnalysisUserActivity.this, FpcxAnalysisUserListActivity.class);	
 						bundle = new Bundle();

@@ -51,7 +51,6 @@ public class DxjgProgressListActivity extends BaseActivity {
 	private TextView poorStateTv;
 
 	private String mAreaCode;
-	private String mAreaZhenCode = "";
 	private String mAreaName;
 	/**
 	 * Poverty-state filter sent to the server; the segment control sets it to "4", "1", "0" or
@@ -199,11 +198,6 @@ public class DxjgProgressListActivity extends BaseActivity {
 						addToHorizontal(position);
 			            hListViewAdapter.notifyDataSetChanged();
 			            new AsyGetList().execute();
-			            // Every code ending in a longer zero run also ends in "000", so
-			            // mAreaZhenCode is set on every drill-down.
-			            if (mAreaCode.endsWith("000")) {
-							mAreaZhenCode = mAreaCode;
-						}
 					} else {
 						// A code without trailing zeros does not drill down, so the area goes back
 						// to the last breadcrumb entry, whose list is shown.

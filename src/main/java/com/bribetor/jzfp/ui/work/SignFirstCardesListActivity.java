@@ -63,7 +63,6 @@ public class SignFirstCardesListActivity extends BaseActivity{
 	    private ImageView nodataIV;
 	    private List<Map<String,Object>> resultList = new ArrayList<Map<String,Object>>();
 	    private String mAreaCode;
-	    private String mAreaZhenCode = "";
 		private Map<String,Object> InComeResMap = new HashMap<String,Object>();
 	    
 		@Override
@@ -194,10 +193,6 @@ public class SignFirstCardesListActivity extends BaseActivity{
 					if (StringHelper.isNotBlank(mAreaCode)&& 11 < mAreaCode.length() && mAreaCode.contains("000000")) {
 						if(mAreaCode.length() == 12){
 							new AsyGetList().execute();
-							// A code that does not end in "000" is remembered as the town code.
-							if(!mAreaCode.endsWith("000")){
-								mAreaZhenCode = mAreaCode;
-							}
 						}
 					}else{
 						mAreaCode = prevAreaCode;

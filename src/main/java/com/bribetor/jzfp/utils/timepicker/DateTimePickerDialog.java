@@ -626,16 +626,6 @@ public class DateTimePickerDialog extends Dialog {
 		return mHour;
 	}
     
-    private int formatHourNomal(int newValue){
-		int mHour;
-		if(newValue == 0){
-			mHour = 0;
-		}else{
-			mHour = newValue;
-		}	
-		return mHour;
-	}
-    
     /**
      * Rounds a minute up to the next multiple of five, so 0 stays 0, 1..5 gives 5, 46..50 gives
      * 50, and everything above 50 gives 55.

@@ -53,8 +53,6 @@ public class AreaActivity extends BaseActivity {
 	private String mPoorType = "P"; // 默认是贫困户，无文字
 	// 预脱贫户 “Y” 贫困户 “P”
 	private Button mPoorStateBtn;
-	// 区域对应的镇的areacode
-	private String mAreaZhenCode = "";
 	// 年度信息
 	private String mYear;
 	
@@ -180,10 +178,6 @@ public class AreaActivity extends BaseActivity {
 						addToHorizontal(position);
 						new AsyGetList().execute();
 						hListViewAdapter.notifyDataSetChanged();
-						// 记录点击镇区的地区代码,点击村或小组时返回镇的地区代码
-						if(mAreaCode.endsWith("000")){
-							mAreaZhenCode = mAreaCode;
-						}
 					}
 				}
 			}	
