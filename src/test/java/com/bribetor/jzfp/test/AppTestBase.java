@@ -14,10 +14,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -443,6 +445,21 @@ public abstract class AppTestBase {
     }
 
     // ---- lists -------------------------------------------------------------------------------
+
+    /** A finger drag over the list, from near one edge to the other (up: to its end; down: to its top, then a pull). */
+    public static void drag(ListView v, boolean up) {
+        int h = v.getHeight();
+        int y0 = up ? h - 5 : 5;
+        int y1 = up ? 5 : h - 5;
+        long t = SystemClock.uptimeMillis();
+        int x = v.getWidth() / 2;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+        for (int s = 1; s <= 30; s++) { // the last moves hold still, so the finger lifts without a fling
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 20, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * Math.min(s, 20) / 20f, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, y1, 0));
+        idle();
+    }
 
     /** The adapter of a list without its header and footer rows. */
     public static Adapter dataAdapter(AdapterView<?> list) {

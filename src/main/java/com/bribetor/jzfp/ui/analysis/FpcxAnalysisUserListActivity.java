@@ -285,12 +285,13 @@ public class FpcxAnalysisUserListActivity extends BaseActivity {
         protected Boolean doInBackground(String... params) {
             boolean flag = true;
             try {
-                // Runs on the worker thread. pageNo is advanced before the request, so a failed
-                // request still leaves it advanced.
+                // Runs on the worker thread. pageNo is advanced before the request and steps back
+                // when the request fails, so the next load asks for the same page.
                 pageNo = pageNo + 1;
                 resInfo	= sysClient.getAnalysisUserData(areaCode,mHasHouse,mScore,mIncome,selected_personName,"0", String.valueOf(pageNo), String.valueOf(PAGE_SIZE));
             } catch (Exception e) {
                 e.printStackTrace();
+                pageNo = pageNo - 1;
                 flag = false;
             }
             return flag;
@@ -308,8 +309,8 @@ public class FpcxAnalysisUserListActivity extends BaseActivity {
                         List<Map<String,Object>> resultList = (List<Map<String, Object>>) ((Map) resultData.get("data")).get("data");
                         List<Map<String,Object>> resScoreList = (List<Map<String, Object>>) resultData.get("tpbz");
 
-                        // An empty page leaves dataList unchanged and only shows a toast. With
-                        // rfsflag 1, the old rows stay visible.
+                        // An empty next page leaves dataList unchanged and only shows a toast.
+                        // With rfsflag 1 (a new search or a refresh), the old rows are cleared.
                         if (resultList != null && resultList.size() > 0) {
                             if (rfsflag == 1) {
                                 dataList.clear();
@@ -323,6 +324,9 @@ public class FpcxAnalysisUserListActivity extends BaseActivity {
                                 }
                             }
                         } else {
+                            if (rfsflag == 1) {
+                                dataList.clear();
+                            }
                             showToast("暂无查询结果！");
                         }
                         // The adapter is created once, on the first successful response. Later

@@ -39,6 +39,7 @@ import com.bribetor.jzfp.chats.listener.OnChartValueSelectedListener;
 import com.bribetor.jzfp.chats.utils.Highlight;
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.client.village.VillageClient;
+import com.bribetor.jzfp.server.StubServer;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.analysis.fpcs.FpcsFamilyInComeListActivity;
@@ -53,6 +54,7 @@ import com.bribetor.jzfp.ui.fpdx.FpdxNearActivity;
 import com.bribetor.jzfp.ui.household.HouseholdListActivity;
 import com.bribetor.jzfp.ui.village.VillageSeachDetailActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Configuration;
 import com.bribetor.jzfp.view.TopPanel;
 import com.bribetor.jzfp.view.TopPanelFpdxMap;
 import com.bribetor.jzfp_jx.R;
@@ -282,6 +284,53 @@ public class AnalysisJobsTest extends AppTestBase {
         Intent detail = nextStarted(users);
         assertEquals(FSeachDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(named.get(0).get("PK_ID"), detail.getStringExtra("QAAA001"));
+    }
+
+    /** G6: a next page that fails on the network is asked for again; a name that matches nobody clears the rows. */
+    @Test
+    public void g6HouseholdPageThatFailsLoadsAgainAndUnmatchedNameClearsRows() throws Exception {
+        List<Map<String, Object>> hh = table("households");
+        List<Map<String, Object>> poor = filter(households(VILLAGE, null), h -> "1".equals(h.get("poorState")) || "2".equals(h.get("poorState")));
+        for (int n = poor.size(); n < 20; n++) {
+            Map<String, Object> h = new java.util.HashMap<>(poor.get(0));
+            h.put("PK_ID", "T" + n);
+            h.put("PERSON_NAME", "测试户" + n);
+            hh.add(h);
+        }
+        login(STAFF, STAFF_PWD);
+        Intent i = intentFor(FpcxAnalysisUserListActivity.class);
+        i.putExtra("areacode", VILLAGE);
+        i.putExtra("mScore", "60");
+        i.putExtra("mIncome", "4000");
+        i.putExtra("mHasHouse", "1");
+        FpcxAnalysisUserListActivity users = open(i);
+        ListView rows = users.findViewById(R.id.mlistView);
+        waitFor(() -> dataRowCount(rows) == 15 && !(Boolean) fieldOf(users, "locked"));
+        StubServer closed = StubServer.start(0);
+        closed.stop();
+        Configuration.setServerUrl(closed.getUrl());
+        try {
+            for (int n = 0; n < 8 && rows.getLastVisiblePosition() < rows.getCount() - 1; n++) {
+                drag(rows, true); // the drag that reaches the footer asks for page 2
+            }
+            assertEquals(rows.getCount() - 1, rows.getLastVisiblePosition());
+            waitFor(() -> !(Boolean) fieldOf(users, "locked"));
+        } finally {
+            Configuration.setServerUrl(server.getUrl());
+        }
+        for (int n = 0; n < 5 && dataRowCount(rows) == 15; n++) {
+            drag(rows, true);
+            waitFor(() -> !(Boolean) fieldOf(users, "locked"));
+        }
+        assertEquals(20, dataRowCount(rows));
+        assertEquals(String.valueOf(hh.get(hh.size() - 1).get("PERSON_NAME")), ((Map<?, ?>) dataAdapter(rows).getItem(19)).get("CNAME"));
+
+        ((TopPanel) users.findViewById(R.id.topPanel)).searchBtn.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.textInputView)).setText("无此人");
+        dialog.findViewById(R.id.saveBtn).performClick();
+        waitFor(() -> "暂无查询结果！".equals(latestToast()));
+        assertEquals(0, dataRowCount(rows));
     }
 
     @Test

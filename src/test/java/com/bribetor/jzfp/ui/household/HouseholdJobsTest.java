@@ -9,8 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -364,21 +362,6 @@ public class HouseholdJobsTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         ListView lv = d == null ? null : (ListView) d.findViewById(R.id.city_list);
         return lv == null || lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-    }
-
-    /** A finger drag over the list, from near one edge to the other (up: to its end; down: to its top, then a pull). */
-    private static void drag(ListView v, boolean up) {
-        int h = v.getHeight();
-        int y0 = up ? h - 5 : 5;
-        int y1 = up ? 5 : h - 5;
-        long t = SystemClock.uptimeMillis();
-        int x = v.getWidth() / 2;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
-        for (int s = 1; s <= 30; s++) { // the last moves hold still, so the finger lifts without a fling
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + s * 20, MotionEvent.ACTION_MOVE, x, y0 + (y1 - y0) * Math.min(s, 20) / 20f, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 620, MotionEvent.ACTION_UP, x, y1, 0));
-        idle();
     }
 
     /** From the home grid: searches the head's name in 2024 and taps the row: the household hub, loaded. */
