@@ -495,13 +495,13 @@ public class FpcsJzfpzxdkAddActivity  extends  BaseActivity{
 		
 			if(StringUtils.isBlank(nianLiX)){
 			}
-			// Blank inputs count as 0, so the interest shows "0.00" instead of failing to parse.
-			// Non-numeric text still throws NumberFormatException.
-			if(StringUtils.isBlank(daiKuanJE)){
+			// Blank inputs and a lone "." count as 0, so the interest shows "0.00" instead of
+			// failing to parse.
+			if(StringUtils.isBlank(daiKuanJE)||daiKuanJE.equals(".")){
 				daiKuanJE = "0";
 			}
 		
-			if(StringUtils.isBlank(jiZhunLL)){
+			if(StringUtils.isBlank(jiZhunLL)||jiZhunLL.equals(".")){
 				jiZhunLL = "0";
 			}
 			DecimalFormat df = new DecimalFormat("0.00");
@@ -719,8 +719,8 @@ public class FpcsJzfpzxdkAddActivity  extends  BaseActivity{
 	
 	
 	/**
-	 * Submits the record. Every outcome ends by closing this screen. Type "2" also opens a fresh
-	 * create screen.
+	 * Submits the record. A saved record closes this screen; type "2" also opens a fresh create
+	 * screen. A save that threw or was refused keeps the screen.
 	 */
 	private class  AsySaveInfo extends AsyncTask<String, Integer, String>{
 		private  String type,id,bussId,projectId,reportUser,reportPhone,dataInfo;
@@ -758,7 +758,7 @@ public class FpcsJzfpzxdkAddActivity  extends  BaseActivity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try{
-				// A thrown call ("001") shows a failure toast; the screen still closes below.
+				// A thrown call ("001") shows a failure toast; the screen and its input stay below.
 				if(result.equals("000") ){
 					ToastUtil toast = new ToastUtil(activity);
 					if (saveResult != null && "000".equals(saveResult.get("resCode"))) {
@@ -779,6 +779,10 @@ public class FpcsJzfpzxdkAddActivity  extends  BaseActivity{
 				
 			if(progressDialog != null){
 				progressDialog.dismiss();
+			}
+			// A save that threw or was refused keeps the screen, so the entered data can be sent again.
+			if(!"000".equals(result) || saveResult == null || !"000".equals(saveResult.get("resCode"))){
+				return;
 			}
 			// The new screen gets only the household, "create" and projectId. It has no "subMap",
 			// so its id is empty and the next save makes a new record.
@@ -836,9 +840,9 @@ public class FpcsJzfpzxdkAddActivity  extends  BaseActivity{
 		zhengCeXXSJEdit.setText(zhengCeXXSJ);
 		daiKuanYTEdit.setText(daiKuanYT);
 		daiKuanRQEdit.setText(daiKuanRQ);
-		// The amount, subsidy and added-income fields are written through one of two branches,
-		// with "0.00" formatting in one of them.
-		if(StringHelper.isBlank(this.daiKuanJE)){
+		// The amount, subsidy and added-income fields are shown with two decimals ("0.00") when
+		// set, and as stored when blank.
+		if(!StringHelper.isBlank(this.daiKuanJE)){
 			double daikuanje = Double.parseDouble(this.daiKuanJE);
 			DecimalFormat  df2= new DecimalFormat("0.00");
 			String daiKuanJE = df2.format(daikuanje);
@@ -847,7 +851,7 @@ public class FpcsJzfpzxdkAddActivity  extends  BaseActivity{
 		daiKuanJEEdit.setText(this.daiKuanJE);
 		}
 		
-		if(StringHelper.isBlank(this.tieXiJE)){
+		if(!StringHelper.isBlank(this.tieXiJE)){
 			double tiexi = Double.parseDouble(this.tieXiJE);
 			DecimalFormat df7= new DecimalFormat("0.00");
 			String tieXiJE = df7.format(tiexi);
@@ -855,7 +859,7 @@ public class FpcsJzfpzxdkAddActivity  extends  BaseActivity{
 		}else{
 			tieXiJEEdit.setText(this.tieXiJE);
 		}
-		if(StringHelper.isBlank(this.nianZengJSR)){
+		if(!StringHelper.isBlank(this.nianZengJSR)){
 			double nianzeng = Double.parseDouble(this.nianZengJSR);
 			DecimalFormat df8 = new DecimalFormat("0.00");
 			String nianZengJSR = df8.format(nianzeng);

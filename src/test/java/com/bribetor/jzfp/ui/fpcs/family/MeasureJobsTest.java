@@ -14,12 +14,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.model.HouseHoldInfo;
+import com.bribetor.jzfp.model.SerializableMap;
+import com.bribetor.jzfp.server.StubServer;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.test.TestMediaStore;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.family.MeasureViewActivity;
+import com.bribetor.jzfp.utils.Configuration;
 import com.bribetor.jzfp_jx.R;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -237,6 +241,42 @@ public class MeasureJobsTest extends AppTestBase {
         assertEquals("请填写银行帐号", latestToast());
         assertEquals(1, records("F0001", LOAN).size());
         assertTrue(!form.isFinishing());
+    }
+
+    /** C10 loan form: a stored record with a blank subsidy opens, a lone "." in the rate counts as 0, a save that fails on the network keeps the form. */
+    @Test
+    public void c10LoanRecordWithBlankSubsidyOpensTakesALoneDotAndKeepsAFailedSave() throws Exception {
+        PoolMeasuresSubListActivity sub = project(measures(hub("刘大山")), "精准扶贫专项贷款(1)");
+        Intent i = add(sub, FpcsJzfpzxdkAddActivity.class);
+        Map<String, Object> stored = server.getStore().find("projectRecords", "id", "FX0001");
+        Map<String, Object> record = new HashMap<>((Map<String, Object>) stored.get("fields"));
+        record.put("id", "FX0001");
+        record.put("reportUser", stored.get("reportUser"));
+        record.put("tieXiJE", "");
+        SerializableMap subMap = new SerializableMap();
+        subMap.setMap(record);
+        i.putExtra("subMap", subMap);
+        i.putExtra("operateType", "edit");
+        final FpcsJzfpzxdkAddActivity form = open(i);
+        assertEquals("50000.00", text(form, R.id.daiKuanJE));
+        assertEquals("", text(form, R.id.tieXiJE));
+        assertEquals("6000.00", text(form, R.id.nianZengJSR));
+        type(form, R.id.jiZhunLL, ".");
+        assertEquals("0.00", text(form, R.id.nianLiX));
+        type(form, R.id.jiZhunLL, "4.35");
+        type(form, R.id.tieXiJE, "2175");
+        waitUntil(() -> "01".equals(form.findViewById(R.id.daiKuanJRJG).getTag())); // the options have come
+        StubServer closed = StubServer.start(0);
+        closed.stop();
+        Configuration.setServerUrl(closed.getUrl());
+        try {
+            form.findViewById(R.id.save_btn).performClick();
+            waitUntil(() -> "保存失败".equals(latestToast()));
+        } finally {
+            Configuration.setServerUrl(server.getUrl());
+        }
+        assertTrue(!form.isFinishing());
+        assertEquals("2175", text(form, R.id.tieXiJE));
     }
 
     @Test
