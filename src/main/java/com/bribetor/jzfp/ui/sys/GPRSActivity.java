@@ -190,11 +190,9 @@ public class GPRSActivity extends BaseActivity{
 						}
 					}
 				}else{
-					// On the "001" path resInfo still holds its previous value, the empty initial
-					// map or an earlier reply, so "data" may be null; the resulting exception is
-					// caught below.
-					Map<String, Object> resMap = (Map<String, Object>) resInfo.get("data");
-					String msg = StringHelper.convertToString(resMap.get("message"));
+					// On the "001" path the request threw, so there is no reply to read: the
+					// failure image shows with a request-failed message.
+					String msg = "服务器请求失败,请稍候重试!";
 					mResultIV.setBackgroundResource(R.drawable.my_benefit_failure);
 					mResultIV.setVisibility(View.VISIBLE);
 			    	mFrame.setVisibility(View.VISIBLE);

@@ -274,6 +274,15 @@ public class PersonalCentreJobsTest extends AppTestBase {
         gprs.findViewById(R.id.bt_ok).performClick();
         waitUntil(() -> "本月已为号码18912345678领取过流量包".equals(latestToast()));
         assertEquals(1, server.getStore().t("benefitOrders").size());
+        // an order that fails on the network says so, not the earlier reply's message
+        gprs.findViewById(R.id.result_iv).performClick();
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        Configuration.setServerUrl(gone.getUrl());
+        gprs.findViewById(R.id.bt_ok).performClick();
+        waitUntil(() -> "服务器请求失败,请稍候重试!".equals(latestToast()));
+        Configuration.setServerUrl(server.getUrl());
+        assertEquals(View.VISIBLE, gprs.findViewById(R.id.result_iv).getVisibility());
     }
 
     @Test
