@@ -428,14 +428,16 @@ public class ByhDetailActivity extends BaseActivity {
 	}
 
 	/**
-	 * Passes only the HouseHoldInfo extra. onCreate reads QYEAR and QAAA001 instead, so this path
-	 * loads the current year with an empty id.
+	 * Passes the HouseHoldInfo extra and, for onCreate, its id as QAAA001 and its year as QYEAR
+	 * (a missing year loads the current one).
 	 */
 	public static void invoke(Context context, HouseHoldInfo info) {
 		Intent intent = new Intent(context, ByhDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("HouseHoldInfo", info);
 		intent.putExtras(bundle);
+		intent.putExtra("QAAA001", info.PK_ID);
+		intent.putExtra("QYEAR", info.YEAR);
 		context.startActivity(intent);
 	}
 

@@ -286,14 +286,16 @@ public class KnhDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only the household object is passed, not QAAA001 or QYEAR, so onCreate loads with an empty
-     * id and the current year.
+     * Passes the household object and, for onCreate, its id as QAAA001 and its year as QYEAR (a
+     * missing year loads the current one).
      */
     public static void invoke(Context context, HouseHoldInfo houseHold) {
         Intent intent = new Intent(context, KnhDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("HouseHoldInfo", houseHold);
         intent.putExtras(bundle);
+        intent.putExtra("QAAA001", houseHold.PK_ID);
+        intent.putExtra("QYEAR", houseHold.YEAR);
         context.startActivity(intent);
     }
 

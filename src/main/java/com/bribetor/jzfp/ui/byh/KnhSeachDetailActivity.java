@@ -896,6 +896,8 @@ public class KnhSeachDetailActivity extends BaseActivity  {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("HouseHoldInfo", houseHoldInfo);
 		intent.putExtras(bundle);
+		intent.putExtra("QAAA001", houseHoldInfo.PK_ID);
+		intent.putExtra("QYEAR", houseHoldInfo.YEAR);
 		context.startActivity(intent);
 	}
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
 import com.bribetor.jzfp.ui.family.FamilyDetailActivity;
@@ -284,6 +285,33 @@ public class MonitoredHouseholdJobsTest extends AppTestBase {
         final ListView list = (ListView) l.findViewById(R.id.family_member_list);
         waitUntil(() -> list.getAdapter().getCount() == 1);
         assertEquals("孙桂兰", ((Map<?, ?>) list.getAdapter().getItem(0)).get("NAME"));
+    }
+
+    /** The invoke helpers of the household detail screens open the household they are handed. */
+    @Test
+    public void d2d3InvokeHelpersOpenTheGivenHousehold() throws Exception {
+        ByhDetailActivity from = openByhDetail();
+        ByhDetailActivity.invoke(from, household("F0003"));
+        shows(from, "赵永福");
+        KnhDetailActivity.invoke(from, household("F0003"));
+        shows(from, "赵永福");
+        KnhSeachDetailActivity.invoke(from, household("F0004"));
+        shows(from, "孙桂兰");
+    }
+
+    private static HouseHoldInfo household(String id) {
+        HouseHoldInfo info = new HouseHoldInfo();
+        info.PK_ID = id;
+        info.YEAR = "2024";
+        info.NP_STATE = "";
+        info.setSftph("");
+        return info;
+    }
+
+    /** Opens the screen the activity started last and waits for the household head's name. */
+    private static void shows(Activity from, String name) throws Exception {
+        final Activity shown = open(takeStarted(from));
+        waitUntil(() -> name.equals(text(shown, R.id.personNameView)));
     }
 
     // ---- D4 -----------------------------------------------------------------------------------
