@@ -671,6 +671,15 @@ public class HelpMainActivity extends BaseActivity {
         new AsyGetData().execute();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The notice ticker's timer ends with the screen, so its thread no longer holds it.
+        if (autoUpdate != null) {
+            autoUpdate.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void updataUI() {
         TextView villageLogNum = (TextView) headView.findViewById(R.id.village_log_num);
         villageLogNum.setText(Cache.HELP_VILLAGE_NUM + "条");

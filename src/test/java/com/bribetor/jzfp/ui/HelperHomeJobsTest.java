@@ -2,6 +2,7 @@ package com.bribetor.jzfp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -29,6 +30,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,6 +138,26 @@ public class HelperHomeJobsTest extends AppTestBase {
         }
         View row = showRow(list, pos);
         assertEquals("1", ((TextView) row.findViewById(R.id.current_month_num)).getText().toString());
+    }
+
+    /** H1: the timer that scrolls the notices ends when the home screen is destroyed. */
+    @Test
+    public void h1NoticeTimerEndsWithTheScreen() throws Exception {
+        final HelpMainActivity main = openHome();
+        waitUntil(() -> fieldOf(main, "autoUpdate") != null);
+        Timer timer = (Timer) fieldOf(main, "autoUpdate");
+        home.pause().stop().destroy();
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 60000L);
+            timer.cancel();
+            fail("the notice timer still runs after the screen is destroyed");
+        } catch (IllegalStateException cancelled) {
+            // Timer already cancelled
+        }
     }
 
     @Test
