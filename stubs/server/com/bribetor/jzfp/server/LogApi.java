@@ -143,7 +143,7 @@ class LogApi extends Api {
                     rows.add(m("AREA_NAME", c.get("areaName"), "AREA_CODE", c.get("areaCode"), "ZS", String.valueOf(in.size()),
                             "WSB", String.valueOf(none), "WSBL", pct(none, in.size())));
                 }
-                rank(rows, "WSB", "NUMS", "1");
+                rank(rows, "WSB", "NUMS", r.s("order", "1"));
             }
             return m("resCode", "000", "resMsg", "操作成功", "data",
                     m("level", level(area) == 5 ? "4" : String.valueOf(Math.min(3, level(area))), "list", page(rows, r)));

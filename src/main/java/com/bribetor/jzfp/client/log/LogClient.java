@@ -380,7 +380,7 @@ public class LogClient extends BaseClient {
 	/**
 	 * 帮扶日志-未巡访统计
 	 */
-	public Map<String, Object> getNovisitData(String areaCode,String year,String month,String day, int pageNo,int pageSize) throws Exception{
+	public Map<String, Object> getNovisitData(String areaCode,String year,String month,String day,String order, int pageNo,int pageSize) throws Exception{
 		// This is a paged list. pageNo and pageSize are sent as decimal strings, for example 2 and
 		// 20 become "2" and "20".
 		Map<String, String> reqMap = new HashMap<String, String>();
@@ -388,6 +388,7 @@ public class LogClient extends BaseClient {
 		reqMap.put("year", year);
 		reqMap.put("month", month);
 		reqMap.put("day", day);
+		reqMap.put("order", order);
 		reqMap.put("pageNo", String.valueOf(pageNo));
 		reqMap.put("pageSize", String.valueOf(pageSize));
 		String result = HttpClient.getResPostJson(Configuration.getServerUrl()+"tasklog/showNoLog", reqMap);

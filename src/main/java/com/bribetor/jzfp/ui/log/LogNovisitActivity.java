@@ -187,8 +187,8 @@ public class LogNovisitActivity extends BaseActivity implements OnClickListener 
         });
 
         // This replaces the finish listener set just above, so tapping the top-right area only
-        // toggles sort order. order "1" is ascending and "2" descending; clearing adapter forces a
-        // new adapter to be built on the next result.
+        // toggles sort order. order "1" is ascending and "2" descending; the list is reloaded from
+        // page 1 in the new order.
         topRightLL.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -197,15 +197,13 @@ public class LogNovisitActivity extends BaseActivity implements OnClickListener 
                     topSearchTV.setText("降序");
                     order = "2";
                     status = false;
-                    adapter = null;
-                    new logStatTask().execute();
+                    doRequest();
 
                 } else {
                     topSearchTV.setText("升序");
                     order = "1";
                     status = true;
-                    adapter = null;
-                    new logStatTask().execute();
+                    doRequest();
                 }
 
             }
@@ -573,7 +571,7 @@ public class LogNovisitActivity extends BaseActivity implements OnClickListener 
                 // request ask for page 1; each load-more call asks for the next page.
                 pageNo++;
                 LogClient logClient = new LogClient();
-                resultMap = logClient.getNovisitData(areaCode, mYear, month,day, pageNo, pageSize);
+                resultMap = logClient.getNovisitData(areaCode, mYear, month,day, order, pageNo, pageSize);
                 // "000" and "001" are internal status codes for onPostExecute, meaning the call
                 // either returned or threw.
                 return "000";

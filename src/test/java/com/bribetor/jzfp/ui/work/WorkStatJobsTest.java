@@ -281,6 +281,10 @@ public class WorkStatJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("石桥乡", "东岭镇"), columnTexts(list, R.id.log_stat_name));   // most unreported first
         assertEquals(Arrays.asList("1", "0"), columnTexts(list, R.id.log_stat_nocount));
         assertEquals(Arrays.asList("100%", "0%"), columnTexts(list, R.id.log_stat_percent));
+        stat.findViewById(R.id.layout_search).performClick();      // the sort toggle reloads page 1 the other way round
+        waitUntil(() -> Arrays.asList("东岭镇", "石桥乡").equals(columnTexts(list, R.id.log_stat_name)));
+        stat.findViewById(R.id.layout_search).performClick();
+        waitUntil(() -> Arrays.asList("石桥乡", "东岭镇").equals(columnTexts(list, R.id.log_stat_name)));
 
         tap(list, 0);                                               // 石桥乡 → its villages
         waitUntil(() -> columnTexts(list, R.id.log_stat_name).contains("石桥村"));
