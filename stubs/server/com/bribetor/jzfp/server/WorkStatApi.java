@@ -146,13 +146,14 @@ class WorkStatApi extends Api {
                 "FIVECHECKNUM", String.valueOf(wcwk), "FIVECHECKPCENT", pct(wcwk, hh.size())));
     }
 
-    /** Planned and collected households per child area, ranked by progress. */
+    /** Planned and collected households per child area in the asked year and collection (else the current one), ranked by progress. */
     Object collectChildren(StubServer.Req r, String part) {
         String area = full(r.s("areaCode"));
         if (level(area) == 0) {
             return fail("区划编码有误");
         }
-        Map<String, Object> q = currentCollect();
+        Map<String, Object> q = r.s("year").isEmpty() || r.s("quarter").isEmpty() ? currentCollect()
+                : m("collectYear", r.s("year"), "collectNum", r.s("quarter"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> c : childAreas(area)) {
             List<Map<String, Object>> hh = collectHouseholds(str(c.get("areaCode")), q);

@@ -610,18 +610,22 @@ public class SysClient extends BaseClient{
         Map<String,Object>res = objectMapper.readValue(result,Map.class);
         return res;
     }
-    public Map<String,Object>getCollectFpcsList(String areaCode) throws Exception{
+    public Map<String,Object>getCollectFpcsList(String areaCode,String year,String quarter) throws Exception{
         Map<String,String>reqMap = new HashMap<String,String>();
         reqMap.put("areaCode",areaCode);
+        reqMap.put("year",year);
+        reqMap.put("quarter",quarter);
 
         String result = HttpClient.getResPostJson(Configuration.getServerUrl()+"analysis/cjjd/get-hcs-child",reqMap);
         Map<String,Object>res = objectMapper.readValue(result,Map.class);
         return res;
     }
 
-    public Map<String,Object>getCollectWcwhList(String areaCode) throws Exception{
+    public Map<String,Object>getCollectWcwhList(String areaCode,String year,String quarter) throws Exception{
         Map<String,String>reqMap = new HashMap<String,String>();
         reqMap.put("areaCode",areaCode);
+        reqMap.put("year",year);
+        reqMap.put("quarter",quarter);
 
         String result = HttpClient.getResPostJson(Configuration.getServerUrl()+"analysis/cjjd/get-wcwk-child",reqMap);
         Map<String,Object>res = objectMapper.readValue(result,Map.class);

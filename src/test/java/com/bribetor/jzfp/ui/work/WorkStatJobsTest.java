@@ -232,6 +232,22 @@ public class WorkStatJobsTest extends AppTestBase {
         assertEquals(2, dataRowCount((HorizontalListView) towns.findViewById(R.id.horizontallistview)));
     }
 
+    /** M3: the collection count chosen on either progress list picks the round its rows count. */
+    @Test
+    public void m3ProgressListsFollowTheChosenCollection() throws Exception {
+        final CollectIndexActivity index = open(tapWorkRow(STAFF, STAFF_PWD, R.id.collect_layout));
+        waitUntil(() -> text(index.getWindow().getDecorView(), R.id.collect_num_tv).length() > 0);
+        for (int entry : new int[] {R.id.hcs_ll, R.id.wcwk_ll}) {
+            index.findViewById(entry).performClick();
+            final Activity towns = open(takeStarted(index));
+            final ListView list = (ListView) towns.findViewById(R.id.mlistView);
+            waitUntil(() -> dataRowCount(list) == 2);
+            towns.findViewById(R.id.collect_ji1_rb).performClick();       // 2024, round 1: two households of 石桥乡
+            waitUntil(() -> Arrays.asList("石桥乡", "东岭镇").equals(columnTexts(list, R.id.area_name_tv)));
+            assertEquals(Arrays.asList("2", "0"), columnTexts(list, R.id.collected_num_tv));
+        }
+    }
+
     @Test
     public void m4CadreRankingSearchedThenOneCadresLogs() throws Exception {
         addLog("LT1", "B0001", "F0001", TODAY);

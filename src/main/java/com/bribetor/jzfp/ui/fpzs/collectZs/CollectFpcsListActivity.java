@@ -503,7 +503,7 @@ public class CollectFpcsListActivity extends BaseActivity{
 	}
 
 	/**
-	 * Loads the list for mAreaCode. The result is written to the shared resMap field, and the
+	 * Loads the list for mAreaCode in the chosen year and collection count. The result is written to the shared resMap field, and the
 	 * progress dialog is shown before the request and dismissed after it in every case.
 	 */
 	private class AsyGetList extends AsyncTask<String, Integer, String>{
@@ -518,7 +518,7 @@ public class CollectFpcsListActivity extends BaseActivity{
 		protected String doInBackground(String... params) {
 			try {
 				SysClient sysClient = new SysClient();
-				resMap = sysClient.getCollectFpcsList(mAreaCode);
+				resMap = sysClient.getCollectFpcsList(mAreaCode, currtYearStr, currtJiStr);
 				return "000";
 			} catch (Exception e) {
 				e.printStackTrace();

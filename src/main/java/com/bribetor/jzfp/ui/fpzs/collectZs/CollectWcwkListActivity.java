@@ -338,8 +338,7 @@ public class CollectWcwkListActivity extends BaseActivity {
     	currtYearStr = yearStr;
     	collectYearTV.setText(yearStr);
     	// Listeners are reattached on every year change; each click sets the quarter and reloads.
-    	// The quarter is only kept in currtJiStr, while the list request is sent with the area
-    	// code alone.
+    	// The quarter is kept in currtJiStr, which the list request sends with the year.
     	collectJi1RB.setOnClickListener(new OnClickListener() {	
 			@Override
 			public void onClick(View view) {
@@ -505,9 +504,8 @@ public class CollectWcwkListActivity extends BaseActivity {
         protected String doInBackground(String... arg0) {
             try {
                 SysClient sysClient = new SysClient();
-                // The request sends only mAreaCode; the selected year and quarter are not part of
-                // it.
-                resMap = sysClient.getCollectWcwhList(mAreaCode);
+                // The request sends mAreaCode with the selected year and quarter.
+                resMap = sysClient.getCollectWcwhList(mAreaCode, currtYearStr, currtJiStr);
                 return "000";
             } catch (Exception e) {
                 e.printStackTrace();
