@@ -503,8 +503,9 @@ public class CollectFpcsListActivity extends BaseActivity{
 	}
 
 	/**
-	 * Loads the list for mAreaCode in the chosen year and collection count. The result is written to the shared resMap field, and the
-	 * progress dialog is shown before the request and dismissed after it in every case.
+	 * Loads the list for mAreaCode in the chosen year and collection count. The result is written
+	 * to the shared resMap field, and the progress dialog is shown before the request and
+	 * dismissed after it in every case.
 	 */
 	private class AsyGetList extends AsyncTask<String, Integer, String>{
 		@Override
