@@ -100,6 +100,13 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Points the app at an address where no server listens (a stub server started and stopped again), so its requests fail on the network. */
+    public static void pointAtGoneServer() throws Exception {
+        StubServer gone = StubServer.start(0);
+        gone.stop();
+        Configuration.setServerUrl(gone.getUrl());
+    }
+
     /** Runs the main looper (and so the results of the app's AsyncTasks) until the condition holds. */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -39,7 +39,6 @@ import com.bribetor.jzfp.chats.listener.OnChartValueSelectedListener;
 import com.bribetor.jzfp.chats.utils.Highlight;
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.client.village.VillageClient;
-import com.bribetor.jzfp.server.StubServer;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.analysis.fpcs.FpcsFamilyInComeListActivity;
@@ -306,9 +305,7 @@ public class AnalysisJobsTest extends AppTestBase {
         FpcxAnalysisUserListActivity users = open(i);
         ListView rows = users.findViewById(R.id.mlistView);
         waitFor(() -> dataRowCount(rows) == 15 && !(Boolean) fieldOf(users, "locked"));
-        StubServer closed = StubServer.start(0);
-        closed.stop();
-        Configuration.setServerUrl(closed.getUrl());
+        pointAtGoneServer();
         try {
             for (int n = 0; n < 8 && rows.getLastVisiblePosition() < rows.getCount() - 1; n++) {
                 drag(rows, true); // the drag that reaches the footer asks for page 2

@@ -23,7 +23,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.chats.charts.PieChart;
-import com.bribetor.jzfp.server.StubServer;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
@@ -304,10 +303,7 @@ public class HelpLogJobsTest extends AppTestBase {
     @Test
     public void k3CommentThatFailsOnTheNetworkKeepsTheText() throws Exception {
         LogDetailActivity d = openDetail("L0011");
-        StubServer closed = StubServer.start(0);
-        String closedUrl = closed.getUrl();
-        closed.stop();
-        Configuration.setServerUrl(closedUrl);
+        pointAtGoneServer();
         try {
             ((EditText) d.findViewById(R.id.et_comment)).setText("收到，下月一起回访。");
             d.findViewById(R.id.tv_comment_commit).performClick();

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.http.HttpClient;
-import com.bribetor.jzfp.server.StubServer;
 import com.bribetor.jzfp.ui.HelpMainActivity;
 import com.bribetor.jzfp.ui.HelpMineInfoActivity;
 import com.bribetor.jzfp.ui.MainActivity;
@@ -148,9 +147,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         waitUntil(() -> "数据同步成功~".equals(latestToast()));
         centre.findViewById(R.id.setting_version_update_rl).performClick();
         dialogWith(R.id.btn_no_change).findViewById(R.id.btn_no_change).performClick();
-        StubServer gone = StubServer.start(0);
-        gone.stop();
-        Configuration.setServerUrl(gone.getUrl());
+        pointAtGoneServer();
         ShadowToast.reset();
         centre.findViewById(R.id.setting_refresh_areacode_rl).performClick();
         waitUntil(() -> latestToast() != null);
@@ -276,9 +273,7 @@ public class PersonalCentreJobsTest extends AppTestBase {
         assertEquals(1, server.getStore().t("benefitOrders").size());
         // an order that fails on the network says so, not the earlier reply's message
         gprs.findViewById(R.id.result_iv).performClick();
-        StubServer gone = StubServer.start(0);
-        gone.stop();
-        Configuration.setServerUrl(gone.getUrl());
+        pointAtGoneServer();
         gprs.findViewById(R.id.bt_ok).performClick();
         waitUntil(() -> "服务器请求失败,请稍候重试!".equals(latestToast()));
         Configuration.setServerUrl(server.getUrl());

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.model.SerializableMap;
-import com.bribetor.jzfp.server.StubServer;
 import com.bribetor.jzfp.test.AppTestBase;
 import com.bribetor.jzfp.test.TestMediaStore;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
@@ -266,9 +265,7 @@ public class MeasureJobsTest extends AppTestBase {
         type(form, R.id.jiZhunLL, "4.35");
         type(form, R.id.tieXiJE, "2175");
         waitUntil(() -> "01".equals(form.findViewById(R.id.daiKuanJRJG).getTag())); // the options have come
-        StubServer closed = StubServer.start(0);
-        closed.stop();
-        Configuration.setServerUrl(closed.getUrl());
+        pointAtGoneServer();
         try {
             form.findViewById(R.id.save_btn).performClick();
             waitUntil(() -> "保存失败".equals(latestToast()));
